@@ -1,0 +1,52 @@
+package io.ixmelio.sawacar.data.services.firebase;
+
+import android.content.Context;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.sellenex.architecture.core.OnServiceErrorListener;
+import com.sellenex.architecture.core.OnServiceSuccessListener;
+import com.sellenex.architecture.network.firebase.FirebaseService;
+
+import io.ixmelio.sawacar.R;
+import io.ixmelio.sawacar.firebase.FirebaseHelper;
+
+/**
+ * Looks up the user id stored under a phone number in the users_phones index.
+ */
+public class CheckIfUserExistsRequestFirebaseService extends FirebaseService<String> {
+    private String mPhoneNumber;
+
+    public CheckIfUserExistsRequestFirebaseService(Context context, String mPhoneNumber,
+                                                   OnServiceSuccessListener<String> onServiceSuccessListener,
+                                                   OnServiceErrorListener onServiceErrorListener) {
+        super(context, onServiceSuccessListener, onServiceErrorListener);
+        this.mPhoneNumber=mPhoneNumber;
+    }
+
+    @Override
+    public void start() {
+        // The single-value read fires once. A missing number gives a null uid through onSuccess,
+        // not an error.
+        FirebaseHelper.getDatabase().getReference()
+                .child(getContext().getString(R.string.tawsela_child))
+                .child(getContext().getString(R.string.users_phones))
+                .child(getContext().getString(R.string.clients_child))
+                .child(mPhoneNumber).addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        String uid = dataSnapshot.getValue(String.class);
+                        onSuccess(uid);
+
+                    }
+
+                    // A cancelled read is swallowed, so the caller never gets a callback.
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+
+                    }
+                });
+
+    }
+}

@@ -1,0 +1,68 @@
+package ixmelio.io.component.authenticator.core.signup;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import ixmelio.io.component.authenticator.core.AuthenticationManager;
+import ixmelio.io.component.authenticator.core.authenticate.Authenticator;
+import ixmelio.io.component.authenticator.core.authenticate.OnAuthenticateCallback;
+import ixmelio.io.component.authenticator.core.validator.DefaultEmailAndPasswordValidator;
+import ixmelio.io.component.authenticator.core.validator.EmailAndPasswordValdiator;
+
+/**
+ * Signs up with the email and password fields; confirmPassword and signup are stored but never
+ * read here.
+ */
+public class EmailAndPasswordSignUpAuth extends BaseSignUpAuth {
+
+    private AuthenticationManager manager;
+    private EmailAndPasswordValdiator valdiator = new DefaultEmailAndPasswordValidator();
+
+    private EditText email, password, confirmPassword;
+    private Button signup;
+
+    public EmailAndPasswordSignUpAuth(Authenticator authenticator, AuthenticationManager manager, EditText email, EditText password, EditText confirmPassword, Button signup) {
+        super(authenticator);
+        this.manager = manager;
+        this.email = email;
+        this.password = password;
+        this.confirmPassword = confirmPassword;
+        this.signup = signup;
+    }
+
+    @Override
+    public void signUp(onSignUpCallback callback) {
+        String email_string = email.getText().toString();
+        String password_string = password.getText().toString();
+
+        // Both fields must pass the validator before any account creation is attempted.
+        if (valdiator.validateEmail(email_string) && valdiator.validatePassword(password_string)) {
+            authenticator.createUserWithEmailandPassword(email_string, password_string, new OnAuthenticateCallback() {
+                @Override
+                public void onSuccess(String UserId) {
+                    if (callback != null)
+                        callback.onSuccess();
+                    manager.onSuccessNormal(UserId);
+                }
+
+                @Override
+                public void onFailed(String error) {
+                    manager.onFail(error);
+                }
+            });
+
+        } else if (!valdiator.validateEmail(email_string) && !valdiator.validatePassword(password_string)) {
+
+            manager.onFail("Wrong email address and password format");
+
+        } else if (!valdiator.validatePassword(password_string)) {
+
+            manager.onFail("Wrong password format");
+
+        } else if (!valdiator.validateEmail(email_string)) {
+
+            manager.onFail("Wrong email address format");
+
+        }
+    }
+}

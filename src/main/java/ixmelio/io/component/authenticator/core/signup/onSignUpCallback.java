@@ -1,0 +1,8 @@
+package ixmelio.io.component.authenticator.core.signup;
+
+/**
+ * Notified once sign-up succeeds; no failure method, failures go elsewhere.
+ */
+public interface onSignUpCallback {
+    void onSuccess();
+}

@@ -1,0 +1,209 @@
+package ixmelio.io.component.authenticator.ui.view;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.annotation.RequiresApi;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import ixmelio.io.component.authenticator.R;
+
+/**
+ * Sign-up form whose fields all start hidden; callers reveal only the ones they need.
+ */
+public class DefaultSignUpView extends LinearLayout {
+    Context context;
+    TextInputLayout Lemail, Lpassword, Lconfrimassword, Lphone, Lbirthdate, LfirstName, LlastName;
+    EditText email, password, confrimassword, phone, birthdate, firstName, lastName;
+    LinearLayout nameLayer;
+    Spinner gender;
+    Button signUp;
+
+
+
+    /**
+     * Does not inflate the layout, so every field stays null and setters and getters fail or
+     * return null.
+     */
+    public DefaultSignUpView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Only this constructor inflates the layout and stores the context.
+     */
+    public DefaultSignUpView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context =context;
+        inflate(context);
+    }
+
+    /**
+     * Like the single-argument constructor, this skips inflation.
+     */
+    public DefaultSignUpView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public DefaultSignUpView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Child views must be looked up after inflation, and nameLayer and gender before
+     * hideSignUpView, which uses them.
+     */
+    private void inflate (Context context){
+
+        inflate(context, R.layout.default_signup,this);
+
+        email = findViewById(R.id.ed_EmailAddress);
+        password = findViewById(R.id.ed_password);
+        confrimassword = findViewById(R.id.ed_confrimPassword);
+        signUp = findViewById(R.id.bt_signUp);
+
+        phone = findViewById(R.id.ed_phone);
+        birthdate = findViewById(R.id.ed_birthDatee);
+
+
+        firstName = findViewById(R.id.ed_FirstName);
+        lastName = findViewById(R.id.ed_LastName);
+        nameLayer = findViewById(R.id.ll_NameLayer);
+
+        gender = findViewById(R.id.sp_Gender);
+
+        // Hiding also assigns the TextInputLayout fields, so the visibility setters depend on this
+        // call.
+        hideSignUpView();
+
+    }
+
+
+    /**
+     * The names sit in a shared row that must be shown too, or the field stays invisible.
+     */
+    public void setFirstNameVisible(){
+        nameLayer.setVisibility(VISIBLE);
+        LfirstName.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Also needs setFirstNameVisible, because the shared name row stays hidden otherwise.
+     */
+    public void setLastNameVisible(){
+        LlastName.setVisibility(VISIBLE);
+    }
+
+    public void setEmailVisible(){
+        Lemail.setVisibility(VISIBLE);
+    }
+
+    public void setPasswordVisible(){
+        Lpassword.setVisibility(VISIBLE);
+    }
+
+    public void setConfrimasswordVisible(){
+        Lconfrimassword.setVisibility(VISIBLE);
+    }
+
+    public void setPhoneVisible(){
+        Lphone.setVisibility(VISIBLE);
+    }
+
+    public void setBirthdateVisible(){
+        Lbirthdate.setVisibility(VISIBLE);
+    }
+
+    public void setSignUVisible(){
+        signUp.setVisibility(VISIBLE);
+    }
+
+    public void setGenderVisible(){
+        gender.setVisibility(VISIBLE);
+    }
+
+
+
+    /**
+     * The sign-up button is not hidden here, so it shows unless the layout itself hides it.
+     */
+    private void hideSignUpView(){
+        LfirstName = findViewById(R.id.til_firstname);
+        LfirstName.setVisibility(GONE);
+        LlastName = findViewById(R.id.til_lastName);
+        LlastName.setVisibility(GONE);
+
+        Lemail = findViewById(R.id.til_email);
+        Lemail.setVisibility(GONE);
+        Lpassword = findViewById(R.id.til_password);
+        Lpassword.setVisibility(GONE);
+        Lconfrimassword = findViewById(R.id.til_confirmPassword);
+        Lconfrimassword.setVisibility(GONE);
+
+        Lphone = findViewById(R.id.til_phone);
+        Lphone.setVisibility(GONE);
+        Lbirthdate = findViewById(R.id.til_birthdate);
+        Lbirthdate.setVisibility(GONE);
+
+
+        nameLayer.setVisibility(GONE);
+        gender.setVisibility(GONE);
+
+    }
+
+
+    /**
+     * Hides both password fields together so a confirm field is never left alone.
+     */
+    public void hidePasswordField(){
+        Lpassword.setVisibility(GONE);
+        Lconfrimassword.setVisibility(GONE);
+    }
+
+
+    /**
+     * Looks the view up again rather than returning the stored field; both point at the same id.
+     */
+    public EditText getEmail() {
+        return findViewById(R.id.ed_EmailAddress);
+    }
+
+    public EditText getPassword() {
+        return password;
+    }
+
+    public EditText getConfirmPassword() {
+        return confrimassword;
+    }
+
+    public Button getSignup() {
+        return signUp;
+    }
+
+    public EditText getPhone() {
+        return phone;
+    }
+
+    public EditText getBirthdate() {
+        return birthdate;
+    }
+
+    public EditText getFirstName() {
+        return firstName;
+    }
+
+    public EditText getLastName() {
+        return lastName;
+    }
+
+    public Spinner getGender() {
+        return gender;
+    }
+}
