@@ -1,0 +1,14 @@
+// Stand-in for com.google.firebase.database.PropertyName: names the database key of a bean
+// property (field, getter or setter). Read by ValueMapper.
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface PropertyName {
+    String value();
+}
