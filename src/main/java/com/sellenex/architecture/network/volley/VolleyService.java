@@ -8,7 +8,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.sellenex.architecture.core.OnServiceErrorListener;
@@ -17,6 +19,7 @@ import com.sellenex.architecture.network.BaseRequest;
 import com.sellenex.architecture.network.BaseResponse;
 import com.sellenex.architecture.network.CoreError;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -109,7 +112,12 @@ public abstract class VolleyService<T> {
         if (sRequestQueue == null || sQueueContext != appContext) {
             if (sRequestQueue != null)
                 sRequestQueue.stop();
-            sRequestQueue = Volley.newRequestQueue(appContext);
+            // Built like Volley.newRequestQueue, but on HurlStack alone, so the legacy Apache
+            // HTTP client that newRequestQueue still refers to is never needed.
+            sRequestQueue = new RequestQueue(
+                    new DiskBasedCache(new File(appContext.getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            sRequestQueue.start();
             sQueueContext = appContext;
         }
         return sRequestQueue;
