@@ -169,7 +169,7 @@ class FriendFinderAdapter extends DigitsCursorAdapter implements View.OnClickLis
         if (cursor != null) {
             final String inviteStatus = cursor.getInviteStatus();
             // Only a non-null PENDING status counts; any other status shows the start state.
-            return inviteStatus != null && inviteStatus.equals(Invite.Status.PENDING);
+            return inviteStatus != null && inviteStatus.equals(Invite.Status.PENDING.name());
         }
 
         return false;
