@@ -40,7 +40,7 @@ public class FirebaseAuth {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Map<String, FirebaseUser> users = new LinkedHashMap<>();
-    /** "provider:token" (Google, Facebook) or "phone:+number" to the account it signs in. */
+    /** "google.com:<sub>", "facebook.com:<id>" or "phone:+<number>" to the account it signs in. */
     private final Map<String, FirebaseUser> linked = new HashMap<>();
     private FirebaseUser currentUser;
 
@@ -157,10 +157,10 @@ public class FirebaseAuth {
             }
             key = c.provider + ":" + account;
             email = claims.optString("email", null);
+            JSONObject fbPicture = google ? null : claims.optJSONObject("picture");
+            JSONObject fbData = fbPicture == null ? null : fbPicture.optJSONObject("data");
             String picture = google ? claims.optString("picture", null)
-                    : claims.optJSONObject("picture") == null ? null
-                    : claims.optJSONObject("picture").optJSONObject("data") == null ? null
-                    : claims.optJSONObject("picture").optJSONObject("data").optString("url", null);
+                    : fbData == null ? null : fbData.optString("url", null);
             photo = picture == null ? null : Uri.parse(picture);
         }
         FirebaseUser user = linked.get(key);
