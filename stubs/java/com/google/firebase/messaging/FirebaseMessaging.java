@@ -4,10 +4,12 @@
 // Not part of Firebase's API:
 //   FirebaseMessaging.getInstance().getTopics()                  the subscribed topics (tests)
 //   FirebaseMessaging.getInstance().deliverToTopic(topic, data)  for the backend replacement's push
-//       send: when the topic is subscribed, posts to the main looper the delivery of a
-//       RemoteMessage (from "/topics/<topic>", getData() = data) to each manifest service with
-//       the action "com.google.firebase.MESSAGING_EVENT" (see FirebaseMessagingService); returns
-//       whether the topic was subscribed
+//       send: when the topic is subscribed, posts to the main looper the push broadcast
+//       "com.google.android.c2dm.intent.RECEIVE" (extras: the data and "from") to the app's
+//       receivers, as the push service sends it, and the delivery of a RemoteMessage (from
+//       "/topics/<topic>", getData() = data) to each manifest service with the action
+//       "com.google.firebase.MESSAGING_EVENT" (see FirebaseMessagingService); returns whether
+//       the topic was subscribed
 //   FirebaseMessaging.getInstance().reset()                      no topics (tests)
 package com.google.firebase.messaging;
 
@@ -31,6 +33,7 @@ import java.util.Set;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    private static final String PUSH_ACTION = "com.google.android.c2dm.intent.RECEIVE";
     private final Set<String> topics = new LinkedHashSet<>();
 
     private FirebaseMessaging() {
@@ -79,6 +82,11 @@ public class FirebaseMessaging {
             @Override
             public void run() {
                 Context app = FirebaseApp.getInstance().getApplicationContext();
+                Intent push = new Intent(PUSH_ACTION).setPackage(app.getPackageName());
+                for (Map.Entry<String, String> entry : message.getData().entrySet()) {
+                    push.putExtra(entry.getKey(), entry.getValue());
+                }
+                app.sendBroadcast(push.putExtra("from", message.getFrom()));
                 Intent intent = new Intent(FirebaseMessagingService.ACTION).setPackage(app.getPackageName());
                 List<ResolveInfo> services = app.getPackageManager().queryIntentServices(intent, 0);
                 for (ResolveInfo info : services) {

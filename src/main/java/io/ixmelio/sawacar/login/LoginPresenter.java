@@ -68,7 +68,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         OnServiceSuccessListener<DataSnapshot> onServiceSuccessListener = new OnServiceSuccessListener<DataSnapshot>() {
             @Override
             public void onSuccess(final DataSnapshot snapshot) {
-                if (snapshot != null) {
+                if (snapshot.hasChildren()) {
                     //snapshot holds the matching client as its first child
                     //1-add to firebase auth
                     RxFirebaseAuth.createUserWithEmailAndPassword(FirebaseHelper.getAuth(), email, password).doOnNext(new Action1<AuthResult>() {
@@ -100,10 +100,13 @@ public class LoginPresenter implements LoginContract.Presenter {
                                      }
                                  }
                     );
+                } else {
+                    view.changeLayoutState(rootView, true);
+                    view.loginError(mContext.getString(R.string.throw_no_user));
                 }
             }
         };
-        OnServiceErrorListener onServiceErrorListener = new OnServiceErrorListener<Void>() {
+        OnServiceErrorListener onServiceErrorListener = new OnServiceErrorListener() {
             @Override
             public void onError(CoreError error) {
             }
@@ -324,8 +327,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         OnServiceSuccessListener<DataSnapshot> onServiceSuccessListener = new OnServiceSuccessListener<DataSnapshot>() {
             @Override
             public void onSuccess(final DataSnapshot snapshot) {
-                callback.callback(snapshot != null);
-                if (snapshot != null) {
+                callback.callback(snapshot.hasChildren());
+                if (snapshot.hasChildren()) {
                     //snapshot holds the matching client as its first child
 
                     String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -356,7 +359,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 }
             }
         };
-        OnServiceErrorListener onServiceErrorListener = new OnServiceErrorListener<Void>() {
+        OnServiceErrorListener onServiceErrorListener = new OnServiceErrorListener() {
             @Override
             public void onError(CoreError error) {
             }

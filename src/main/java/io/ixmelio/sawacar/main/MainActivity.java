@@ -48,6 +48,7 @@ import io.ixmelio.sawacar.util.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Hosts the navigation drawer, shows the user's verification state and photo, relays in-app
@@ -493,9 +494,9 @@ public class MainActivity extends BaseActivity
     }
 
     private String gettingCurrentDate() {
-        // Formats with colons between fields, for example 2024:03:05, and uses the default locale
-        // and time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd");
+        // Formats as the request screens write ride dates, for example 2024-03-05, in the default
+        // time zone.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         Calendar c = Calendar.getInstance();
         c.getTime();
         return sdf.format(c.getTime());

@@ -18,6 +18,7 @@ import io.ixmelio.sawacar.util.UriFirebaseRootCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Looks a ride request up by id across the client's request buckets in a fixed order: expired, my
@@ -147,7 +148,9 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
     }
 
     /**
-     * Third bucket: requests received by this client.
+     * Third bucket: requests received by this client. Like the sent, confirmed, cancelled and
+     * history buckets it holds orders (client, driver, rideInfo), so the client's request is read
+     * from the "client" child.
      */
     private void getFromReceivedRequests(final String requestId) {
         String clientId = ApplicationWrapper.getInstance().
@@ -157,7 +160,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
                 getContext().getString(R.string.requests_child),
                 getContext().getString(R.string.requests_received_child),
                 clientId,
-                requestId);
+                requestId, "client");
         DatabaseReference reference = FirebaseHelper.getDatabase().getReference().child(root);
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -191,7 +194,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
                 getContext().getString(R.string.requests_child),
                 getContext().getString(R.string.requests_sent_child),
                 clientId,
-                requestId);
+                requestId, "client");
 
         DatabaseReference reference = FirebaseHelper.getDatabase().getReference().child(root);
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -215,8 +218,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
     }
 
     /**
-     * Fifth bucket. Unlike the others, the path ends in an extra "client" child under the request
-     * id.
+     * Fifth bucket: confirmed requests, read from the order's "client" child.
      */
     private void getFromConfirmedRequests(final String requestId) {
 
@@ -263,7 +265,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
                 getContext().getString(R.string.requests_child),
                 getContext().getString(R.string.requests_cancelled_child),
                 clientId,
-                requestId);
+                requestId, "client");
 
         DatabaseReference reference = FirebaseHelper.getDatabase().getReference().child(root);
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -365,18 +367,18 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
     }
 
     /**
-     * Keeps everything from index 10 on and swaps in a new date prefix. Example: old "2019:01:05
-     * 10:30" with a null requestTime becomes today's date plus " 10:30". A date shorter than 10
-     * characters throws.
+     * Keeps everything from index 10 on and swaps in a new date prefix. Example: old "2019-01-05
+     * 10:30:00" with a null requestTime becomes today's date plus " 10:30:00". A date shorter than
+     * 10 characters throws.
      */
     private String getCurrentTimeStamp(String oldDate) {
         return (requestTime != null ? requestTime : gettingCurrentDate()) + oldDate.substring(10);
     }
 
     private String gettingCurrentDate() {
-        // Gives exactly 10 characters ("yyyy:MM:dd", colon separated) in the default locale,
-        // matching the substring cut above.
-        return new SimpleDateFormat("yyyy:MM:dd").format(Calendar.getInstance().getTime());
+        // Gives exactly 10 characters, as the request screens write ride dates, matching the
+        // substring cut above.
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Calendar.getInstance().getTime());
     }
 
 }

@@ -10,6 +10,9 @@ import com.sellenex.architecture.core.BaseFragment;
 import io.ixmelio.sawacar.R;
 import io.ixmelio.sawacar.bases.MainFragment;
 import io.ixmelio.sawacar.main.home.HomeFragment;
+import io.ixmelio.sawacar.main.myjourneys.MyJourneysFragment;
+import io.ixmelio.sawacar.main.paymentmethods.PaymentMethodsFragment;
+import io.ixmelio.sawacar.main.wallet.WalletFragment;
 import io.ixmelio.sawacar.personalprofile.PersonalProfileFragment;
 
 /**
@@ -34,13 +37,13 @@ public class MainFragmentsController extends BaseFragmentsController {
     private NavigationView mNavigationView;
 
     /**
-     * These are menu item indices for setNavigationViewSelection; personal profile shares index 1
-     * with payment methods, so only one of them can match the menu.
+     * These are menu item indices for setNavigationViewSelection, in the drawer menu's order.
      */
     private final int FRAGMENT_POSITION_HOME = 0;
-    private final int FRAGMENT_POSITION_PAYMENT_METHODS = 1;
+    private final int FRAGMENT_POSITION_PAYMENT_METHODS = 3;
     private final int FRAGMENT_POSITION_PERSONAL_PROFILE = 1;
     private final int FRAGMENT_POSITION_WALLET = 2;
+    private final int FRAGMENT_POSITION_MY_JOURNEYS = 4;
 
     private final String
             FRAGMENT_HOME = "home",
@@ -114,8 +117,9 @@ public class MainFragmentsController extends BaseFragmentsController {
                 popUpBackStack(fragmentManager, true);
             }
         } else {
-            // Menu actions other than personal profile call an optional handler and then return,
-            // because no fragment is built; unset handlers are skipped silently.
+            // Menu actions other than the screens (profile, wallet, payment methods, my journeys)
+            // call an optional handler and then return, because no fragment is built; unset
+            // handlers are skipped silently.
             switch (fragment) {
                 case R.id.contact_us:
                     if (contactUsInterface != null) {
@@ -157,6 +161,21 @@ public class MainFragmentsController extends BaseFragmentsController {
                         baseFragment = PersonalProfileFragment.getNewInstance();
                         TAG = FRAGMENT_PERSONAL_PROFILE;
                         attachOnMainFragmentListener(baseFragment,FRAGMENT_POSITION_PERSONAL_PROFILE);
+                    break;
+                case R.id.nav_wallet:
+                    baseFragment = WalletFragment.getNewInstance();
+                    TAG = FRAGMENT_WALLET;
+                    attachOnMainFragmentListener(baseFragment, FRAGMENT_POSITION_WALLET);
+                    break;
+                case R.id.nav_payment_methods:
+                    baseFragment = PaymentMethodsFragment.getNewInstance();
+                    TAG = FRAGMENT_PAYMENT_METHODS;
+                    attachOnMainFragmentListener(baseFragment, FRAGMENT_POSITION_PAYMENT_METHODS);
+                    break;
+                case R.id.nav_my_journeys:
+                    baseFragment = MyJourneysFragment.getNewInstance();
+                    TAG = FRAGMENT_MY_JOURNEYS;
+                    attachOnMainFragmentListener(baseFragment, FRAGMENT_POSITION_MY_JOURNEYS);
                     break;
             }
 

@@ -324,6 +324,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         view.changeLayoutState(rootView, true);
                     }
                 } else {
+                    view.changeLayoutState(rootView, true);
                     view.signUpError(mContext.getString(R.string.number_already_exists));
                 }
 
