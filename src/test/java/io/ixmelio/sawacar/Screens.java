@@ -24,38 +24,38 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.ixmelio.sawacar.data.User;
 import io.ixmelio.sawacar.util.ApplicationWrapper;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/**
- * The start and main screen tests' steps: the app started as its launcher starts it, the screens
- * it opens followed, typing and tapping, and a clean device (database, accounts, topics).
- */
+/** Steps of the start and main screen tests: a clean device, the app started by its launcher. */
 public final class Screens {
     public static final String PHONE = "01001234567";
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private Screens() {
     }
 
-    /** A clean device; Rx's worker threads run in place, so only the main looper is idled. */
+    /** A clean device (database, accounts, topics, cache); Rx's worker threads run in place. */
     public static Context reset() {
         RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         FirebaseDatabase.getInstance().reset();
         FirebaseAuth.getInstance().reset();
         FirebaseMessaging.getInstance().reset();
-        Context app = RuntimeEnvironment.getApplication();
-        ApplicationWrapper.getInstance().clearUser(app);
-        return app;
+        ApplicationWrapper.getInstance().clearUser(RuntimeEnvironment.getApplication());
+        return RuntimeEnvironment.getApplication();
     }
 
-    /** An e-mail account with its client record (Sara Adel, PHONE), signed out, nobody cached. */
+    /** An e-mail account with its client record (Sara Adel, PHONE), signed out. */
     public static User account(String email, String password) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
         idle();
@@ -63,12 +63,10 @@ public final class Screens {
         User user = new User(uid, "", "Sara", "Adel", PHONE, email, "1\\1\\1990", 1, "notTrusted", true, false);
         FirebaseDatabase.getInstance().getReference("tawsela/users/clients/" + uid).setValue(user);
         FirebaseAuth.getInstance().signOut();
-        idle();
         return user;
     }
 
-    /** The same account signed in on this device before: cached and its topic subscribed, as
-     *  the sign-in leaves them. */
+    /** The account signed in on this device before: signed in, cached, its topic subscribed. */
     public static User signedIn(String email, String password) {
         User user = account(email, password);
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password);
@@ -78,38 +76,49 @@ public final class Screens {
         return user;
     }
 
-    /** Starts the LAUNCHER activity the manifest names and returns the screen it opens. */
-    public static Activity launch() {
-        Context app = RuntimeEnvironment.getApplication();
-        return next(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+    /** Starts the LAUNCHER activity the manifest names; the screen it opens. */
+    public static <T extends Activity> T launch() {
+        return open(started(splash(), null));
     }
 
-    @SuppressWarnings("unchecked")
+    public static Activity splash() {
+        Context app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
     public static <T extends Activity> T open(Intent intent) {
+        return Screens.<T>build(intent).get();
+    }
+
+    /** The screen an Intent starts, created, started and resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> build(Intent intent) {
         try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> screen = Robolectric.buildActivity(
+                    (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
             idle();
-            return activity;
+            OPENED.add(screen);
+            return screen;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Opens the screen that from started last. */
-    public static <T extends Activity> T next(Activity from) {
-        return open(started(from, null));
+    /** Closes the screens a test opened: their broadcast receivers go (LocalBroadcastManager
+     *  outlives a test). */
+    public static void close() {
+        for (ActivityController<?> screen : OPENED) screen.close();
+        OPENED.clear();
     }
 
-    /** The latest activity Intent from started (of that class when one is given). */
+    /** The latest activity Intent started from (of type, when given); the others are dropped. */
     public static Intent started(Activity from, Class<?> type) {
         Intent found = null;
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (type == null || i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                found = i;
-            }
+            boolean match = type == null || i.getComponent() != null && i.getComponent().getClassName().equals(type.getName());
+            if (found == null && match) found = i;
         }
-        assertNotNull("nothing started" + (type == null ? "" : ": " + type.getSimpleName()), found);
+        assertNotNull("not started: " + type, found);
         return found;
     }
 
@@ -128,7 +137,7 @@ public final class Screens {
 
     /** The stored value at path (null when there is none). */
     public static Object read(String path) {
-        final Object[] value = new Object[1];
+        Object[] value = new Object[1];
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -144,7 +153,7 @@ public final class Screens {
         return value[0];
     }
 
-    /** The device's media store (another app), for the photos the sign-up scales and saves. */
+    /** The device's media store (another app): each inserted image kept in a file. */
     public static class MediaStore extends ContentProvider {
         private int count;
 

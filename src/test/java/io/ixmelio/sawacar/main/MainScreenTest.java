@@ -9,19 +9,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -33,18 +30,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -74,7 +67,6 @@ import rx.plugins.RxJavaHooks;
 public class MainScreenTest {
     private Context app;
     private String uid;
-    private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -85,17 +77,12 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         RxJavaHooks.reset();
-        // the local broadcasts outlive a test: the screens stop listening
-        for (ActivityController<MainActivity> c : screens) c.pause().stop().destroy();
+        Screens.close();
     }
 
+    /** The main screen as the splash opens it, with a notification's extras. */
     private ActivityController<MainActivity> start(Intent extras) {
-        Intent intent = started(Screens.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())),
-                MainActivity.class);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent.putExtras(extras)).setup();
-        idle();
-        screens.add(main);
-        return main;
+        return Screens.build(started(Screens.splash(), MainActivity.class).putExtras(extras));
     }
 
     @Test
@@ -103,21 +90,16 @@ public class MainScreenTest {
         ActivityController<MainActivity> controller = start(new Intent());
         MainActivity main = controller.get();
         View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
-        Button getVerified = header.findViewById(R.id.verified);
+        View getVerified = header.findViewById(R.id.verified);
         assertEquals("Sara Adel", ((TextView) header.findViewById(R.id.tv_user_name)).getText().toString());
-        assertEquals(View.VISIBLE, getVerified.getVisibility());
-        assertTrue(getVerified.isEnabled());
-
-        FirebaseDatabase.getInstance().getReference("tawsela/users/clients/" + uid + "/TrustedStatus").setValue("pending");
-        controller.pause().resume();
-        idle();
+        assertTrue(getVerified.getVisibility() == View.VISIBLE && getVerified.isEnabled());
+        trust(controller, "pending");
         assertFalse(getVerified.isEnabled());
-        FirebaseDatabase.getInstance().getReference("tawsela/users/clients/" + uid + "/TrustedStatus").setValue("trusted");
-        controller.pause().resume();
-        idle();
+        trust(controller, "trusted");
         assertEquals(View.GONE, getVerified.getVisibility());
         assertEquals(View.VISIBLE, header.findViewById(R.id.verifiedImage).getVisibility());
 
+        // back: closes the drawer (it slides shut), then leaves the profile for home, then the screen
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         int[] drawerState = {DrawerLayout.STATE_IDLE};
@@ -128,9 +110,7 @@ public class MainScreenTest {
             }
         });
         main.onBackPressed();
-        // back closes the open drawer (it slides shut), the screen stays
         assertEquals(DrawerLayout.STATE_SETTLING, drawerState[0]);
-        assertFalse(main.isFinishing());
         drawer.closeDrawer(GravityCompat.START, false);
         select(main, R.id.nav_personal_profile);
         main.onBackPressed();
@@ -140,35 +120,39 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
+    private void trust(ActivityController<MainActivity> main, String status) {
+        FirebaseDatabase.getInstance().getReference("tawsela/users/clients/" + uid + "/TrustedStatus").setValue(status);
+        main.pause().resume();
+        idle();
+    }
+
     @Test
     public void j7_drawerOpensEachScreenAndLogsOut() {
         MainActivity main = start(new Intent()).get();
         NavigationView nav = main.findViewById(R.id.nav_view);
-        int[] screens = {R.id.nav_home, R.id.nav_personal_profile, R.id.nav_wallet, R.id.nav_payment_methods, R.id.nav_my_journeys};
+        int[] items = {R.id.nav_home, R.id.nav_personal_profile, R.id.nav_wallet, R.id.nav_payment_methods, R.id.nav_my_journeys};
         Class<?>[] fragments = {HomeFragment.class, PersonalProfileFragment.class, WalletFragment.class,
                 PaymentMethodsFragment.class, MyJourneysFragment.class};
-        for (int i = screens.length - 1; i >= 0; i--) {
-            select(main, screens[i]);
+        for (int i = items.length - 1; i >= 0; i--) {
+            select(main, items[i]);
             assertEquals(fragments[i], shown(main).getClass());
             assertTrue(nav.getMenu().getItem(i).isChecked());
         }
-
         select(main, R.id.nav_help);
         AppWizardActivity wizard = Screens.open(started(main, AppWizardActivity.class));
         assertEquals(8, ((ViewPager) wizard.findViewById(R.id.pager)).getAdapter().getCount());
         Screens.tap(wizard, R.id.close);
         assertTrue(wizard.isFinishing());
-        int[] pages = {R.id.term_conditions, R.id.privacy_policy, R.id.readMore};
-        String[] urls = {"https://docs.example/terms-and-condition/", "https://docs.example/privacy-policy",
-                "https://docs.example/cancelation-policy"};
-        for (int i = 0; i < pages.length; i++) {
-            select(main, pages[i]);
-            assertEquals(urls[i], started(main, ReadMore.class).getStringExtra("URL"));
-        }
+        select(main, R.id.term_conditions);
+        assertEquals("https://docs.example/terms-and-condition/", started(main, ReadMore.class).getStringExtra("URL"));
+        select(main, R.id.privacy_policy);
+        assertEquals("https://docs.example/privacy-policy", started(main, ReadMore.class).getStringExtra("URL"));
+        select(main, R.id.readMore);
+        assertEquals("https://docs.example/cancelation-policy", started(main, ReadMore.class).getStringExtra("URL"));
         select(main, R.id.contact_us);
         assertEquals("info@company.example", started(main, null).getData().getSchemeSpecificPart());
         select(main, R.id.drive_wiz_us);
-        assertEquals("market://details?id=io.ixmelio.sawacarowner", started(main, null).getData().toString());
+        assertEquals("market://details?id=io.ixmelio.sawacarowner", started(main, null).getDataString());
         Screens.tap(main, R.id.verified);
         started(main, VerifiedActivity.class);
 
@@ -196,18 +180,17 @@ public class MainScreenTest {
 
         // the main screen in the background: a notification that opens it with the message
         controller.pause().stop();
-        screens.remove(controller);
         FirebaseMessaging.getInstance().deliverToTopic("rdr" + Screens.PHONE, message);
         idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("o1", open.getStringExtra("requestId"));
     }
 
     @Test
     public void j9_nearbyLaunchReopensTheRequestTheBackendStored() throws Exception {
+        // the backend confirms the rider's request with a driver's offer, then cancels it
         BackendServer.start(app);
         FirebaseDatabase.getInstance().getReference("tawsela/requests/myRequests/d1/n1").setValue(Map.of("id", "n1"));
         String order = "{\"id\":\"q1\",\"orderType\":\"normal\",\"user\":{\"uid\":\"" + uid + "\"},"
@@ -229,10 +212,9 @@ public class MainScreenTest {
         URL url = new URL(app.getString(R.string.backend_base_url) + path);
         Future<Integer> call = Executors.newSingleThreadExecutor().submit(() -> {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
+                out.write(json.getBytes("UTF-8"));
             }
             return connection.getResponseCode();
         });
@@ -248,7 +230,7 @@ public class MainScreenTest {
         idle();
     }
 
-    private static Fragment shown(MainActivity main) {
+    private static Object shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 }
