@@ -9,11 +9,9 @@ import com.google.android.gms.location.places.ui.PlacePicker;
 import com.sellenex.architecture.core.Presenter;
 import com.sellenex.architecture.network.CoreError;
 
-import io.ixmelio.sawacar.addrequest.AddRequestActivity;
 import io.ixmelio.sawacar.data.BigRideResponse;
 import io.ixmelio.sawacar.data.RequestPlace;
 import io.ixmelio.sawacar.data.RideDetails;
-import io.ixmelio.sawacar.data.RideResponse;
 import io.ixmelio.sawacar.data.requests.OrderRequest;
 import io.ixmelio.sawacar.data.requests.UpdateDropOffRequest;
 import io.ixmelio.sawacar.util.ApplicationWrapper;
@@ -58,21 +56,11 @@ public class RequestDetailsPresenter extends Presenter<RequestDetailsFragment, R
     }
 
     /**
-     * Despite its name, this opens AddRequestActivity with the current request under
-     * "request_info" and does not open the place picker. It needs setOrderRequests to have been
-     * called first.
+     * Opens the place picker for the new drop-off; its result comes back through onActivityResult.
      */
     @Override
     public void openPlacePicker() {
-        Intent intent = new Intent(getContext(), AddRequestActivity.class);
-        RideResponse response = new RideResponse();
-        response.setId(orderRequests.getId());
-        response.setRideInfo(orderRequests.getRideInfo());
-        response.setOrderType(orderRequests.getOrderType());
-        response.setLocation(orderRequests.getLocation());
-        response.setUser(orderRequests.getUser());
-        intent.putExtra("request_info", response);
-        getContext().startActivity(intent);
+        getViewCallback().openPlacePicker(new PlacePicker.IntentBuilder(), REQUEST_CODE_GET_DESTINATION_LOCATION);
     }
 
     @Override

@@ -189,6 +189,7 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
         getViewCallback().displayStartLocationText(address);
         getViewCallback().updateStartPinLocation(mod.getLatLng());
         getRepository().setStartPlace(requestPlace);
+        calculateDistanceAndPrice();
     }
 
     @Override
@@ -198,9 +199,10 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
         getViewCallback().displayDestinationLocationText(address);
         getViewCallback().updateEndPinLocation(mod.getLatLng());
         getRepository().setDestinationPlace(requestPlace);
-        // Choosing a destination this way takes its price directly and skips the distance
-        // calculation.
+        // The city's own price shows at once; the route then gives the distance that bookRide
+        // checks, and the price for it.
         getViewCallback().updateExpectedCost(mod.getPrice());
+        calculateDistanceAndPrice();
     }
 
     /**
@@ -258,6 +260,8 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
                 String actualtime = mDate.substring(mDate.length() -8 , mDate.length());
                 actualtDate +=" " + actualtime;
                 getRepository().setMovementDate(actualtDate);
+                // The time picker had no date for a repeated ride, so when is taken from this one.
+                getRepository().setWhen(Utility.getTimeStamp(actualtDate));
             }
 
             getViewCallback().showLoadingIndicator(true);
@@ -431,7 +435,8 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
         public void onTimeSet(RadialPickerLayout radialPickerLayout, int hour, int minute, int second) {
             mCalendar = Calendar.getInstance();
             // The calendar gets its date from the last date pick. For repeated rides no date is
-            // picked, so these fields keep their previous values, or 0 if none was ever picked.
+            // picked, so these fields keep their previous values, or 0 if none was ever picked,
+            // until bookRide sets when from the first repeat date.
             mCalendar.set(mYear, mMonth, mDay, hour, minute, second);
             getRepository().setWhen(mCalendar.getTimeInMillis());
             String minuteStr = "" + minute;

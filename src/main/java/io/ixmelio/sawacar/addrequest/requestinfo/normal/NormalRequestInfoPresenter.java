@@ -269,6 +269,8 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
                 // HH:mm:ss".
                 String movementDate = firstRequestDay + " " + mDate.substring(mDate.length() - 8, mDate.length());
                 getRepository().setMovementDate(movementDate);
+                // The time picker had no date for a repeated ride, so when is taken from this one.
+                getRepository().setWhen(Utility.getTimeStamp(movementDate));
             }
             getViewCallback().showLoadingIndicator(true);
             // Without a network the indicator is cleared straight away. With one,
@@ -408,7 +410,7 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
     }
 
     private void calaculateTripCost(int distanceInMeter) {
-        double distanceInKm = distanceInMeter / 1000;
+        double distanceInKm = distanceInMeter / 1000.0;
         double mRodPrice = 0;
         // Rounds up so that part of a kilometre is charged as a whole one.
         distanceInKm = Math.ceil(distanceInKm);
@@ -435,7 +437,7 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
 
             }
             if (mRodPrice < getRepository().getCurrentMimumAmout())
-                mRodPrice = 8;
+                mRodPrice = getRepository().getCurrentMimumAmout();
             getViewCallback().setExcpectedCost((int) mRodPrice);
         } else {
             getViewCallback().showTransferToSafraniDialog();
