@@ -45,8 +45,7 @@ public class LoginAuthBuilder {
         // set earlier.
         this.manager  = AuthenticationManager.getInstance(UserDataProvider.getInstance(dbHandlerIn), dbHandlerIn);
         this.manager.setListener(listener);
-        // registerActivity is still null here, so this navigator is built without the
-        // complete-profile activity even if enableCompleteProfile is called afterwards.
+        // registerActivity is still null here; enableCompleteProfile gives it to this navigator.
         this.navigator = new Navigator(this.loginActivity, registerActivity);
 
 
@@ -57,11 +56,12 @@ public class LoginAuthBuilder {
     }
 
     /**
-     * Only affects build(): a non-null activity turns on the manager's social flag, sending
-     * first-time social users to the navigator.
+     * Gives the navigator its activity; at build() a non-null activity turns on the manager's social
+     * flag, sending first-time social users to the navigator.
      */
     public LoginAuthBuilder enableCompleteProfile(Class<? extends AppCompatActivity> registerActivity) {
         this.registerActivity = registerActivity;
+        navigator.setCompleteProfileActivity(registerActivity);
         return this;
     }
 
