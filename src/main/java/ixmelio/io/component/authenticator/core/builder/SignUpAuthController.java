@@ -11,9 +11,9 @@ import ixmelio.io.component.authenticator.ui.view.RegistrationViews;
 /**
  * What the host keeps after SignUpAuthBuilder.build(). On a complete-profile screen
  * (setUserDataAtCompleteProfile with onSocial) the form shows the signed-in user's data without the
- * password fields, and signUp stores the completed form under that user's uid. Otherwise signUp
- * runs the phone sign-up when phone verification is on, else the e-mail one (which its own sign-up
- * button also runs).
+ * password fields, and signUp, which the sign-up button then runs, stores the completed form under
+ * that user's uid. Otherwise signUp runs the phone sign-up when phone verification is on, else the
+ * e-mail one (which the sign-up button runs).
  */
 public class SignUpAuthController {
     private SignUpAuthBuilder builder;
@@ -30,6 +30,8 @@ public class SignUpAuthController {
             show(views.birthdate, user.getBirthDate());
             if (builder.getSignUpView() != null)
                 builder.getSignUpView().hidePasswordField();
+            if (views.signup.view != null)
+                views.signup.view.setOnClickListener(view -> signUp(null));
         }
     }
 
