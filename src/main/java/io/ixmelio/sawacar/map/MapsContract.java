@@ -102,8 +102,8 @@ public class MapsContract {
         void stopListeningToDriverLocation();
 
         /**
-         * The type picks which requests branch is watched: 1 confirmed, 2 sent, 3 received; any
-         * other value leaves the branch name empty.
+         * The type picks which requests branch is watched: 1 confirmed, 2 received, 3 sent, as the
+         * request lists number their states; any other value leaves the branch name empty.
          */
         void startListeningToRequestStatus(int type);
 

@@ -98,14 +98,13 @@ public class MapsPresenter extends Presenter<MapsActivity, MapsRepository> imple
 
     @Override
     public void onMovingStarted() {
-        // Tracking starts before the status is set here, so the check in
-        // startListeningToDriverLocationIfRequired relies on the status that sendUpdateRequest
-        // already wrote.
+        // The status is set before the tracking check, so a status that comes from the database
+        // (not from sendUpdateRequest) starts tracking too.
         getViewCallback().onMovingStarted();
         getViewCallback().updateTripStatus(getContext().getString(R.string.status_start_moving));
 
-        startListeningToDriverLocationIfRequired();
         mOrderResponse.getRideInfo().setStatus("startMoving");
+        startListeningToDriverLocationIfRequired();
 
     }
 
@@ -114,8 +113,8 @@ public class MapsPresenter extends Presenter<MapsActivity, MapsRepository> imple
         getViewCallback().onTripStarted();
         getViewCallback().updateTripStatus(getContext().getString(R.string.status_start_trip));
 
-        startListeningToDriverLocationIfRequired();
         mOrderResponse.getRideInfo().setStatus("startTrip");
+        startListeningToDriverLocationIfRequired();
     }
 
     @Override
@@ -127,11 +126,12 @@ public class MapsPresenter extends Presenter<MapsActivity, MapsRepository> imple
         getViewCallback().onTripEnded();
         getViewCallback().updateTripStatus(getContext().getString(R.string.status_end_trip));
         stopListeningToDriverLocation();
-        // Clears the stored unrated trip before the rating screen opens; the same key is cleared
-        // again once a rating is submitted.
+        // Stores the trip that just ended as the unrated one before the rating screen opens (the
+        // screen closes when none is stored, and home asks for it later); the key is cleared once
+        // a rating is submitted.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("unrated_trips", null);
+        editor.putString("unrated_trips", mOrderResponse.getId());
         editor.apply();
 
         Log.v("Rating", "openRatingScreen onTripEnded");

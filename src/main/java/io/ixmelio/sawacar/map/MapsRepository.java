@@ -21,6 +21,7 @@ import io.ixmelio.sawacar.data.services.api.UpdateRequestApiService;
 import io.ixmelio.sawacar.data.services.firebase.GetTripFirebaseService;
 import io.ixmelio.sawacar.data.services.firebase.GetTripFromHistoryFirebaseService;
 import io.ixmelio.sawacar.firebase.FirebaseHelper;
+import io.ixmelio.sawacar.util.ApplicationWrapper;
 
 import java.util.Locale;
 
@@ -33,6 +34,8 @@ public class MapsRepository extends Repository<MapsContract.PresenterCallback> i
     private DatabaseReference refHistory;
     private DatabaseReference refActive;
     private ValueEventListener statusEventListener;
+    private DatabaseReference refLocation;
+    private ValueEventListener locationEventListener;
     /**
      * Makes sure the end of a trip reaches the presenter only once, even though two nodes can both
      * report endTrip.
@@ -192,11 +195,13 @@ public class MapsRepository extends Repository<MapsContract.PresenterCallback> i
 
     @Override
     public void registerToDriverLocationNode(OrderResponse mOrderResponse) {
-        FirebaseHelper.getDatabase().getReference()
+        // One location listener at a time, so the one added before is removed first.
+        unRegisterDriverLocationNode(mOrderResponse);
+        refLocation = FirebaseHelper.getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.locations_child))
-                .child(mOrderResponse.getDriver().getUser().getUid())
-                .addValueEventListener(new ValueEventListener() {
+                .child(mOrderResponse.getDriver().getUser().getUid());
+        locationEventListener = refLocation.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         DataSnapshot lat = dataSnapshot.child("lat");
@@ -231,31 +236,35 @@ public class MapsRepository extends Repository<MapsContract.PresenterCallback> i
 
     @Override
     public void unRegisterDriverLocationNode(OrderResponse mOrderResponse) {
-
+        if (refLocation != null) {
+            refLocation.removeEventListener(locationEventListener);
+            refLocation = null;
+        }
     }
 
     @Override
     public void registerToRequestStatusNode(OrderResponse mOrderResponse, int type) {
         // With an unknown type the branch name stays empty.
         String childPath = "";
-        // 1: confirmed, 2: sent, 3: received
+        // 1: confirmed, 2: received, 3: sent (as GetRequestsFirebaseService numbers them)
         switch (type) {
             case 1:
                 childPath = getContext().getString(R.string.requests_confirmed_child);
                 break;
             case 2:
-                childPath = getContext().getString(R.string.requests_sent_child);
+                childPath = getContext().getString(R.string.requests_received_child);
                 break;
             case 3:
-                childPath = getContext().getString(R.string.requests_received_child);
+                childPath = getContext().getString(R.string.requests_sent_child);
                 break;
         }
         // Listens to the status of the same trip in history, which is where the trip ends up after
-        // the active request.
+        // the active request. Both nodes are the signed-in rider's copy, under which the trip was
+        // read and which the backend updates.
         refHistory = FirebaseHelper.getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.requests_history_child))
-                .child(mOrderResponse.getDriver().getUser().getUid())
+                .child(ApplicationWrapper.getInstance().getUser(getContext()).getUid())
                 .child(mOrderResponse.getId())
                 .child(getContext().getString(R.string.ride_info_child))
                 .child(getContext().getString(R.string.status_child));
@@ -300,7 +309,7 @@ public class MapsRepository extends Repository<MapsContract.PresenterCallback> i
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.requests_child))
                 .child(childPath)
-                .child(mOrderResponse.getDriver().getUser().getUid())
+                .child(ApplicationWrapper.getInstance().getUser(getContext()).getUid())
                 .child(mOrderResponse.getId())
                 .child(getContext().getString(R.string.ride_info_child))
                 .child(getContext().getString(R.string.status_child));
