@@ -11,6 +11,7 @@ import com.sellenex.architecture.network.CoreError;
 import com.sellenex.architecture.network.PostRequest;
 import com.sellenex.architecture.network.volley.VolleyService;
 
+import io.ixmelio.sawacar.R;
 import io.ixmelio.sawacar.data.UpdateRequest;
 
 /**
@@ -36,7 +37,7 @@ public class UpdateRequestApiService extends VolleyService<Void> {
     protected BaseRequest prepareRequest() {
         // The whole UpdateRequest, wrapper status included, is serialized by Gson at request time,
         // not at construction.
-        return new PostRequest.Builder("https://functions.example/")
+        return new PostRequest.Builder(getContext().getString(R.string.backend_base_url))
                 .setUri("/updateRequest")
                 .setBody(new Gson().toJson(mUpdateRequest))
                 .setOperationTag(TAG).build();
@@ -61,8 +62,8 @@ public class UpdateRequestApiService extends VolleyService<Void> {
 
     @Override
     public void onError(CoreError error) {
-        // Only the listener getter is called; the CoreError is not passed on.
+        // The CoreError is passed on to the caller's error listener.
         if (getOnServiceErrorListener() != null)
-            getOnServiceErrorListener();
+            getOnServiceErrorListener().onError(error);
     }
 }

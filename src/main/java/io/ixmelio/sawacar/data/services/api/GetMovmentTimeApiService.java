@@ -1,0 +1,44 @@
+package io.ixmelio.sawacar.data.services.api;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.sellenex.architecture.core.OnServiceErrorListener;
+import com.sellenex.architecture.core.OnServiceSuccessListener;
+import com.sellenex.architecture.network.BaseRequest;
+import com.sellenex.architecture.network.BaseResponse;
+import com.sellenex.architecture.network.volley.VolleyService;
+
+import io.ixmelio.sawacar.R;
+import io.ixmelio.sawacar.data.MovmentTimeResponse;
+
+/**
+ * Asks the directions service for the route between two "lat,lng" points; the answer's
+ * routes[0].legs[].distance.value are metres.
+ */
+public class GetMovmentTimeApiService extends VolleyService<MovmentTimeResponse> {
+    private String TAG = GetMovmentTimeApiService.class.getSimpleName();
+    private String mOrigin;
+    private String mDestination;
+
+    public GetMovmentTimeApiService(Context context, String origin, String destination,
+            OnServiceSuccessListener<MovmentTimeResponse> responseServiceListener,
+            OnServiceErrorListener onServiceErrorListener) {
+        super(context, responseServiceListener, onServiceErrorListener);
+        this.mOrigin = origin;
+        this.mDestination = destination;
+    }
+
+    @Override
+    protected BaseRequest prepareRequest() {
+        return BaseRequest.get(getContext().getString(R.string.backend_base_url),
+                "/directions/json?origin=" + Uri.encode(mOrigin) + "&destination=" + Uri.encode(mDestination), TAG);
+    }
+
+    @Override
+    protected BaseResponse prepareResponse() {
+        BaseResponse<MovmentTimeResponse> baseResponse = new BaseResponse<>();
+        baseResponse.setResponseClass(MovmentTimeResponse.class);
+        return baseResponse;
+    }
+}
