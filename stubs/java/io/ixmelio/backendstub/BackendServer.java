@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -36,38 +37,65 @@ import io.ixmelio.sawacar.R;
  * GET /news; POST /fcm/send. A refused call answers 4xx with a plain-text reason.
  */
 public final class BackendServer {
+    private static final String RUNNING = "io.ixmelio.backendstub.server";
+    private static final long BIND_WAIT_MS = 60_000;
     private static HttpServer sServer;
+    private static Rides sRides;
 
     private BackendServer() {
     }
 
-    /** Starts the server once; later calls keep the running one. */
+    /** Starts the server once; later calls keep the running one and serve for this context's
+     *  application. */
     public static synchronized void start(Context context) {
-        if (sServer != null)
-            return;
         Context app = context.getApplicationContext();
+        if (sServer != null && System.getProperties().get(RUNNING) == sServer) {
+            sRides.setContext(app);
+            return;
+        }
         int port = URI.create(app.getString(R.string.backend_base_url)).getPort();
         final Rides rides = new Rides(app);
-        try {
-            HttpServer server = HttpServer.create(
-                    new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            server.createContext("/", exchange -> handle(rides, exchange));
-            // One worker: calls are served in order, like one function instance.
-            server.setExecutor(Executors.newSingleThreadExecutor(r -> {
-                Thread t = new Thread(r, "backend-stub");
-                t.setDaemon(true);
-                return t;
-            }));
-            server.start();
-            sServer = server;
-        } catch (IOException e) {
-            throw new IllegalStateException("backend stand-in cannot listen on port " + port, e);
+        // A server left by another class loader of this process (another Robolectric sandbox)
+        // holds the port: it gives way.
+        Object other = System.getProperties().get(RUNNING);
+        if (other instanceof HttpServer)
+            ((HttpServer) other).stop(0);
+        HttpServer server = null;
+        long giveUp = System.currentTimeMillis() + BIND_WAIT_MS;
+        while (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (BindException e) {
+                // another process's server is still closing
+                if (System.currentTimeMillis() > giveUp)
+                    throw new IllegalStateException("backend stand-in: port " + port + " is in use", e);
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException(interrupted);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("backend stand-in cannot listen on port " + port, e);
+            }
         }
+        server.createContext("/", exchange -> handle(rides, exchange));
+        // One worker: calls are served in order, like one function instance.
+        server.setExecutor(Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "backend-stub");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        System.getProperties().put(RUNNING, server);
+        sServer = server;
+        sRides = rides;
     }
 
     public static synchronized void stop() {
         if (sServer != null) {
             sServer.stop(0);
+            System.getProperties().remove(RUNNING);
             sServer = null;
         }
     }

@@ -4,7 +4,7 @@
  */
 package io.ixmelio.backendstub;
 
-import android.content.Context;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.Map;
 
@@ -12,8 +12,8 @@ final class Push {
     private Push() {
     }
 
-    /** Hands data to the subscribers of topic; answers how many got it. */
-    static int send(Context context, String topic, Map<String, String> data) {
-        return 0;
+    /** Hands data to the app's messaging service when topic is subscribed; answers whether it was. */
+    static boolean send(String topic, Map<String, String> data) {
+        return FirebaseMessaging.getInstance().deliverToTopic(topic, data);
     }
 }

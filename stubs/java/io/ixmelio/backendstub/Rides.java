@@ -20,11 +20,14 @@ import io.ixmelio.sawacar.R;
 
 /**
  * Node paths (names from the app's *_child strings), under tawsela/:
- * requests/my_requests/UID/ID the rider's own orders and the drivers' ride offers (a uid that has a
+ * requests/myRequests/UID/ID the rider's own orders and the drivers' ride offers (a uid with a
  * record under users/drivers is a driver); requests/confirmed|sent|received|cancelled/UID/ID and
  * history/UID/ID the matched orders (OrderResponse: id, client, driver, rideInfo), one copy under
- * the rider's uid and one under the driver's; request_lookup the prices; ratings/RATED_UID/TRIP_ID
- * the ratings. news/ (at the root) holds the news list.
+ * the rider's uid and one under the driver's, with the rider's request id; lookups the prices;
+ * ratings/RATED_UID/TRIP_ID the ratings. news/ (at the root) holds the news list.
+ * A confirmed pair goes to confirmed (the rider's sent list, status "pending") and leaves the
+ * rider's myRequests; "accept" moves an order from sent/received to confirmed; "cancel" and
+ * "reject" move it to cancelled; "endTrip" to history (cost kept); any other status is set in place.
  */
 final class Rides {
     /** Offers leave within this many minutes of the order's time (normal, governorate). */
@@ -36,9 +39,13 @@ final class Rides {
     /** Average speed the arrival time is reckoned with, metres per minute (40 km/h). */
     private static final double METRES_PER_MINUTE = 40_000 / 60.0;
 
-    private final Context mContext;
+    private volatile Context mContext;
 
     Rides(Context context) {
+        mContext = context;
+    }
+
+    void setContext(Context context) {
         mContext = context;
     }
 
@@ -390,7 +397,7 @@ final class Rides {
             for (Map.Entry<String, Object> e : payload.entrySet())
                 data.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("delivered", Push.send(mContext, topic, data));
+        answer.put("delivered", Push.send(topic, data));
         return answer;
     }
 

@@ -116,7 +116,7 @@ public class ApiServicesTest {
         assertNotNull(read("requests/confirmed/d1/" + order.getId()));
         assertNull(read("requests/myRequests/r1/" + order.getId()));
 
-        assertNull(call((ok, err) -> new UpdateRequestApiService(ctx, update(sentList.get(1).get(0), "cancel"), ok, err)::start).error);
+        assertNull(call(Void.class, (ok, err) -> new UpdateRequestApiService(ctx, update(sentList.get(1).get(0), "cancel"), ok, err)::start).error);
         await(() -> sentList.size() == 3);
         assertTrue(sentList.get(2).isEmpty());
         assertEquals("cancel", read("requests/cancelled/d1/" + order.getId() + "/rideInfo/status"));
@@ -126,11 +126,11 @@ public class ApiServicesTest {
     @Test
     public void endedTripReachesHistoryAndIsRatedOnce() {
         OrderResponse order = confirmedOrder();
-        call((ok, err) -> new UpdateRequestApiService(ctx, update(order, "startMoving"), ok, err)::start);
+        call(Void.class, (ok, err) -> new UpdateRequestApiService(ctx, update(order, "startMoving"), ok, err)::start);
         assertEquals("startMoving", read("requests/confirmed/d1/" + order.getId() + "/rideInfo/status"));
-        call((ok, err) -> new UpdateRequestApiService(ctx, update(order, "endTrip"), ok, err)::start);
+        call(Void.class, (ok, err) -> new UpdateRequestApiService(ctx, update(order, "endTrip"), ok, err)::start);
 
-        Result<OrderResponse> trip = call((ok, err) ->
+        Result<OrderResponse> trip = call(OrderResponse.class, (ok, err) ->
                 new GetTripFromHistoryFirebaseService(ctx, order.getId(), "history", ok, err)::start);
         assertEquals("endTrip", trip.value.getRideInfo().getStatus());
         assertEquals("20", trip.value.getRideInfo().getCost());
@@ -140,9 +140,9 @@ public class ApiServicesTest {
         rate.setUserId("r1");
         rate.setUserType("client");
         rate.setRate(4);
-        assertNull(call((ok, err) -> new RateApiService(ctx, rate, ok, err)::start).error);
+        assertNull(call(Void.class, (ok, err) -> new RateApiService(ctx, rate, ok, err)::start).error);
         assertEquals(4.0, ((Number) read("users/drivers/d1/rate")).doubleValue(), 0);
-        assertEquals(404, call((ok, err) -> new RateApiService(ctx, rate, ok, err)::start).error.getStatusCode());
+        assertEquals(404, call(Void.class, (ok, err) -> new RateApiService(ctx, rate, ok, err)::start).error.getStatusCode());
     }
 
     @Test
@@ -155,7 +155,7 @@ public class ApiServicesTest {
         request.setNewLat(30);
         request.setNewLng(31.1);
         request.setNewLocationName("Dokki");
-        RideDetails ride = call((ok, err) -> new UpdateDropOffLocatinApiService(ctx, request, ok, err)::start).value;
+        RideDetails ride = call(RideDetails.class, (ok, err) -> new UpdateDropOffLocatinApiService(ctx, request, ok, err)::start).value;
         assertEquals(9630, ride.getDistance(), 10);
         assertEquals("20", ride.getCost());
         assertEquals("Sami", ride.getName());
@@ -166,14 +166,14 @@ public class ApiServicesTest {
         CancelRequestObject remove = new CancelRequestObject();
         remove.setUserId("r1");
         remove.setRequestId(found.getRequestId());
-        call((ok, err) -> new RemoveMyOrderApiService(ctx, remove, ok, err)::start);
+        call(Void.class, (ok, err) -> new RemoveMyOrderApiService(ctx, remove, ok, err)::start);
         await(() -> myOrders.size() == 2);
         assertEquals(Arrays.asList(1, 0), myOrders);
     }
 
     @Test
     public void directionsGiveTheGreatCircleDistanceAndErrorsReachTheCaller() {
-        MovmentTimeResponse route = call((ok, err) -> new GetMovmentTimeApiService(ctx, "0,0", "0,1", ok, err)::start).value;
+        MovmentTimeResponse route = call(MovmentTimeResponse.class, (ok, err) -> new GetMovmentTimeApiService(ctx, "0,0", "0,1", ok, err)::start).value;
         assertEquals(111195, (int) route.getRoutes().get(0).getLegs().get(0).getDistance().getValue());
 
         OrderResponse unknown = new OrderResponse();
@@ -183,7 +183,7 @@ public class ApiServicesTest {
         unknown.setDriver(new BigRideResponse());
         unknown.getDriver().setUser(user("d1", "Sami"));
         unknown.setRideInfo(new RideDetails());
-        Result<Void> failed = call((ok, err) -> new UpdateRequestApiService(ctx, update(unknown, "cancel"), ok, err)::start);
+        Result<Void> failed = call(Void.class, (ok, err) -> new UpdateRequestApiService(ctx, update(unknown, "cancel"), ok, err)::start);
         assertEquals(404, failed.error.getStatusCode());
     }
 
@@ -217,7 +217,7 @@ public class ApiServicesTest {
         DriverResultContainer found = search(request);
         request.setId(found.getRequestId());
         ConfirmRequest confirm = new ConfirmRequest(request, found.getList().get(0));
-        assertNull(call((ok, err) -> new ConfirmRequestApiService(ctx, confirm, ok, err)::start).error);
+        assertNull(call(Void.class, (ok, err) -> new ConfirmRequestApiService(ctx, confirm, ok, err)::start).error);
         OrderResponse order = new OrderResponse();
         order.setId(request.getId());
         order.setClient(new RideResponse());
@@ -229,8 +229,8 @@ public class ApiServicesTest {
 
     private DriverResultContainer search(OrderRequest order) {
         Result<DriverResultContainer> r = "normal".equals(order.getOrderType())
-                ? call((ok, err) -> new GetNormalDriversApiService(ctx, order, ok, err)::start)
-                : call((ok, err) -> new GetGovernorateDriversApiService(ctx, order, ok, err)::start);
+                ? call(DriverResultContainer.class, (ok, err) -> new GetNormalDriversApiService(ctx, order, ok, err)::start)
+                : call(DriverResultContainer.class, (ok, err) -> new GetGovernorateDriversApiService(ctx, order, ok, err)::start);
         assertNull(r.error);
         return r.value;
     }
@@ -303,7 +303,7 @@ public class ApiServicesTest {
 
     /** Starts a service and runs the main looper until it answers (the backend reads the database
      *  through it). */
-    private static <T> Result<T> call(Maker<T> maker) {
+    private static <T> Result<T> call(Class<T> type, Maker<T> maker) {
         final Result<T> r = new Result<>();
         maker.make(v -> {
             r.value = v;
