@@ -235,16 +235,19 @@ final class Rides {
                         Tree.remove(requests(bucket, uid, id));
                         Tree.set(node, requests(R.string.requests_cancelled_child, uid, id));
                         break;
-                    case "accept":
-                        Tree.remove(requests(bucket, uid, id));
-                        Tree.set(node, requests(R.string.requests_confirmed_child, uid, id));
-                        break;
                     case "endTrip":
                         if (rideInfo.get("cost") == null)
                             rideInfo.put("cost", tripCost(node));
                         Tree.remove(requests(bucket, uid, id));
                         Tree.set(node, history(uid, id));
                         break;
+                    case "accept":
+                        if (bucket != R.string.requests_confirmed_child) {
+                            Tree.remove(requests(bucket, uid, id));
+                            Tree.set(node, requests(R.string.requests_confirmed_child, uid, id));
+                            break;
+                        }
+                        // already confirmed: the status is set in place
                     default:
                         Tree.set(status, requests(bucket, uid, id, s(R.string.ride_info_child), s(R.string.status_child)));
                 }
