@@ -284,7 +284,7 @@ final class Rides {
         Map<String, Object> offer = null, driver = null;
         Map<String, Object> drivers = Json.map(Tree.get(s(R.string.tawsela_child),
                 s(R.string.users_child), s(R.string.drivers_child)));
-        for (Map.Entry<String, Object> d : drivers == null ? new LinkedHashMap<String, Object>().entrySet() : drivers.entrySet()) {
+        for (Map.Entry<String, Object> d : (drivers == null ? new LinkedHashMap<String, Object>() : drivers).entrySet()) {
             Map<String, Object> o = Json.map(Tree.get(requests(R.string.my_requests_child, d.getKey(), matchId)));
             if (o != null) {
                 offer = o;
