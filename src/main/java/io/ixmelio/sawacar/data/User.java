@@ -103,12 +103,9 @@ public class User implements Parcelable {
         return rate;
     }
 
-    /**
-     * Fails with a NullPointerException when phone is null.
-     */
     public String getPhone() {
         // Strip a leading "+2" country prefix
-        if (phone.startsWith("+2")) {
+        if (phone != null && phone.startsWith("+2")) {
             return phone.substring(2);
         }
 

@@ -84,7 +84,7 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
         carModel.setText("");
         // The meeting time is shown as its raw value with no formatting.
         meetingTimeValuePopUpTV.setText(String.valueOf(response.getRideInfo().getWhen()));
-        companionsNumberTimeValuePopUpTV.setText(response.getRideInfo().getCompanion());
+        companionsNumberTimeValuePopUpTV.setText(String.valueOf(response.getRideInfo().getCompanion()));
         PicassoCache.getInst(getApplicationContext())
                 .load(response.getUser().getImageUrl())
                 .placeholder(R.drawable.progress_placeholder)
