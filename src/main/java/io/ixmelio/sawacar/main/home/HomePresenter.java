@@ -13,6 +13,7 @@ import com.sellenex.architecture.core.OnServiceSuccessListener;
 import com.sellenex.architecture.core.Presenter;
 import com.sellenex.architecture.network.CoreError;
 
+import io.ixmelio.sawacar.R;
 import io.ixmelio.sawacar.addrequest.AddRequestActivity;
 import io.ixmelio.sawacar.data.OrderResponse;
 import io.ixmelio.sawacar.data.requests.RateRequest;
@@ -121,7 +122,7 @@ public class HomePresenter extends Presenter<HomeFragment, HomeRepository>
                 };
                 // Looks up the stored trip id under the "history" node; the result comes back
                 // asynchronously through the listeners above.
-                GetTripFromHistoryFirebaseService firebaseService = new GetTripFromHistoryFirebaseService(getContext(), unratedTripId, "history", onServiceSuccessListener, onServiceErrorListener);
+                GetTripFromHistoryFirebaseService firebaseService = new GetTripFromHistoryFirebaseService(getContext(), unratedTripId, getContext().getString(R.string.requests_history_child), onServiceSuccessListener, onServiceErrorListener);
                 firebaseService.start();
             }
             else {

@@ -258,9 +258,11 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void refreshAllList() {
         mItems.clear();
+        // A section left out below keeps no position, so no row is taken for its header.
+        for (RecycleViewSection section : mSections)
+            section.setPosition(-1);
 
-        // With both map entries present, a section that holds only its header is left out. Its
-        // stale position may still match a row position later.
+        // With both map entries present, a section that holds only its header is left out.
         if (mAllItems.size() == 2) {
             List<RideResponse> section1 = mAllItems.get(0);
             List<RideResponse> section2 = mAllItems.get(1);

@@ -12,6 +12,7 @@ import io.ixmelio.sawacar.data.RideResponse;
 import io.ixmelio.sawacar.data.services.api.RemoveMyOrderApiService;
 import io.ixmelio.sawacar.data.services.firebase.GetMyOrdersFirebaseService;
 import io.ixmelio.sawacar.data.services.firebase.GetMyRepeatedOrdersFirebaseService;
+import io.ixmelio.sawacar.data.services.firebase.RemoveRepeatedRequestService;
 
 import java.util.ArrayList;
 
@@ -86,6 +87,7 @@ public class MyOrdersListRepository extends Repository<MyOrdersListContract.Pres
             }
         };
 
+        new RemoveRepeatedRequestService(getContext(), onServiceSuccessListener, onServiceErrorListener, item).start();
     }
 
     /**

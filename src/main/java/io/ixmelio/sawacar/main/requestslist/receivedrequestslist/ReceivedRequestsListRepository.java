@@ -1,0 +1,71 @@
+package io.ixmelio.sawacar.main.requestslist.receivedrequestslist;
+
+import android.content.Context;
+
+import com.sellenex.architecture.core.OnServiceErrorListener;
+import com.sellenex.architecture.core.OnServiceSuccessListener;
+import com.sellenex.architecture.core.Repository;
+import com.sellenex.architecture.network.CoreError;
+
+import io.ixmelio.sawacar.data.OrderResponse;
+import io.ixmelio.sawacar.data.UpdateRequest;
+import io.ixmelio.sawacar.data.services.api.UpdateRequestApiService;
+import io.ixmelio.sawacar.data.services.firebase.GetRequestsFirebaseService;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Fetches the received requests (the rider's received bucket) and sends cancel updates.
+ */
+public class ReceivedRequestsListRepository extends Repository<ReceivedRequestsListContract.PresenterCallback> implements ReceivedRequestsListContract.Repository<ReceivedRequestsListContract.PresenterCallback> {
+
+    /**
+     * GetRequestsFirebaseService's state for the received bucket; also the "order_source" of a preview.
+     */
+    static final int REQUEST_STATE = 2;
+
+    public ReceivedRequestsListRepository(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void loadReceivedRequests() {
+        OnServiceSuccessListener onServiceSuccessListener = new OnServiceSuccessListener<ArrayList<OrderResponse>>() {
+            @Override
+            public void onSuccess(ArrayList<OrderResponse> orderResponses) {
+                getPresenterCallback().onReceivedRequestsLoaded(orderResponses);
+            }
+        };
+        OnServiceErrorListener onServiceErrorListener = new OnServiceErrorListener() {
+            @Override
+            public void onError(CoreError error) {
+                // status 3 marks a failed load, so the presenter resets the requests count
+                error.setStatusCode(3);
+                getPresenterCallback().onError(error);
+            }
+        };
+        new GetRequestsFirebaseService(getContext(), REQUEST_STATE, onServiceSuccessListener, onServiceErrorListener).start();
+    }
+
+    @Override
+    public void cancelRequest(final OrderResponse requestForCancel) {
+        UpdateRequest updateRequest = new UpdateRequest();
+        requestForCancel.getRideInfo().setStatus("cancel");
+        updateRequest.setEnglish(Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage()));
+        updateRequest.setRequest(requestForCancel);
+        updateRequest.setStatus("cancel");
+        updateRequest.setIsDriver(false);
+        new UpdateRequestApiService(getContext(), updateRequest, new OnServiceSuccessListener<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+                getPresenterCallback().onRequestCancelled(requestForCancel.getId());
+            }
+        }, new OnServiceErrorListener() {
+            @Override
+            public void onError(CoreError error) {
+                getPresenterCallback().onError(error);
+            }
+        }).start();
+    }
+}

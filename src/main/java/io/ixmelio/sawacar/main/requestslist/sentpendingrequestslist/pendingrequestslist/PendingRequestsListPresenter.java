@@ -1,0 +1,75 @@
+package io.ixmelio.sawacar.main.requestslist.sentpendingrequestslist.pendingrequestslist;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.sellenex.architecture.core.Presenter;
+import com.sellenex.architecture.network.CoreError;
+
+import io.ixmelio.sawacar.data.OrderResponse;
+import io.ixmelio.sawacar.map.MapsActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Presenter for pending requests; every reply from the repository hides the loading indicator.
+ */
+public class PendingRequestsListPresenter extends Presenter<PendingRequestsListFragment, PendingRequestsListRepository> implements PendingRequestsListContract.Presenter<PendingRequestsListFragment, PendingRequestsListRepository>, PendingRequestsListContract.PresenterCallback {
+
+    public PendingRequestsListPresenter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected PendingRequestsListRepository setUpRepository() {
+        return new PendingRequestsListRepository(getContext());
+    }
+
+    @Override
+    public void loadPendingRequests() {
+        getViewCallback().showLoadingIndicator(true);
+        getRepository().loadPendingRequests();
+    }
+
+    @Override
+    public void onPendingRequestsLoaded(ArrayList<OrderResponse> requestsList) {
+        getViewCallback().showLoadingIndicator(false);
+        getViewCallback().onPendingRequestsLoaded(requestsList);
+        getViewCallback().propagateRequestsSize(requestsList.size());
+    }
+
+    @Override
+    public void cancelRequest(OrderResponse requestForCancel) {
+        getViewCallback().showLoadingIndicator(true);
+        getRepository().cancelRequest(requestForCancel);
+    }
+
+    @Override
+    public void onRequestCancelled(String requestId) {
+        getViewCallback().showLoadingIndicator(false);
+        getViewCallback().removeItemById(requestId);
+    }
+
+    @Override
+    public void selectRequest(OrderResponse requestForPreview) {
+        Intent i = new Intent(getContext(), MapsActivity.class);
+        i.putExtra("request_response", new Gson().toJson(requestForPreview));
+        i.putExtra("order_source", PendingRequestsListRepository.REQUEST_STATE);
+        getViewCallback().openActivity(i);
+    }
+
+    @Override
+    public void onError(CoreError error) {
+        getViewCallback().showLoadingIndicator(false);
+        if (error.getStatusCode() != -3)
+            getViewCallback().displayError(error.getMessage());
+        if (error.getStatusCode() == 3)
+            getViewCallback().propagateRequestsSize(0);
+    }
+
+    @Override
+    public void onViewDestroyed() {
+
+    }
+}
