@@ -12,6 +12,7 @@ import io.ixmelio.sawacar.main.requestslist.RequestViewHolder;
 import io.ixmelio.sawacar.main.requestslist.RequestsAdapter;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Rows of the sent, pending and received lists: the order as RequestsAdapter binds it, a cancel
@@ -37,6 +38,9 @@ public class SentPendingRequestsAdapter extends RequestsAdapter<SentPendingReque
     public void onBindViewHolder(SentPendingRequestViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         final OrderResponse orderResponse = getItems().get(position);
+        // The driver's departure time, in the base adapter's fixed English format.
+        if (orderResponse.getDriver() != null && orderResponse.getDriver().getRideInfo() != null)
+            holder.tvMovementTime.setText(mTimeDateFormat.format(new Date(orderResponse.getDriver().getRideInfo().getWhen())));
         holder.btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
