@@ -1,0 +1,342 @@
+package io.ixmelio.sawacar.main.home;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import io.ixmelio.backendstub.BackendServer;
+import io.ixmelio.sawacar.R;
+import io.ixmelio.sawacar.addrequest.AddRequestActivity;
+import io.ixmelio.sawacar.data.RecycleViewSection;
+import io.ixmelio.sawacar.data.RideResponse;
+import io.ixmelio.sawacar.data.User;
+import io.ixmelio.sawacar.help.ReadMore;
+import io.ixmelio.sawacar.main.requestslist.myrequestslist.MyOrdersAdapter;
+import io.ixmelio.sawacar.main.requestslist.myrequestslist.MyOrdersListFragment;
+import io.ixmelio.sawacar.main.requestslist.sentpendingrequestslist.sentrequestslist.SentRequestsListFragment;
+import io.ixmelio.sawacar.popup.RatingActivity;
+import io.ixmelio.sawacar.util.ApplicationWrapper;
+
+/** The home tab and its request lists (J10, J11, J12, J17 from home) in a bare FragmentActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeListsTest {
+    private Context ctx;
+    private DatabaseReference req;
+
+    @Before
+    public void setUp() {
+        ctx = RuntimeEnvironment.getApplication();
+        FirebaseDatabase.getInstance().reset();
+        BackendServer.start(ctx);
+        User rider = new User();
+        rider.setUid("r1");
+        ApplicationWrapper.getInstance().saveUser(ctx, rider, "client", true);
+        req = FirebaseDatabase.getInstance().getReference().child("tawsela/requests");
+    }
+
+    /** Records the counts the tabs report, on their way to the presenter. */
+    public static class RecordingHome extends HomeFragment {
+        final List<String> reports = new ArrayList<>();
+
+        @Override public void onSentRequestsListRetrieved(int n) { reports.add("sent " + n); super.onSentRequestsListRetrieved(n); }
+        @Override public void onPendingRequestsListRetrieved(int n) { reports.add("pending " + n); super.onPendingRequestsListRetrieved(n); }
+        @Override public void onReceivedRequestsListRetrieved(int n) { reports.add("received " + n); super.onReceivedRequestsListRetrieved(n); }
+        @Override public void onMyRequestsListRetrieved(int n) { reports.add("my " + n); super.onMyRequestsListRetrieved(n); }
+    }
+
+    @Test
+    public void j10_tabsListTheirBucketsAndReportCounts() {
+        req.child("confirmed/r1/c1").setValue(order("c1", "Sami", 2000));
+        req.child("confirmed/r1/c2").setValue(order("c2", "Omar", 1000));
+        req.child("sent/r1/s1").setValue(order("s1", "Hany", 1000));
+        req.child("received/r1/v1").setValue(order("v1", "Adel", 1000));
+        req.child("myRequests/r1/m1").setValue(ride("m1", false));
+        req.child("myRepeatedRequests/r1/p1").setValue(ride("p1", true));
+        RecordingHome home = new RecordingHome();
+        FragmentActivity act = host(home);
+
+        TabLayout tabs = act.findViewById(R.id.tablayout_requests);
+        assertEquals("Sent", tabs.getTabAt(0).getText());
+        assertEquals("My Requests", tabs.getTabAt(3).getText());
+        assertTrue(home.reports.containsAll(List.of("sent 2", "pending 1", "received 1", "my 2")));
+        List<Fragment> pages = home.getChildFragmentManager().getFragments();
+        assertEquals(4, pages.size());
+        SentRequestsListFragment sent = (SentRequestsListFragment) pages.get(0);
+        assertEquals(2, sent.getAdapter().getItemCount());
+        assertEquals("Sami X", ((TextView) row(sent.getView(), 0).findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("20 EGP", ((TextView) row(sent.getView(), 0).findViewById(R.id.tv_expected_cost_value)).getText().toString());
+        assertEquals(4, ((RecyclerView) pages.get(3).getView().findViewById(R.id.rv_sent_requests)).getAdapter().getItemCount());
+        assertNull(shadowOf(act).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void j10_allEmptyOpensAddRequestOnce() {
+        FragmentActivity act = host(new HomeFragment());
+        int opened = 0;
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(act).getNextStartedActivityForResult()) != null; )
+            if (i.intent.getComponent().getClassName().equals(AddRequestActivity.class.getName()))
+                opened++;
+        assertEquals(1, opened);
+    }
+
+    @Test
+    public void j10_j17_unratedTripOpensRatingAndARatingClearsIt() {
+        FirebaseDatabase.getInstance().getReference().child("tawsela/history/r1/h1").setValue(order("h1", "Sami", 1000));
+        FirebaseDatabase.getInstance().getReference().child("tawsela/users/drivers/d1/firstName").setValue("Sami");
+        req.child("myRequests/r1/m1").setValue(ride("m1", false));
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("unrated_trips", "h1").commit();
+        FragmentActivity act = host(new HomeFragment());
+
+        ShadowActivity.IntentForResult rating = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(RatingActivity.class.getName(), rating.intent.getComponent().getClassName());
+        RatingActivity pop = Robolectric.buildActivity(RatingActivity.class, rating.intent).setup().get();
+        idle();
+        ((SimpleRatingBar) pop.findViewById(R.id.rating_rate_bar_popup)).setRating(4);
+        pop.findViewById(R.id.rate_pop_up_btn).performClick();
+        shadowOf(act).receiveResult(rating.intent, Activity.RESULT_OK, shadowOf(pop).getResultIntent());
+
+        await(() -> PreferenceManager.getDefaultSharedPreferences(ctx).getString("unrated_trips", null) == null);
+        assertNotNull(read("tawsela/ratings/d1/h1"));
+    }
+
+    @Test
+    public void j11_cancelAsksThenLeavesTheSentListThroughTheBackend() {
+        req.child("confirmed/r1/c1").setValue(order("c1", "Sami", 1000));
+        req.child("confirmed/d1/c1").setValue(order("c1", "Sami", 1000));
+        SentRequestsListFragment sent = SentRequestsListFragment.getNewInstance(null);
+        FragmentActivity act = host(sent);
+
+        row(sent.getView(), 0).findViewById(R.id.btn_cancel).performClick();
+        press(DialogInterface.BUTTON_NEUTRAL);
+        Intent policy = shadowOf(act).getNextStartedActivity();
+        ReadMore page = Robolectric.buildActivity(ReadMore.class, policy).setup().get();
+        assertEquals("Cancellation policy", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("https://docs.example/cancelation-policy", shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
+
+        row(sent.getView(), 0).findViewById(R.id.btn_cancel).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, sent.getAdapter().getItemCount());
+
+        row(sent.getView(), 0).findViewById(R.id.btn_cancel).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(ctx.getString(R.string.cancel_request), ShadowToast.getTextOfLatestToast());
+        await(() -> sent.getAdapter().getItemCount() == 0);
+        assertNotNull(read("tawsela/requests/cancelled/r1/c1"));
+        assertEquals(View.INVISIBLE, sent.getLoadingStatus());
+    }
+
+    @Test
+    public void j11_aRefusedCancelShowsTheErrorAndClearsTheSpinner() {
+        Map<String, Object> broken = order("c1", "Sami", 1000);
+        ((Map<String, Object>) ((Map<String, Object>) broken.get("driver")).get("user")).remove("uid");
+        req.child("confirmed/r1/c1").setValue(broken);
+        SentRequestsListFragment sent = SentRequestsListFragment.getNewInstance(null);
+        host(sent);
+
+        row(sent.getView(), 0).findViewById(R.id.btn_cancel).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(() -> ShadowToast.getTextOfLatestToast().toString().contains("missing"));
+        assertEquals(View.INVISIBLE, sent.getLoadingStatus());
+        assertEquals(1, sent.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j12_aRowOpensAddRequestAndRemoveTakesPlainAndRepeatedAway() {
+        req.child("myRequests/r1/m1").setValue(ride("m1", false));
+        req.child("myRepeatedRequests/r1/p1").setValue(ride("p1", true));
+        MyOrdersListFragment mine = MyOrdersListFragment.getNewInstance(null);
+        FragmentActivity act = host(mine);
+        View list = mine.getView();
+        assertEquals("My Requests", title(list, 0));
+        assertEquals("10:30 PM", ((TextView) row(list, 1).findViewById(R.id.tv_movement_time)).getText().toString());
+        assertEquals("My Repeated Requests", title(list, 2));
+
+        row(list, 1).performClick();
+        Intent edit = shadowOf(act).getNextStartedActivity();
+        assertEquals(AddRequestActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("m1", ((RideResponse) edit.getParcelableExtra("request_info")).getId());
+
+        row(list, 1).findViewById(R.id.btn_cancel).performClick();
+        await(() -> read("tawsela/requests/myRequests/r1/m1") == null && adapterCount(list) == 2);
+        assertEquals("My Repeated Requests", title(list, 0));
+
+        row(list, 1).findViewById(R.id.btn_cancel).performClick();
+        await(() -> read("tawsela/requests/myRepeatedRequests/r1/p1") == null && adapterCount(list) == 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_request).getVisibility());
+    }
+
+    @Test
+    public void myRequestsSectionsWithOneOrBothListsEmpty() {
+        FragmentActivity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        act.setTheme(R.style.AppTheme);
+        MyOrdersAdapter adapter = new MyOrdersAdapter(act, new ArrayList<RideResponse>(), null);
+        RecycleViewSection mine = new RecycleViewSection("My Requests", 0);
+        RecycleViewSection repeated = new RecycleViewSection("My Repeated Requests", 1);
+
+        adapter.updateDataWithSection(new ArrayList<RideResponse>(), mine);
+        adapter.updateDataWithSection(new ArrayList<>(List.of(ride("p1"), ride("p2"))), repeated);
+        assertEquals(3, adapter.getItemCount());
+        assertEquals("My Repeated Requests", boundTitle(adapter, act, 0));
+        assertEquals(1, adapter.getItemViewType(1));
+
+        adapter.updateDataWithSection(new ArrayList<>(List.of(ride("m1"))), mine);
+        adapter.updateDataWithSection(new ArrayList<RideResponse>(), repeated);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("My Requests", boundTitle(adapter, act, 0));
+        assertEquals(1, adapter.getItemViewType(1));
+
+        adapter.updateDataWithSection(new ArrayList<RideResponse>(), mine);
+        assertEquals(0, adapter.getItemCount());
+    }
+
+    // ---- helpers ----
+
+    private FragmentActivity host(Fragment fragment) {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class);
+        c.get().setTheme(R.style.AppTheme);
+        c.setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return c.get();
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** Presses a button of the showing dialog; the dialog hands the press on through the looper. */
+    private static void press(int which) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.getButton(which).performClick();
+        idle();
+    }
+
+    private static RecyclerView list(View root) {
+        RecyclerView rv = root.findViewById(R.id.rv_sent_requests);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    private static View row(View root, int position) {
+        return list(root).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String title(View root, int position) {
+        return ((TextView) row(root, position).findViewById(R.id.tv_section_title)).getText().toString();
+    }
+
+    private static int adapterCount(View root) {
+        return list(root).getAdapter().getItemCount();
+    }
+
+    private static String boundTitle(MyOrdersAdapter adapter, Context c, int position) {
+        ViewGroup parent = new FrameLayout(c);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.tv_section_title)).getText().toString();
+    }
+
+    private static Object read(String path) {
+        AtomicReference<Object> value = new AtomicReference<>();
+        boolean[] done = {false};
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot s) { value.set(s.getValue()); done[0] = true; }
+            @Override public void onCancelled(DatabaseError e) { done[0] = true; }
+        });
+        while (!done[0])
+            idle();
+        return value.get();
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2)
+            m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private static Map<String, Object> place() {
+        return map("from", map("name", "Cairo", "lat", 30.0, "long", 31.0), "to", map("name", "Giza", "lat", 30.0, "long", 31.1));
+    }
+
+    /** A matched order as the backend stores it (OrderResponse): rider r1, driver d1. */
+    private static Map<String, Object> order(String id, String driverName, long when) {
+        return map("id", id,
+                "client", map("id", id, "user", map("uid", "r1"), "location", place(), "orderType", "normal"),
+                "driver", map("id", "n1", "user", map("uid", "d1", "firstName", driverName, "lastName", "X"),
+                        "rideInfo", map("when", when), "location", place(), "vehicle", map("name", "Lancer")),
+                "rideInfo", map("cost", "20", "status", "pending"));
+    }
+
+    /** One of the rider's own orders (RideResponse). */
+    private static Map<String, Object> ride(String id, boolean repeated) {
+        return map("id", id, "user", map("uid", "r1"), "orderType", "normal", "repeated", repeated, "location", place(),
+                "rideInfo", map("when", 1000, "date", "2030-01-05 22:30:00", "companion", 1));
+    }
+
+    private static RideResponse ride(String id) {
+        RideResponse r = new RideResponse();
+        r.setId(id);
+        return r;
+    }
+}
