@@ -1,0 +1,57 @@
+package io.ixmelio.sawacar.main.wallet;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.ixmelio.sawacar.TestSupport;
+import io.ixmelio.sawacar.util.ApplicationWrapper;
+
+/** J8: the wallet's balance and its credit-first switch. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletFragmentTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private String uid;
+
+    @Before
+    public void signIn() throws Exception {
+        uid = TestSupport.signIn("sara@mail.example", "secret1").getUid();
+    }
+
+    @Test
+    public void showsTheBalanceAndSavesTheSwitch() {
+        FirebaseDatabase.getInstance().getReference("tawsela/usersWallet/clients/" + uid).setValue(125.5);
+        WalletFragment wallet = WalletFragment.getNewInstance();
+        TestSupport.host(wallet);
+        assertEquals("125.5 EGP", wallet.walletValueTV.getText().toString());
+        assertFalse(wallet.creditFirst.isChecked());
+
+        wallet.creditFirst.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, TestSupport.read("tawsela/users/clients/" + uid + "/creditFirst"));
+        assertTrue(ApplicationWrapper.getInstance().getUser(context).isCreditFirst());
+        assertEquals("Sara", ApplicationWrapper.getInstance().getUser(context).getFirstName());
+        assertEquals(View.GONE, wallet.progressBar.getVisibility());
+    }
+
+    @Test
+    public void showsZeroWithNoWallet() {
+        WalletFragment wallet = WalletFragment.getNewInstance();
+        TestSupport.host(wallet);
+        assertEquals("0 EGP", wallet.walletValueTV.getText().toString());
+    }
+}
