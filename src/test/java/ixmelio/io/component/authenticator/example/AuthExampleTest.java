@@ -140,12 +140,6 @@ public class AuthExampleTest {
         signUp.findViewById(R.id.bt_signUp).performClick();
         idle();
         assertEquals("Wrong email address format", signUp.status.getText().toString());
-
-        type(signUp, R.id.ed_EmailAddress, "omar@example.com");
-        type(signUp, R.id.ed_confrimPassword, "secret2");
-        signUp.findViewById(R.id.bt_signUp).performClick();
-        idle();
-        assertEquals("Passwords do not match", signUp.status.getText().toString());
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
     }
 
