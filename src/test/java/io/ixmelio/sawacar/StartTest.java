@@ -1,7 +1,7 @@
 package io.ixmelio.sawacar;
 
 import static io.ixmelio.sawacar.Screens.idle;
-import static io.ixmelio.sawacar.Screens.read;
+import static io.ixmelio.sawacar.TestSupport.read;
 import static io.ixmelio.sawacar.Screens.started;
 import static io.ixmelio.sawacar.Screens.tap;
 import static io.ixmelio.sawacar.Screens.type;
@@ -18,8 +18,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.facebook.login.FacebookLoginActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -30,19 +28,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import io.ixmelio.sawacar.data.User;
 import io.ixmelio.sawacar.login.LoginActivity;
 import io.ixmelio.sawacar.main.MainActivity;
+import io.ixmelio.sawacar.personalprofile.PersonalProfileFragmentTest;
 import io.ixmelio.sawacar.register.RegisterActivity;
 import io.ixmelio.sawacar.util.ApplicationWrapper;
 import rx.plugins.RxJavaHooks;
@@ -168,7 +164,7 @@ public class StartTest {
 
     @Test
     public void j4_signUpWithPhotoAndVerifiedNumber() throws Exception {
-        Screens.MediaStore.install();
+        Robolectric.setupContentProvider(PersonalProfileFragmentTest.MediaStoreApp.class, "media");
         FirebaseDatabase.getInstance().getReference("tawsela/usersPhones/clients/01009998887").setValue("someone");
         LoginActivity login = Screens.launch();
         tap(login, R.id.tv_create_account);
@@ -185,15 +181,9 @@ public class StartTest {
         tap(register, R.id.btn_sign_up);
         assertEquals(app.getString(R.string.attach_image), ShadowToast.getTextOfLatestToast());
 
-        // the gallery app answers the photo chooser
         tap(register, R.id.register_image);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        idle();
-        File picked = File.createTempFile("picked", ".png", register.getCacheDir());
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
-        shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        idle();
+        TestSupport.choose(1);
+        TestSupport.answerGallery(register);
         tap(register, R.id.btn_sign_up);
         assertEquals(app.getString(R.string.number_already_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(register.findViewById(R.id.btn_sign_up).isEnabled());
