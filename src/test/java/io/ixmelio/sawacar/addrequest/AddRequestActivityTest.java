@@ -140,11 +140,17 @@ public class AddRequestActivityTest {
         pickPlace(activity, form.findViewById(R.id.tv_start_location), "Cairo", 30.0444, 31.2357);
         Spinner toCity = form.findViewById(R.id.sp_to_city);
         await(() -> toCity.getAdapter() != null && toCity.getAdapter().getCount() == 2);
+        java.util.List<String> prices = new java.util.ArrayList<>();
+        ((TextView) form.findViewById(R.id.tv_expected_cost_value)).addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(android.text.Editable s) { prices.add(s.toString()); }
+        });
         select(toCity, 1);
         assertEquals("Mansoura", text(form, R.id.tv_destination_location));
-        assertEquals("95 EGP", text(form, R.id.tv_expected_cost_value));
-        // then the route's 112 km (of at least 100, so bookable) give the 90 band
+        // the city's own price first, then the route's 112 km (of at least 100, so bookable) give the 90 band
         await(() -> text(form, R.id.tv_expected_cost_value).equals("90 EGP"));
+        assertTrue(prices.indexOf("95 EGP") >= 0 && prices.indexOf("95 EGP") < prices.lastIndexOf("90 EGP"));
         ((CompoundButton) form.findViewById(R.id.cb_luggage)).setChecked(true);
         pickTime(activity, form, true);
 
