@@ -10,11 +10,11 @@ import java.util.ArrayList;
 
 /**
  * Contract for the pending-requests list (the requests the rider sent that wait for the driver's
- * answer), shaped like the sent-requests one.
+ * answer; the received list shares it), shaped like the sent-requests one.
  */
 public class PendingRequestsListContract extends RequestsListContract {
     public interface Repository<P extends PresenterCallback> extends RequestsListContract.Repository<P> {
-        void loadPendingRequests();
+        void loadPendingRequests(int requestState);
 
         void cancelRequest(OrderResponse requestForCancel);
     }
@@ -26,7 +26,7 @@ public class PendingRequestsListContract extends RequestsListContract {
     }
 
     public interface Presenter<V extends ViewCallback, R extends BaseRepository> extends RequestsListContract.Presenter<V, R> {
-        void loadPendingRequests();
+        void loadPendingRequests(int requestState);
 
         void cancelRequest(OrderResponse requestForCancel);
     }

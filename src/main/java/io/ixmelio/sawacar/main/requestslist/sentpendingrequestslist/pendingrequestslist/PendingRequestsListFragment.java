@@ -46,7 +46,14 @@ public class PendingRequestsListFragment extends RequestsListFragment<PendingReq
     @Override
     public void onStart() {
         super.onStart();
-        getPresenter().loadPendingRequests();
+        getPresenter().loadPendingRequests(getRequestState());
+    }
+
+    /**
+     * GetRequestsFirebaseService's state for the sent bucket; also the "order_source" of a preview.
+     */
+    protected int getRequestState() {
+        return 3;
     }
 
     @Override

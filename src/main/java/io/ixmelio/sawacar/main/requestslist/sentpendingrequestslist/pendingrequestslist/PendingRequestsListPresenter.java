@@ -13,9 +13,11 @@ import io.ixmelio.sawacar.map.MapsActivity;
 import java.util.ArrayList;
 
 /**
- * Presenter for pending requests; every reply from the repository hides the loading indicator.
+ * Presenter for pending (and received) requests; every reply from the repository hides the loading
+ * indicator.
  */
 public class PendingRequestsListPresenter extends Presenter<PendingRequestsListFragment, PendingRequestsListRepository> implements PendingRequestsListContract.Presenter<PendingRequestsListFragment, PendingRequestsListRepository>, PendingRequestsListContract.PresenterCallback {
+    private int mRequestState;
 
     public PendingRequestsListPresenter(Context context) {
         super(context);
@@ -27,9 +29,10 @@ public class PendingRequestsListPresenter extends Presenter<PendingRequestsListF
     }
 
     @Override
-    public void loadPendingRequests() {
+    public void loadPendingRequests(int requestState) {
+        mRequestState = requestState;
         getViewCallback().showLoadingIndicator(true);
-        getRepository().loadPendingRequests();
+        getRepository().loadPendingRequests(requestState);
     }
 
     @Override
@@ -55,7 +58,7 @@ public class PendingRequestsListPresenter extends Presenter<PendingRequestsListF
     public void selectRequest(OrderResponse requestForPreview) {
         Intent i = new Intent(getContext(), MapsActivity.class);
         i.putExtra("request_response", new Gson().toJson(requestForPreview));
-        i.putExtra("order_source", PendingRequestsListRepository.REQUEST_STATE);
+        i.putExtra("order_source", mRequestState);
         getViewCallback().openActivity(i);
     }
 

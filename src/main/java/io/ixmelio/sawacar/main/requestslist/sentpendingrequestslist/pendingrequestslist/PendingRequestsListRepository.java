@@ -16,21 +16,17 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Fetches the pending requests (the rider's sent bucket) and sends cancel updates.
+ * Fetches the requests of the GetRequestsFirebaseService state the list asks for (the rider's sent
+ * or received bucket) and sends cancel updates.
  */
 public class PendingRequestsListRepository extends Repository<PendingRequestsListContract.PresenterCallback> implements PendingRequestsListContract.Repository<PendingRequestsListContract.PresenterCallback> {
-
-    /**
-     * GetRequestsFirebaseService's state for the sent bucket; also the "order_source" of a preview.
-     */
-    static final int REQUEST_STATE = 3;
 
     public PendingRequestsListRepository(Context context) {
         super(context);
     }
 
     @Override
-    public void loadPendingRequests() {
+    public void loadPendingRequests(int requestState) {
         OnServiceSuccessListener onServiceSuccessListener = new OnServiceSuccessListener<ArrayList<OrderResponse>>() {
             @Override
             public void onSuccess(ArrayList<OrderResponse> orderResponses) {
@@ -45,7 +41,7 @@ public class PendingRequestsListRepository extends Repository<PendingRequestsLis
                 getPresenterCallback().onError(error);
             }
         };
-        new GetRequestsFirebaseService(getContext(), REQUEST_STATE, onServiceSuccessListener, onServiceErrorListener).start();
+        new GetRequestsFirebaseService(getContext(), requestState, onServiceSuccessListener, onServiceErrorListener).start();
     }
 
     @Override
