@@ -9,6 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.navigation.NavigationView;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -118,6 +123,19 @@ public final class Screens {
     public static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         idle();
+    }
+
+    /** Picks an item of the main screen's drawer; the screen it then shows. */
+    public static <T extends Fragment> T select(FragmentActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+        return shown(main);
+    }
+
+    /** The screen the main screen shows (home first). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T shown(FragmentActivity main) {
+        return (T) main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 
     public static void idle() {

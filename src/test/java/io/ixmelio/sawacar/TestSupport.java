@@ -7,29 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,11 +35,7 @@ import javax.imageio.ImageIO;
 import io.ixmelio.sawacar.data.User;
 import io.ixmelio.sawacar.util.ApplicationWrapper;
 
-/**
- * Shared by the profile, verification, pop-up and wallet tests. host: a bare host for the main screen's fragments until MainActivity is in: a FragmentActivity in the
- * app theme holding the fragment and a drawer view (nav_view) whose header has the user's photo
- * and name, as the profile's updateNavPic expects of its host.
- */
+/** Shared by the profile, verification, pop-up, wallet, home and start tests. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -124,32 +109,5 @@ public final class TestSupport {
         });
         shadowOf(getMainLooper()).idle();
         return value[0];
-    }
-
-    public static ActivityController<FragmentActivity> host(Fragment fragment) {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        FragmentActivity activity = controller.get();
-        activity.setTheme(R.style.AppTheme);
-        controller.create();
-        LinearLayout root = new LinearLayout(activity);
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        NavigationView nav = new NavigationView(activity);
-        nav.setId(R.id.nav_view);
-        LinearLayout header = new LinearLayout(activity);
-        ImageView photo = new ImageView(activity);
-        photo.setId(R.id.iv_user_photo);
-        TextView name = new TextView(activity);
-        name.setId(R.id.tv_user_name);
-        header.addView(photo);
-        header.addView(name);
-        nav.addHeaderView(header);
-        root.addView(nav, new LinearLayout.LayoutParams(200, ViewGroup.LayoutParams.MATCH_PARENT));
-        root.addView(container, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        activity.setContentView(root);
-        activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
-        controller.start().resume().visible();
-        shadowOf(getMainLooper()).idle();
-        return controller;
     }
 }

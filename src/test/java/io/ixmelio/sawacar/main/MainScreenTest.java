@@ -2,6 +2,8 @@ package io.ixmelio.sawacar.main;
 
 import static android.os.Looper.getMainLooper;
 import static io.ixmelio.sawacar.Screens.idle;
+import static io.ixmelio.sawacar.Screens.select;
+import static io.ixmelio.sawacar.Screens.shown;
 import static io.ixmelio.sawacar.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -223,14 +225,5 @@ public class MainScreenTest {
             Thread.sleep(5);
         }
         assertEquals(200, (int) call.get());
-    }
-
-    private static void select(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
-    }
-
-    private static Object shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 }

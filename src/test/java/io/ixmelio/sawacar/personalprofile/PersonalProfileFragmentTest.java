@@ -36,12 +36,13 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 import io.ixmelio.sawacar.R;
+import io.ixmelio.sawacar.Screens;
 import io.ixmelio.sawacar.TestSupport;
 import io.ixmelio.sawacar.util.ApplicationWrapper;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** J18: edit the profile. */
+/** J18: edit the profile, opened from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalProfileFragmentTest {
 
@@ -96,14 +97,14 @@ public class PersonalProfileFragmentTest {
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         Robolectric.setupContentProvider(MediaStoreApp.class, "media");
         uid = TestSupport.signIn("sara@mail.example", "secret1").getUid();
-        PersonalProfileFragment profile = PersonalProfileFragment.getNewInstance();
-        host = TestSupport.host(profile).get();
-        form = profile.getView();
+        host = Screens.launch();
+        form = Screens.select(host, R.id.nav_personal_profile).getView();
     }
 
     @After
     public void tearDown() {
         RxJavaHooks.reset();
+        Screens.close();
     }
 
     private EditText field(int id) {

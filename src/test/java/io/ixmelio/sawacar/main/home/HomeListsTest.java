@@ -1,6 +1,7 @@
 package io.ixmelio.sawacar.main.home;
 
-import static android.os.Looper.getMainLooper;
+import static io.ixmelio.sawacar.Screens.idle;
+import static io.ixmelio.sawacar.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,13 +25,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,68 +40,71 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import io.ixmelio.backendstub.BackendServer;
 import io.ixmelio.sawacar.R;
+import io.ixmelio.sawacar.Screens;
+import io.ixmelio.sawacar.TestSupport;
 import io.ixmelio.sawacar.addrequest.AddRequestActivity;
 import io.ixmelio.sawacar.data.RecycleViewSection;
 import io.ixmelio.sawacar.data.RideResponse;
-import io.ixmelio.sawacar.data.User;
 import io.ixmelio.sawacar.help.ReadMore;
 import io.ixmelio.sawacar.main.requestslist.myrequestslist.MyOrdersAdapter;
-import io.ixmelio.sawacar.main.requestslist.myrequestslist.MyOrdersListFragment;
 import io.ixmelio.sawacar.main.requestslist.sentpendingrequestslist.sentrequestslist.SentRequestsListFragment;
 import io.ixmelio.sawacar.popup.RatingActivity;
-import io.ixmelio.sawacar.util.ApplicationWrapper;
 
-/** The home tab and its request lists (J10, J11, J12, J17 from home) in a bare FragmentActivity. */
+/** The home tab and its request lists (J10, J11, J12, J17 from home) as the main screen shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListsTest {
     private Context ctx;
     private DatabaseReference req;
+    private String r1;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        FirebaseDatabase.getInstance().reset();
+        r1 = TestSupport.signIn("sara@mail.example", "secret1").getUid();
         BackendServer.start(ctx);
-        User rider = new User();
-        rider.setUid("r1");
-        ApplicationWrapper.getInstance().saveUser(ctx, rider, "client", true);
         req = FirebaseDatabase.getInstance().getReference().child("tawsela/requests");
     }
 
-    /** Records the counts the tabs report, on their way to the presenter. */
-    public static class RecordingHome extends HomeFragment {
-        final List<String> reports = new ArrayList<>();
+    @After
+    public void tearDown() {
+        Screens.close();
+    }
 
-        @Override public void onSentRequestsListRetrieved(int n) { reports.add("sent " + n); super.onSentRequestsListRetrieved(n); }
-        @Override public void onPendingRequestsListRetrieved(int n) { reports.add("pending " + n); super.onPendingRequestsListRetrieved(n); }
-        @Override public void onReceivedRequestsListRetrieved(int n) { reports.add("received " + n); super.onReceivedRequestsListRetrieved(n); }
-        @Override public void onMyRequestsListRetrieved(int n) { reports.add("my " + n); super.onMyRequestsListRetrieved(n); }
+    /** The counts the four tabs reported to the home's presenter (sent, pending, received, my). */
+    private static List<Object> reports(HomeFragment home) throws ReflectiveOperationException {
+        List<Object> counts = new ArrayList<>();
+        for (String tab : new String[]{"Sent", "Pending", "Received", "My"}) {
+            Field count = HomePresenter.class.getDeclaredField("mNumberOf" + tab + "Requests");
+            count.setAccessible(true);
+            counts.add(count.get(home.getPresenter()));
+        }
+        return counts;
     }
 
     @Test
-    public void j10_tabsListTheirBucketsAndReportCounts() {
-        req.child("confirmed/r1/c1").setValue(order("c1", "Sami", 2000));
-        req.child("confirmed/r1/c2").setValue(order("c2", "Omar", 1000));
-        req.child("sent/r1/s1").setValue(order("s1", "Hany", 1000));
-        req.child("received/r1/v1").setValue(order("v1", "Adel", 1000));
-        req.child("myRequests/r1/m1").setValue(ride("m1", false));
-        req.child("myRepeatedRequests/r1/p1").setValue(ride("p1", true));
-        RecordingHome home = new RecordingHome();
-        FragmentActivity act = host(home);
+    public void j10_tabsListTheirBucketsAndReportCounts() throws Exception {
+        req.child("confirmed/" + r1 + "/c1").setValue(order("c1", "Sami", 2000));
+        req.child("confirmed/" + r1 + "/c2").setValue(order("c2", "Omar", 1000));
+        req.child("sent/" + r1 + "/s1").setValue(order("s1", "Hany", 1000));
+        req.child("received/" + r1 + "/v1").setValue(order("v1", "Adel", 1000));
+        req.child("myRequests/" + r1 + "/m1").setValue(ride("m1", false));
+        req.child("myRepeatedRequests/" + r1 + "/p1").setValue(ride("p1", true));
+        FragmentActivity act = Screens.launch();
+        HomeFragment home = Screens.shown(act);
 
         TabLayout tabs = act.findViewById(R.id.tablayout_requests);
         assertEquals("Sent", tabs.getTabAt(0).getText());
         assertEquals("My Requests", tabs.getTabAt(3).getText());
-        assertTrue(home.reports.containsAll(List.of("sent 2", "pending 1", "received 1", "my 2")));
+        assertEquals(List.of(2, 1, 1, 2), reports(home));
         List<Fragment> pages = home.getChildFragmentManager().getFragments();
         assertEquals(4, pages.size());
         SentRequestsListFragment sent = (SentRequestsListFragment) pages.get(0);
@@ -110,12 +112,12 @@ public class HomeListsTest {
         assertEquals("Sami X", ((TextView) row(sent.getView(), 0).findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("20 EGP", ((TextView) row(sent.getView(), 0).findViewById(R.id.tv_expected_cost_value)).getText().toString());
         assertEquals(4, ((RecyclerView) pages.get(3).getView().findViewById(R.id.rv_sent_requests)).getAdapter().getItemCount());
-        assertNull(shadowOf(act).getNextStartedActivityForResult());
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     @Test
     public void j10_allEmptyOpensAddRequestOnce() {
-        FragmentActivity act = host(new HomeFragment());
+        FragmentActivity act = Screens.launch();
         int opened = 0;
         for (ShadowActivity.IntentForResult i; (i = shadowOf(act).getNextStartedActivityForResult()) != null; )
             if (i.intent.getComponent().getClassName().equals(AddRequestActivity.class.getName()))
@@ -125,11 +127,11 @@ public class HomeListsTest {
 
     @Test
     public void j10_j17_unratedTripOpensRatingAndARatingClearsIt() {
-        FirebaseDatabase.getInstance().getReference().child("tawsela/history/r1/h1").setValue(order("h1", "Sami", 1000));
+        FirebaseDatabase.getInstance().getReference().child("tawsela/history/" + r1 + "/h1").setValue(order("h1", "Sami", 1000));
         FirebaseDatabase.getInstance().getReference().child("tawsela/users/drivers/d1/firstName").setValue("Sami");
-        req.child("myRequests/r1/m1").setValue(ride("m1", false));
+        req.child("myRequests/" + r1 + "/m1").setValue(ride("m1", false));
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("unrated_trips", "h1").commit();
-        FragmentActivity act = host(new HomeFragment());
+        FragmentActivity act = Screens.launch();
 
         ShadowActivity.IntentForResult rating = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(RatingActivity.class.getName(), rating.intent.getComponent().getClassName());
@@ -145,10 +147,10 @@ public class HomeListsTest {
 
     @Test
     public void j11_cancelAsksThenLeavesTheSentListThroughTheBackend() {
-        req.child("confirmed/r1/c1").setValue(order("c1", "Sami", 1000));
+        req.child("confirmed/" + r1 + "/c1").setValue(order("c1", "Sami", 1000));
         req.child("confirmed/d1/c1").setValue(order("c1", "Sami", 1000));
-        SentRequestsListFragment sent = SentRequestsListFragment.getNewInstance(null);
-        FragmentActivity act = host(sent);
+        FragmentActivity act = Screens.launch();
+        SentRequestsListFragment sent = (SentRequestsListFragment) page(act, 0);
 
         row(sent.getView(), 0).findViewById(R.id.btn_cancel).performClick();
         press(DialogInterface.BUTTON_NEUTRAL);
@@ -165,7 +167,7 @@ public class HomeListsTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(ctx.getString(R.string.cancel_request), ShadowToast.getTextOfLatestToast());
         await(() -> sent.getAdapter().getItemCount() == 0);
-        assertNotNull(read("tawsela/requests/cancelled/r1/c1"));
+        assertNotNull(read("tawsela/requests/cancelled/" + r1 + "/c1"));
         assertEquals(View.INVISIBLE, sent.getLoadingStatus());
     }
 
@@ -173,9 +175,8 @@ public class HomeListsTest {
     public void j11_aRefusedCancelShowsTheErrorAndClearsTheSpinner() {
         Map<String, Object> broken = order("c1", "Sami", 1000);
         ((Map<String, Object>) ((Map<String, Object>) broken.get("driver")).get("user")).remove("uid");
-        req.child("confirmed/r1/c1").setValue(broken);
-        SentRequestsListFragment sent = SentRequestsListFragment.getNewInstance(null);
-        host(sent);
+        req.child("confirmed/" + r1 + "/c1").setValue(broken);
+        SentRequestsListFragment sent = (SentRequestsListFragment) page(Screens.launch(), 0);
 
         row(sent.getView(), 0).findViewById(R.id.btn_cancel).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
@@ -186,11 +187,10 @@ public class HomeListsTest {
 
     @Test
     public void j12_aRowOpensAddRequestAndRemoveTakesPlainAndRepeatedAway() {
-        req.child("myRequests/r1/m1").setValue(ride("m1", false));
-        req.child("myRepeatedRequests/r1/p1").setValue(ride("p1", true));
-        MyOrdersListFragment mine = MyOrdersListFragment.getNewInstance(null);
-        FragmentActivity act = host(mine);
-        View list = mine.getView();
+        req.child("myRequests/" + r1 + "/m1").setValue(ride("m1", false));
+        req.child("myRepeatedRequests/" + r1 + "/p1").setValue(ride("p1", true));
+        FragmentActivity act = Screens.launch();
+        View list = page(act, 3).getView();
         assertEquals("My Requests", title(list, 0));
         assertEquals("10:30 PM", ((TextView) row(list, 1).findViewById(R.id.tv_movement_time)).getText().toString());
         assertEquals("My Repeated Requests", title(list, 2));
@@ -201,11 +201,11 @@ public class HomeListsTest {
         assertEquals("m1", ((RideResponse) edit.getParcelableExtra("request_info")).getId());
 
         row(list, 1).findViewById(R.id.btn_cancel).performClick();
-        await(() -> read("tawsela/requests/myRequests/r1/m1") == null && adapterCount(list) == 2);
+        await(() -> read("tawsela/requests/myRequests/" + r1 + "/m1") == null && adapterCount(list) == 2);
         assertEquals("My Repeated Requests", title(list, 0));
 
         row(list, 1).findViewById(R.id.btn_cancel).performClick();
-        await(() -> read("tawsela/requests/myRepeatedRequests/r1/p1") == null && adapterCount(list) == 0);
+        await(() -> read("tawsela/requests/myRepeatedRequests/" + r1 + "/p1") == null && adapterCount(list) == 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_request).getVisibility());
     }
 
@@ -235,17 +235,9 @@ public class HomeListsTest {
 
     // ---- helpers ----
 
-    private FragmentActivity host(Fragment fragment) {
-        org.robolectric.android.controller.ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class);
-        c.get().setTheme(R.style.AppTheme);
-        c.setup();
-        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
-        return c.get();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
+    /** A tab of the home the main screen shows first (0 sent ... 3 my requests). */
+    private static Fragment page(FragmentActivity main, int tab) {
+        return ((HomeFragment) Screens.shown(main)).getChildFragmentManager().getFragments().get(tab);
     }
 
     private static void await(BooleanSupplier done) {
@@ -296,18 +288,6 @@ public class HomeListsTest {
         return ((TextView) holder.itemView.findViewById(R.id.tv_section_title)).getText().toString();
     }
 
-    private static Object read(String path) {
-        AtomicReference<Object> value = new AtomicReference<>();
-        boolean[] done = {false};
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot s) { value.set(s.getValue()); done[0] = true; }
-            @Override public void onCancelled(DatabaseError e) { done[0] = true; }
-        });
-        while (!done[0])
-            idle();
-        return value.get();
-    }
-
     private static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2)
@@ -319,18 +299,18 @@ public class HomeListsTest {
         return map("from", map("name", "Cairo", "lat", 30.0, "long", 31.0), "to", map("name", "Giza", "lat", 30.0, "long", 31.1));
     }
 
-    /** A matched order as the backend stores it (OrderResponse): rider r1, driver d1. */
-    private static Map<String, Object> order(String id, String driverName, long when) {
+    /** A matched order as the backend stores it (OrderResponse): the signed-in rider r1, driver d1. */
+    private Map<String, Object> order(String id, String driverName, long when) {
         return map("id", id,
-                "client", map("id", id, "user", map("uid", "r1"), "location", place(), "orderType", "normal"),
+                "client", map("id", id, "user", map("uid", r1), "location", place(), "orderType", "normal"),
                 "driver", map("id", "n1", "user", map("uid", "d1", "firstName", driverName, "lastName", "X"),
                         "rideInfo", map("when", when), "location", place(), "vehicle", map("name", "Lancer")),
                 "rideInfo", map("cost", "20", "status", "pending"));
     }
 
     /** One of the rider's own orders (RideResponse). */
-    private static Map<String, Object> ride(String id, boolean repeated) {
-        return map("id", id, "user", map("uid", "r1"), "orderType", "normal", "repeated", repeated, "location", place(),
+    private Map<String, Object> ride(String id, boolean repeated) {
+        return map("id", id, "user", map("uid", r1), "orderType", "normal", "repeated", repeated, "location", place(),
                 "rideInfo", map("when", 1000, "date", "2030-01-05 22:30:00", "companion", 1));
     }
 

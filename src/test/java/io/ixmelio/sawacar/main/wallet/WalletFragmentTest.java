@@ -13,15 +13,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.ixmelio.sawacar.R;
+import io.ixmelio.sawacar.Screens;
 import io.ixmelio.sawacar.TestSupport;
 import io.ixmelio.sawacar.util.ApplicationWrapper;
 
-/** J8: the wallet's balance and its credit-first switch. */
+/** J8: the wallet's balance and its credit-first switch, from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -32,11 +35,15 @@ public class WalletFragmentTest {
         uid = TestSupport.signIn("sara@mail.example", "secret1").getUid();
     }
 
+    @After
+    public void tearDown() {
+        Screens.close();
+    }
+
     @Test
     public void showsTheBalanceAndSavesTheSwitch() {
         FirebaseDatabase.getInstance().getReference("tawsela/usersWallet/clients/" + uid).setValue(125.5);
-        WalletFragment wallet = WalletFragment.getNewInstance();
-        TestSupport.host(wallet);
+        WalletFragment wallet = Screens.select(Screens.launch(), R.id.nav_wallet);
         assertEquals("125.5 EGP", wallet.walletValueTV.getText().toString());
         assertFalse(wallet.creditFirst.isChecked());
 
@@ -50,8 +57,7 @@ public class WalletFragmentTest {
 
     @Test
     public void showsZeroWithNoWallet() {
-        WalletFragment wallet = WalletFragment.getNewInstance();
-        TestSupport.host(wallet);
+        WalletFragment wallet = Screens.select(Screens.launch(), R.id.nav_wallet);
         assertEquals("0 EGP", wallet.walletValueTV.getText().toString());
     }
 }
