@@ -1,27 +1,20 @@
 /*
  * Part of the backend stand-in (see BackendServer): its way to the app's Firebase Realtime
- * Database replacement, through the public Firebase API only. A call that reads takes one snapshot
- * of the whole tree at its first read (the replacement hands snapshots over on the main looper, so that looper must
- * run while a call is served: tests idle it while they wait for an answer); reads then come from
+ * Database replacement, through the Firebase API and its readNow hook. A call that reads takes one
+ * snapshot of the whole tree at its first read, on the server's own thread; reads then come from
  * that copy, and every write goes straight to the database (which the app's listeners see) and into
  * the copy.
  */
 package io.ixmelio.backendstub;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 final class Tree {
-    private static final long SNAPSHOT_TIMEOUT_S = 30;
     private static Map<String, Object> sCopy;
 
     private Tree() {
@@ -39,32 +32,7 @@ final class Tree {
     }
 
     private static void load() {
-        final CountDownLatch done = new CountDownLatch(1);
-        final AtomicReference<Object> value = new AtomicReference<>();
-        final AtomicReference<DatabaseError> error = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value.set(plain(snapshot));
-                done.countDown();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-                error.set(databaseError);
-                done.countDown();
-            }
-        });
-        try {
-            if (!done.await(SNAPSHOT_TIMEOUT_S, TimeUnit.SECONDS))
-                throw new BackendServer.Refused(503, "database snapshot not delivered (main looper not running)");
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new BackendServer.Refused(503, "interrupted");
-        }
-        if (error.get() != null)
-            throw new BackendServer.Refused(503, error.get().getMessage());
-        Map<String, Object> root = Json.map(value.get());
+        Map<String, Object> root = Json.map(plain(FirebaseDatabase.getInstance().readNow()));
         sCopy = root == null ? new LinkedHashMap<>() : root;
     }
 

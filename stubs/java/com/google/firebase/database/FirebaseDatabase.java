@@ -5,6 +5,8 @@
 //   FirebaseDatabase.getInstance().reset()            clears the data, the listeners and denyAccess
 //   FirebaseDatabase.getInstance().denyAccess("a/b")  reads and writes at or below a/b now fail with
 //                                                     PERMISSION_DENIED, as security rules would
+// For the backend replacement (a server reads as an admin, at once, on its own thread):
+//   FirebaseDatabase.getInstance().readNow()          a snapshot of the whole tree, on the calling thread
 package com.google.firebase.database;
 
 import androidx.annotation.NonNull;
@@ -34,6 +36,12 @@ public class FirebaseDatabase {
     /** Test hook: empties the tree and drops every listener and denyAccess path. */
     public void reset() {
         repo.reset();
+    }
+
+    /** Backend hook: the whole tree as it is now, read on the calling thread, past denyAccess. */
+    @NonNull
+    public DataSnapshot readNow() {
+        return repo.readNow(getReference());
     }
 
     /** Test hook: reads and writes at or below path fail with PERMISSION_DENIED. */

@@ -97,6 +97,10 @@ final class Repo {
         });
     }
 
+    synchronized DataSnapshot readNow(Query query) {
+        return new DataSnapshot(query, compute(query));
+    }
+
     synchronized void removeListener(Query query, ValueEventListener listener) {
         for (int i = registrations.size() - 1; i >= 0; i--) {
             Registration r = registrations.get(i);

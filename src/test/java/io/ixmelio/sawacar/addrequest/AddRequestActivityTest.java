@@ -381,7 +381,7 @@ public class AddRequestActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds: the backend answers through it. */
+    /** Runs the main looper until the condition holds: the backend's answers come through it. */
     private static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {

@@ -209,7 +209,7 @@ public class MainScreenTest {
         assertEquals(today + " 08:30:00", request.getRideInfo().getDate());
     }
 
-    /** A call to the backend replacement, answered while the main looper runs its reads. */
+    /** A call to the backend replacement, the main looper running while it is served. */
     private void post(String path, String json) throws Exception {
         URL url = new URL(app.getString(R.string.backend_base_url) + path);
         Future<Integer> call = Executors.newSingleThreadExecutor().submit(() -> {

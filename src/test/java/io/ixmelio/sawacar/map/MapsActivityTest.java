@@ -267,7 +267,7 @@ public class MapsActivityTest {
         return value.get(0);
     }
 
-    /** Runs the main looper (the backend reads the database through it) until done. */
+    /** Runs the main looper (the backend's answers come through it) until done. */
     private static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

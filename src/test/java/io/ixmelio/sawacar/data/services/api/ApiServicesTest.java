@@ -301,8 +301,7 @@ public class ApiServicesTest {
         Runnable make(OnServiceSuccessListener<T> ok, OnServiceErrorListener err);
     }
 
-    /** Starts a service and runs the main looper until it answers (the backend reads the database
-     *  through it). */
+    /** Starts a service and runs the main looper until it answers (the answer comes through it). */
     private static <T> Result<T> call(Class<T> type, Maker<T> maker) {
         final Result<T> r = new Result<>();
         maker.make(v -> {
