@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.ixmelio.sawacar.R;
+import io.ixmelio.sawacar.addrequest.driversresults.DriversResultsListAdapter;
 import io.ixmelio.sawacar.controllers.MapController;
 import io.ixmelio.sawacar.data.BigRideResponse;
 import io.ixmelio.sawacar.data.LocationData;
@@ -423,7 +424,7 @@ public class MapsActivity extends BaseActivity implements MapsContract.ViewCallb
         if (route == null && mOrderResponse.getDriver() != null) {
             route = mOrderResponse.getDriver().getRoute();
         }
-        List<LatLng> line = route != null ? decode(route) : null;
+        List<LatLng> line = route != null ? DriversResultsListAdapter.decode(route) : null;
         if (line != null && line.size() > 1) {
             PolylineOptions options = new PolylineOptions()
                     .width(8)
@@ -471,38 +472,5 @@ public class MapsActivity extends BaseActivity implements MapsContract.ViewCallb
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
-    }
-
-    /**
-     * Decodes an encoded polyline (1e5 precision, zigzag deltas in 5-bit chunks plus 63); null if
-     * it is cut off.
-     */
-    private List<LatLng> decode(String encoded) {
-        List<LatLng> points = new ArrayList<>();
-        int index = 0;
-        int lat = 0;
-        int lng = 0;
-        try {
-            while (index < encoded.length()) {
-                int[] delta = new int[2];
-                for (int i = 0; i < 2; i++) {
-                    int b;
-                    int shift = 0;
-                    int result = 0;
-                    do {
-                        b = encoded.charAt(index++) - 63;
-                        result |= (b & 0x1f) << shift;
-                        shift += 5;
-                    } while (b >= 0x20);
-                    delta[i] = (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
-                }
-                lat += delta[0];
-                lng += delta[1];
-                points.add(new LatLng(lat / 1E5, lng / 1E5));
-            }
-        } catch (StringIndexOutOfBoundsException e) {
-            return null;
-        }
-        return points;
     }
 }

@@ -127,7 +127,7 @@ public class DriversResultsListAdapter extends RecyclerView.Adapter<DriversResul
     }
 
     // Decodes an encoded polyline string; returns null if it is malformed.
-    private List<LatLng> decode(String encodedPoints) {
+    public static List<LatLng> decode(String encodedPoints) {
         List<LatLng> poly = new ArrayList<>();
         int index = 0, len = encodedPoints.length();
         int lat = 0, lng = 0;
