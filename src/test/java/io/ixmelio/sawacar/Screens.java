@@ -2,6 +2,7 @@ package io.ixmelio.sawacar;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import io.ixmelio.sawacar.data.User;
 import io.ixmelio.sawacar.util.ApplicationWrapper;
@@ -140,5 +142,23 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (the backend's answers come through it) until done holds; fails after 20 s. */
+    public static void await(BooleanSupplier done) {
+        await("not done in 20 s", done);
+    }
+
+    public static void await(String failure, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue(failure, System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

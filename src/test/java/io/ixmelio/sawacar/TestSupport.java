@@ -28,6 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -93,13 +95,13 @@ public final class TestSupport {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", out);
     }
 
-    /** The stored value at path (null when there is none). */
+    /** The stored value at path (null when there is none), once the database has answered. */
     public static Object read(String path) {
-        final Object[] value = new Object[1];
+        final List<Object> value = new ArrayList<>();
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
+                value.add(snapshot.getValue());
             }
 
             @Override
@@ -107,7 +109,7 @@ public final class TestSupport {
                 throw error.toException();
             }
         });
-        shadowOf(getMainLooper()).idle();
-        return value[0];
+        Screens.await("no answer reading " + path + " in 20 s", () -> !value.isEmpty());
+        return value.get(0);
     }
 }

@@ -1,6 +1,8 @@
 package io.ixmelio.sawacar.addrequest;
 
-import static android.os.Looper.getMainLooper;
+import static io.ixmelio.sawacar.Screens.await;
+import static io.ixmelio.sawacar.Screens.idle;
+import static io.ixmelio.sawacar.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +25,8 @@ import com.google.android.gms.location.places.ui.PlacePickerActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -49,7 +48,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import io.ixmelio.backendstub.BackendServer;
 import io.ixmelio.sawacar.R;
@@ -122,7 +120,7 @@ public class AddRequestActivityTest {
         assertEquals("Sami Adel", text(row, R.id.tv_user_name));
         assertEquals("20 EGP", text(row, R.id.tv_expected_cost_value));
         assertEquals("Corolla", text(row, R.id.tv_car_model));
-        Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) read("requests/myRequests/r1")).values().iterator().next();
+        Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) read("tawsela/requests/myRequests/r1")).values().iterator().next();
         Map<?, ?> rideInfo = (Map<?, ?>) order.get("rideInfo");
         assertEquals(2, ((Number) rideInfo.get("companion")).intValue());
         // the picker leaves the clock's milliseconds in
@@ -158,7 +156,7 @@ public class AddRequestActivityTest {
         View row = firstResult(activity);
         assertEquals("90 EGP", text(row, R.id.tv_expected_cost_value));
         assertEquals(View.VISIBLE, row.findViewById(R.id.bag).getVisibility());
-        Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) read("requests/myRequests/r1")).values().iterator().next();
+        Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) read("tawsela/requests/myRequests/r1")).values().iterator().next();
         assertEquals("governorate", order.get("orderType"));
         assertEquals(true, ((Map<?, ?>) order.get("rideInfo")).get("luggage"));
     }
@@ -183,8 +181,8 @@ public class AddRequestActivityTest {
         popUp.findViewById(R.id.request_pop_up_btn).performClick();
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("n1", read("requests/confirmed/r1/o1/driver/id"));
-        assertEquals("r1", read("requests/confirmed/r1/o1/client/user/uid"));
+        assertEquals("n1", read("tawsela/requests/confirmed/r1/o1/driver/id"));
+        assertEquals("r1", read("tawsela/requests/confirmed/r1/o1/client/user/uid"));
     }
 
     /** J15: a nearby ride: the drop-off is changed in the picker, then the ride is confirmed. */
@@ -205,7 +203,7 @@ public class AddRequestActivityTest {
         // the new drop-off's 9.63 km
         assertEquals("20 EGP", text(popUp, R.id.request_price_value_pop_up_TV));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertNotNull(read("requests/confirmed/r1/o1"));
+        assertNotNull(read("tawsela/requests/confirmed/r1/o1"));
     }
 
     /** The normal form's checks, in order, then a repeated ride dated on its first day. */
@@ -234,8 +232,8 @@ public class AddRequestActivityTest {
         int day = (tomorrow.get(Calendar.DAY_OF_WEEK) + 1) % 7;
         ((CompoundButton) ((android.view.ViewGroup) form.findViewById(R.id.ll_repeated_days)).getChildAt(day)).setChecked(true);
         book.performClick();
-        await(() -> read("requests/myRepeatedRequests/r1") != null);
-        Map<?, ?> repeated = (Map<?, ?>) ((Map<?, ?>) read("requests/myRepeatedRequests/r1")).values().iterator().next();
+        await(() -> read("tawsela/requests/myRepeatedRequests/r1") != null);
+        Map<?, ?> repeated = (Map<?, ?>) ((Map<?, ?>) read("tawsela/requests/myRepeatedRequests/r1")).values().iterator().next();
         assertEquals(String.valueOf(day), repeated.get("repeatedDays"));
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(tomorrow.getTimeInMillis(), ((Number) ((Map<?, ?>) repeated.get("rideInfo")).get("when")).longValue());
@@ -359,39 +357,5 @@ public class AddRequestActivityTest {
         place.setLat(lat);
         place.setLng(lng);
         return place;
-    }
-
-    private Object read(String path) {
-        final List<Object> value = new ArrayList<>();
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value.add(snapshot.getValue());
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        await(() -> !value.isEmpty());
-        return value.get(0);
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds: the backend's answers come through it. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

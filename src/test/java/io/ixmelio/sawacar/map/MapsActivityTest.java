@@ -1,6 +1,7 @@
 package io.ixmelio.sawacar.map;
 
-import static android.os.Looper.getMainLooper;
+import static io.ixmelio.sawacar.Screens.await;
+import static io.ixmelio.sawacar.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,11 +21,8 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
@@ -37,10 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import io.ixmelio.backendstub.BackendServer;
 import io.ixmelio.sawacar.R;
@@ -97,7 +92,7 @@ public class MapsActivityTest {
         assertEquals(ctx.getString(R.string.reject_trip), text(map, R.id.btn_cancel_trip));
         map.findViewById(R.id.btn_cancel_trip).performClick();
         await(() -> text(map, R.id.tv_trip_status).equals(ctx.getString(R.string.status_rejected)));
-        assertEquals("reject", read("requests/cancelled/d1/t2/rideInfo/status"));
+        assertEquals("reject", read("tawsela/requests/cancelled/d1/t2/rideInfo/status"));
         assertFalse(map.findViewById(R.id.btn_cancel_trip).isShown());
 
         open(new Intent(ctx, MapsActivity.class).putExtra("requestId", "gone"));
@@ -119,7 +114,7 @@ public class MapsActivityTest {
         await(() -> text(map, R.id.tv_trip_status).equals(ctx.getString(R.string.status_arriving)));
 
         map.findViewById(R.id.btn_start_trip).performClick();
-        await(() -> "startTrip".equals(read("requests/confirmed/d1/t1/rideInfo/status")));
+        await(() -> "startTrip".equals(read("tawsela/requests/confirmed/d1/t1/rideInfo/status")));
         await(() -> map.findViewById(R.id.btn_end_trip).isShown());
         assertEquals(ctx.getString(R.string.status_start_trip), text(map, R.id.tv_trip_status));
         assertEquals(View.GONE, map.findViewById(R.id.pb_loading).getVisibility());
@@ -160,8 +155,8 @@ public class MapsActivityTest {
         shadow.receiveResult(rating.intent, popUpShadow.getResultCode(), popUpShadow.getResultIntent());
 
         await(map::isFinishing);
-        assertEquals(4.0, ((Number) read("ratings/d1/t1/rate")).doubleValue(), 0);
-        assertEquals("Smooth ride", read("ratings/d1/t1/comment"));
+        assertEquals(4.0, ((Number) read("tawsela/ratings/d1/t1/rate")).doubleValue(), 0);
+        assertEquals("Smooth ride", read("tawsela/ratings/d1/t1/comment"));
         assertNull(PreferenceManager.getDefaultSharedPreferences(ctx).getString("unrated_trips", null));
     }
 
@@ -249,35 +244,5 @@ public class MapsActivityTest {
         user.setFirstName(name);
         user.setPhone("01000000001");
         return user;
-    }
-
-    private Object read(String path) {
-        final List<Object> value = new ArrayList<>();
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value.add(snapshot.getValue());
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        await(() -> !value.isEmpty());
-        return value.get(0);
-    }
-
-    /** Runs the main looper (the backend's answers come through it) until done. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("not done in time", done.getAsBoolean());
     }
 }

@@ -1,6 +1,7 @@
 package io.ixmelio.sawacar.popup;
 
-import static android.os.Looper.getMainLooper;
+import static io.ixmelio.sawacar.Screens.await;
+import static io.ixmelio.sawacar.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.ixmelio.backendstub.BackendServer;
 import io.ixmelio.sawacar.R;
@@ -94,7 +94,7 @@ public class ResponsePopUpActivityTest {
         assertEquals("accepted", message.getData().get("status"));
         assertEquals("message", message.getData().get("type"));
         assertEquals("The diver is waiting you", message.getData().get("message"));
-        assertNotNull(TestSupport.read("tawsela/drivers/" + driverUid + "/upComing"));
+        assertNotNull(read("tawsela/drivers/" + driverUid + "/upComing"));
     }
 
     @Test
@@ -104,19 +104,6 @@ public class ResponsePopUpActivityTest {
         assertTrue(popUp.isFinishing());
         await(() -> !Inbox.received.isEmpty());
         assertEquals("rejected", Inbox.received.get(0).getData().get("status"));
-        assertNull(TestSupport.read("tawsela/drivers/" + driverUid + "/upComing"));
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        assertNull(read("tawsela/drivers/" + driverUid + "/upComing"));
     }
 }

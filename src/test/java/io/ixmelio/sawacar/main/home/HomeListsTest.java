@@ -1,5 +1,6 @@
 package io.ixmelio.sawacar.main.home;
 
+import static io.ixmelio.sawacar.Screens.await;
 import static io.ixmelio.sawacar.Screens.idle;
 import static io.ixmelio.sawacar.TestSupport.read;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import io.ixmelio.backendstub.BackendServer;
 import io.ixmelio.sawacar.R;
@@ -238,19 +238,6 @@ public class HomeListsTest {
     /** A tab of the home the main screen shows first (0 sent ... 3 my requests). */
     private static Fragment page(FragmentActivity main, int tab) {
         return ((HomeFragment) Screens.shown(main)).getChildFragmentManager().getFragments().get(tab);
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
     }
 
     /** Presses a button of the showing dialog; the dialog hands the press on through the looper. */

@@ -1,20 +1,17 @@
 package io.ixmelio.sawacar.data.services.api;
 
-import static android.os.Looper.getMainLooper;
+import static io.ixmelio.sawacar.Screens.await;
+import static io.ixmelio.sawacar.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.sellenex.architecture.core.OnServiceErrorListener;
 import com.sellenex.architecture.core.OnServiceSuccessListener;
 import com.sellenex.architecture.data.News;
@@ -32,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import io.ixmelio.backendstub.BackendServer;
 import io.ixmelio.sawacar.data.BigRideResponse;
@@ -89,7 +85,7 @@ public class ApiServicesTest {
         // 9.63 km is charged as 10: 5 km at 3 and 5 km at 1
         assertEquals("20", normal.getList().get(0).getCost());
         assertEquals(9630, normal.getList().get(0).getDistance(), 10);
-        assertNotNull(read("requests/myRequests/r1/" + normal.getRequestId()));
+        assertNotNull(read("tawsela/requests/myRequests/r1/" + normal.getRequestId()));
 
         DriverResultContainer governorate = search(order(null, "r1", "governorate", 30.05, 31.25, 31.21, 29.9, T0));
         assertEquals("g1", governorate.getList().get(0).getId());
@@ -113,35 +109,35 @@ public class ApiServicesTest {
         await(() -> sentList.size() == 2);
         assertEquals(order.getId(), sentList.get(1).get(0).getId());
         assertEquals("pending", sentList.get(1).get(0).getRideInfo().getStatus());
-        assertNotNull(read("requests/confirmed/d1/" + order.getId()));
-        assertNull(read("requests/myRequests/r1/" + order.getId()));
+        assertNotNull(read("tawsela/requests/confirmed/d1/" + order.getId()));
+        assertNull(read("tawsela/requests/myRequests/r1/" + order.getId()));
 
         assertNull(call(Void.class, (ok, err) -> new UpdateRequestApiService(ctx, update(sentList.get(1).get(0), "cancel"), ok, err)::start).error);
         await(() -> sentList.size() == 3);
         assertTrue(sentList.get(2).isEmpty());
-        assertEquals("cancel", read("requests/cancelled/d1/" + order.getId() + "/rideInfo/status"));
-        assertNotNull(read("requests/cancelled/r1/" + order.getId()));
+        assertEquals("cancel", read("tawsela/requests/cancelled/d1/" + order.getId() + "/rideInfo/status"));
+        assertNotNull(read("tawsela/requests/cancelled/r1/" + order.getId()));
     }
 
     @Test
     public void endedTripReachesHistoryAndIsRatedOnce() {
         OrderResponse order = confirmedOrder();
         call(Void.class, (ok, err) -> new UpdateRequestApiService(ctx, update(order, "startMoving"), ok, err)::start);
-        assertEquals("startMoving", read("requests/confirmed/d1/" + order.getId() + "/rideInfo/status"));
+        assertEquals("startMoving", read("tawsela/requests/confirmed/d1/" + order.getId() + "/rideInfo/status"));
         call(Void.class, (ok, err) -> new UpdateRequestApiService(ctx, update(order, "endTrip"), ok, err)::start);
 
         Result<OrderResponse> trip = call(OrderResponse.class, (ok, err) ->
                 new GetTripFromHistoryFirebaseService(ctx, order.getId(), "history", ok, err)::start);
         assertEquals("endTrip", trip.value.getRideInfo().getStatus());
         assertEquals("20", trip.value.getRideInfo().getCost());
-        assertNull(read("requests/confirmed/r1/" + order.getId()));
+        assertNull(read("tawsela/requests/confirmed/r1/" + order.getId()));
 
         RateRequest rate = new RateRequest();
         rate.setUserId("r1");
         rate.setUserType("client");
         rate.setRate(4);
         assertNull(call(Void.class, (ok, err) -> new RateApiService(ctx, rate, ok, err)::start).error);
-        assertEquals(4.0, ((Number) read("users/drivers/d1/rate")).doubleValue(), 0);
+        assertEquals(4.0, ((Number) read("tawsela/users/drivers/d1/rate")).doubleValue(), 0);
         assertEquals(404, call(Void.class, (ok, err) -> new RateApiService(ctx, rate, ok, err)::start).error.getStatusCode());
     }
 
@@ -159,7 +155,7 @@ public class ApiServicesTest {
         assertEquals(9630, ride.getDistance(), 10);
         assertEquals("20", ride.getCost());
         assertEquals("Sami", ride.getName());
-        assertEquals("Dokki", read("requests/myRequests/r1/" + found.getRequestId() + "/location/to/name"));
+        assertEquals("Dokki", read("tawsela/requests/myRequests/r1/" + found.getRequestId() + "/location/to/name"));
 
         final List<Integer> myOrders = new ArrayList<>();
         new GetMyOrdersFirebaseService(ctx, list -> myOrders.add(list.size()), null).start();
@@ -275,22 +271,6 @@ public class ApiServicesTest {
         return place;
     }
 
-    private Object read(String path) {
-        final List<Object> value = new ArrayList<>();
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value.add(snapshot.getValue());
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        await(() -> !value.isEmpty());
-        return value.get(0);
-    }
-
     static class Result<T> {
         T value;
         CoreError error;
@@ -315,16 +295,4 @@ public class ApiServicesTest {
         return r;
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
 }
