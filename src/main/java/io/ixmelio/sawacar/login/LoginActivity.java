@@ -3,7 +3,6 @@ package io.ixmelio.sawacar.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -29,6 +28,7 @@ import java.util.Arrays;
 import io.ixmelio.sawacar.R;
 import io.ixmelio.sawacar.main.MainActivity;
 import io.ixmelio.sawacar.register.RegisterActivity;
+import io.ixmelio.sawacar.util.Utility;
 
 /**
  * The sign-in screen: e-mail and password, a Google account, a Facebook account, or the way to
@@ -159,18 +159,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, V
 
     @Override
     public void changeLayoutState(View rootView, boolean enabled) {
-        setEnabled(rootView, enabled);
+        Utility.setEnabled(rootView, enabled);
         mProgressBar.setVisibility(enabled ? View.GONE : View.VISIBLE);
-    }
-
-    private static void setEnabled(View view, boolean enabled) {
-        view.setEnabled(enabled);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                setEnabled(group.getChildAt(i), enabled);
-            }
-        }
     }
 
     @Override

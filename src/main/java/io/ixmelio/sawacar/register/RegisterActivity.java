@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +26,7 @@ import java.util.Calendar;
 
 import io.ixmelio.sawacar.R;
 import io.ixmelio.sawacar.util.StringUtil;
+import io.ixmelio.sawacar.util.Utility;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -233,20 +233,10 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
 
     @Override
     public void changeLayoutState(View rootView, boolean enabled) {
-        setEnabled(rootView, enabled);
+        Utility.setEnabled(rootView, enabled);
         // the account's own e-mail stays as it is
         mEmailEt.setEnabled(enabled && !mEmailLocked);
         mProgressBar.setVisibility(enabled ? View.GONE : View.VISIBLE);
-    }
-
-    private static void setEnabled(View view, boolean enabled) {
-        view.setEnabled(enabled);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                setEnabled(group.getChildAt(i), enabled);
-            }
-        }
     }
 
     @Override

@@ -3,6 +3,8 @@ package io.ixmelio.sawacar.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -10,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Network check and the ride date conversions. Ride dates are "yyyy-MM-dd HH:mm:ss" in the
+ * Network check, enabling a form, and the ride date conversions. Ride dates are "yyyy-MM-dd HH:mm:ss" in the
  * device's time zone, as the request screens write them (RideInfo.date).
  */
 public class Utility {
@@ -24,6 +26,17 @@ public class Utility {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
         return activeNetwork != null && activeNetwork.isConnected();
+    }
+
+    /** Enables or disables a view and every view inside it. */
+    public static void setEnabled(View view, boolean enabled) {
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setEnabled(group.getChildAt(i), enabled);
+            }
+        }
     }
 
     /**
