@@ -7,6 +7,8 @@ package io.ixmelio.backendstub;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,8 +27,9 @@ import io.ixmelio.sawacar.R;
  * history/UID/ID the matched orders (OrderResponse: id, client, driver, rideInfo), one copy under
  * the rider's uid and one under the driver's, with the rider's request id; lookups the prices;
  * ratings/RATED_UID/TRIP_ID the ratings. news/ (at the root) holds the news list.
- * A confirmed pair goes to confirmed (the rider's sent list, status "pending") and leaves the
- * rider's myRequests; "accept" moves an order from sent/received to confirmed; "cancel" and
+ * A confirmed pair goes to confirmed (the rider's sent list, status "pending") with the drop-off
+ * stored in the rider's myRequests, which it leaves, and the rider's request is pushed to the
+ * driver's topic "rdr" + phone as riderResponse; "accept" moves an order from sent/received to confirmed; "cancel" and
  * "reject" move it to cancelled; "endTrip" to history (cost kept); any other status is set in place.
  */
 final class Rides {
@@ -193,6 +196,10 @@ final class Rides {
         if (id == null)
             id = Tree.newKey(requests(R.string.my_requests_child, clientUid));
         client.put("id", id);
+        // a nearby ride's drop-off, changed by updateDropOff after the search
+        Map<String, Object> stored = Json.map(Tree.get(requests(R.string.my_requests_child, clientUid, id)));
+        if (stored != null)
+            client.put("location", stored.get("location"));
 
         Map<String, Object> rideInfo = Json.map(body, "rideInfo");
         rideInfo = rideInfo == null ? new LinkedHashMap<>() : rideInfo;
@@ -207,6 +214,12 @@ final class Rides {
         Tree.set(node, requests(R.string.requests_confirmed_child, clientUid, id));
         Tree.set(node, requests(R.string.requests_confirmed_child, driverUid, id));
         Tree.remove(requests(R.string.my_requests_child, clientUid, id));
+
+        // the driver's device opens the answer pop-up (ResponsePopUpActivity) from this push
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("title", "New ride request");
+        data.put("riderResponse", new Gson().toJson(client));
+        Push.send("rdr" + Json.str(driver, "user", "phone"), data);
     }
 
     private static final int[] ACTIVE = {R.string.requests_confirmed_child,

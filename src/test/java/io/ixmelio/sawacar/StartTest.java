@@ -219,5 +219,6 @@ public class StartTest {
                 + user.get("imageUrl") + " " + user.get("dateOfBirth") + " " + user.get("emailVerified"));
         assertEquals(uid, read("tawsela/usersPhones/clients/01112223334"));
         assertEquals(uid, ApplicationWrapper.getInstance().getUser(app).getUid());
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("rdr01112223334"));
     }
 }

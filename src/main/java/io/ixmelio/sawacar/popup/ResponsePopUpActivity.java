@@ -20,6 +20,7 @@ import io.ixmelio.sawacar.data.RideResponse;
 import io.ixmelio.sawacar.data.User;
 import io.ixmelio.sawacar.firebase.FirebaseHelper;
 import io.ixmelio.sawacar.firebase.RxFirebaseDatabase;
+import io.ixmelio.sawacar.util.ApplicationWrapper;
 import io.ixmelio.sawacar.util.CircleTransform;
 import io.ixmelio.sawacar.util.PicassoCache;
 
@@ -43,6 +44,7 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
     private TextView companionsNumberTimeValuePopUpTV;
     private String phone;
     private User user;
+    private RideResponse rideResponse;
 
 
     @Override
@@ -68,7 +70,7 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
         // sendFcmToRider.
         if (activityThatCalled.hasExtra("riderResponse")) {
 
-            RideResponse rideResponse = activityThatCalled.getExtras().getParcelable("riderResponse");
+            rideResponse = activityThatCalled.getExtras().getParcelable("riderResponse");
             user = rideResponse.getUser();
             populateViews(rideResponse);
         }
@@ -114,15 +116,15 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
 
     private void addTripToFirebase() {
 
-        // Overwrites the driver's whole up-coming node with an empty User, replacing anything
-        // already stored there.
+        // The accepted ride goes under the driver's up-coming rides, keyed by its id.
         RxFirebaseDatabase
                 .setValue(FirebaseHelper.getDatabase()
                         .getReference()
                         .child(getString(R.string.tawsela_child))
                         .child(getString(R.string.drivers_child))
                         .child(FirebaseHelper.getAuth().getCurrentUser().getUid())
-                        .child(getString(R.string.up_coming_child)), new User())
+                        .child(getString(R.string.up_coming_child))
+                        .child(rideResponse.getId()), rideResponse)
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -148,13 +150,10 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
         finish();
     }
 
-    /**
-     * The phone parameter is passed along, and the same user object is also sent as the sender
-     * argument.
-     */
+    /** The signed-in driver is the message's sender; phone is the rider's. */
     private void sendFcmToRider(String phone, String type, String message) {
 
-        FirebaseHelper.sendChatFCM(user, phone, "message", type, message)
+        FirebaseHelper.sendChatFCM(ApplicationWrapper.getInstance().getUser(this), phone, "message", type, message)
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {

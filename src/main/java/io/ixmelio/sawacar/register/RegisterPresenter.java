@@ -403,6 +403,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                                @Override
                                public void call(Void aVoid) {
                                    ApplicationWrapper.getInstance().saveUser(mContext, user, "client", true);
+                                   FirebaseMessaging.getInstance().subscribeToTopic("rdr" + mobileNumber);
                                    saveUserPhoneNumber(user.getUid(), user.getPhone());
                                    mContext.startActivity(new Intent(mContext, MainActivity.class));
                                }

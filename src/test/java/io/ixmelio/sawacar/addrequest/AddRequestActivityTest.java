@@ -4,7 +4,6 @@ import static io.ixmelio.sawacar.Screens.await;
 import static io.ixmelio.sawacar.Screens.idle;
 import static io.ixmelio.sawacar.TestSupport.read;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,7 +202,7 @@ public class AddRequestActivityTest {
         // the new drop-off's 9.63 km
         assertEquals("20 EGP", text(popUp, R.id.request_price_value_pop_up_TV));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertNotNull(read("tawsela/requests/confirmed/r1/o1"));
+        assertEquals("Dokki", read("tawsela/requests/confirmed/r1/o1/client/location/to/name"));
     }
 
     /** The normal form's checks, in order, then a repeated ride dated on its first day. */

@@ -14,17 +14,21 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
 import io.ixmelio.sawacar.R;
+import io.ixmelio.sawacar.data.RideResponse;
 import io.ixmelio.sawacar.main.MainActivity;
+import io.ixmelio.sawacar.popup.ResponsePopUpActivity;
 
 /**
  * Receives the messages pushed to the rider's topic ("rdr" + phone). Their data (status, title,
  * requestId, sentRequestId, requestDate) goes to the main screen: as the OPEN_DIALOG_NOTIFICATION
  * broadcast while the main screen shows (it listens from onStart to onStop), else as a
- * notification that opens the main screen with the data as its extras.
+ * notification that opens the main screen with the data as its extras. A rider's request pushed to
+ * a driver (riderResponse, its JSON) opens the driver's answer pop-up instead.
  */
 public class TawselaFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -33,6 +37,13 @@ public class TawselaFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+        String riderResponse = remoteMessage.getData().get("riderResponse");
+        if (riderResponse != null) {
+            startActivity(new Intent(this, ResponsePopUpActivity.class)
+                    .putExtra("riderResponse", new Gson().fromJson(riderResponse, RideResponse.class))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
         Bundle data = new Bundle();
         for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
             data.putString(entry.getKey(), entry.getValue());
