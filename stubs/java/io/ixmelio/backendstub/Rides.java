@@ -29,8 +29,9 @@ import io.ixmelio.sawacar.R;
  * ratings/RATED_UID/TRIP_ID the ratings. news/ (at the root) holds the news list.
  * A confirmed pair goes to confirmed (the rider's sent list, status "pending") with the drop-off
  * stored in the rider's myRequests, which it leaves, and the rider's request is pushed to the
- * driver's topic "rdr" + phone as riderResponse; "accept" moves an order from sent/received to confirmed; "cancel" and
- * "reject" move it to cancelled; "endTrip" to history (cost kept); any other status is set in place.
+ * driver's topic "rdr" + phone as riderResponse; "accept" moves an order from sent/received to
+ * confirmed; "cancel" and "reject" move it to cancelled; "endTrip" to history (cost kept); any
+ * other status is set in place.
  */
 final class Rides {
     /** Offers leave within this many minutes of the order's time (normal, governorate). */
