@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -87,11 +88,12 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
         // The meeting time is shown as its raw value with no formatting.
         meetingTimeValuePopUpTV.setText(String.valueOf(response.getRideInfo().getWhen()));
         companionsNumberTimeValuePopUpTV.setText(String.valueOf(response.getRideInfo().getCompanion()));
-        PicassoCache.getInst(getApplicationContext())
-                .load(response.getUser().getImageUrl())
-                .placeholder(R.drawable.progress_placeholder)
-                .transform(new CircleTransform())
-                .into(riderImage);
+        if (!TextUtils.isEmpty(response.getUser().getImageUrl()))
+            PicassoCache.getInst(getApplicationContext())
+                    .load(response.getUser().getImageUrl())
+                    .placeholder(R.drawable.progress_placeholder)
+                    .transform(new CircleTransform())
+                    .into(riderImage);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ResponsePopUpActivityTest {
         FirebaseDatabase.getInstance().getReference("tawsela/requests/myRequests/" + driverUid + "/n1").setValue("offer");
         OrderRequest request = new OrderRequest();
         request.setId("o1");
-        request.setUser(new User("rider1", null, "Omar", "Nabil", "+201112223334", "omar@mail.example", "", 0, "trusted", false, false));
+        request.setUser(new User("rider1", "", "Omar", "Nabil", "+201112223334", "omar@mail.example", "", 0, "trusted", false, false));
         RideInfo info = new RideInfo();
         info.setCompanion(2);
         info.setWhen(1546684200000L);
