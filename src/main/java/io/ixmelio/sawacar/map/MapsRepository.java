@@ -37,8 +37,8 @@ public class MapsRepository extends Repository<MapsContract.PresenterCallback> i
     private DatabaseReference refLocation;
     private ValueEventListener locationEventListener;
     /**
-     * Makes sure the end of a trip reaches the presenter only once, even though two nodes can both
-     * report endTrip.
+     * Makes sure the end of a trip reaches the presenter only once, even though the endTrip answer
+     * and both status nodes can report it.
      */
     private boolean rateShowed;
 
@@ -83,7 +83,11 @@ public class MapsRepository extends Repository<MapsContract.PresenterCallback> i
         sendUpdateRequest(mOrderResponse, "endTrip", new OnServiceSuccessListener<Void>() {
             @Override
             public void onSuccess(Void responseData) {
-                getPresenterCallback().onTripEnded();
+                // The status nodes report this end too; the same flag lets only one through.
+                if (!rateShowed) {
+                    getPresenterCallback().onTripEnded();
+                    rateShowed = true;
+                }
             }
         }, new OnServiceErrorListener() {
             @Override

@@ -50,8 +50,10 @@ import java.util.Map;
 
 import io.ixmelio.backendstub.BackendServer;
 import io.ixmelio.sawacar.R;
+import io.ixmelio.sawacar.addrequest.driversresults.DriversResultsListAdapter;
 import io.ixmelio.sawacar.addrequest.requestinfo.governorate.GovernorateRequestInfoFragment;
 import io.ixmelio.sawacar.addrequest.requestinfo.normal.NormalRequestInfoFragment;
+import io.ixmelio.sawacar.data.BigRideResponse;
 import io.ixmelio.sawacar.data.DriverOrderRequest;
 import io.ixmelio.sawacar.data.LocationData;
 import io.ixmelio.sawacar.data.OrderLocation;
@@ -236,6 +238,75 @@ public class AddRequestActivityTest {
         assertEquals(String.valueOf(day), repeated.get("repeatedDays"));
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(tomorrow.getTimeInMillis(), ((Number) ((Map<?, ?>) repeated.get("rideInfo")).get("when")).longValue());
+    }
+
+    /** J15: a recycled result row shows its new ride's bags and smoking; the pop-up shows a ride
+     *  without its driver or ride info. */
+    @Test
+    public void resultsShowEachRideAsItIs() {
+        RideResponse order = edit(30.01);
+        AddRequestActivity activity = launch(order);
+        tab(activity, NormalRequestInfoFragment.class).getView().findViewById(R.id.btn_book).performClick();
+        RecyclerView list = (RecyclerView) firstResult(activity).getParent();
+        ArrayList<BigRideResponse> rides = new ArrayList<>();
+        for (String type : new String[]{"normal", "governorate"}) {
+            BigRideResponse ride = new BigRideResponse();
+            ride.setOrderType(type);
+            ride.setUser(user("d1", "Sami"));
+            ride.getUser().setIsSmoking(type.equals("normal"));
+            rides.add(ride);
+        }
+        DriversResultsListAdapter adapter = new DriversResultsListAdapter(activity, rides, null);
+        DriversResultsListAdapter.StringsListViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.ivBags.getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.ivBags.getVisibility());
+        assertEquals(R.drawable.not_smoker, shadowOf(row.ivSmoker.getDrawable()).getCreatedFromResId());
+
+        BigRideResponse bare = new BigRideResponse();
+        bare.setLocation(order.getLocation());
+        bare.setCost("20");
+        activity.onDriverSelected(bare, false, null);
+        idle();
+        View popUp = activity.getSupportFragmentManager().findFragmentByTag("details").getView();
+        assertEquals("20 EGP", text(popUp, R.id.request_price_value_pop_up_TV));
+    }
+
+    /** A time picked for a repeated ride has no date: with repeat off it is asked for again. */
+    @Test
+    public void repeatedRideTimeIsAskedAgainWhenRepeatIsTurnedOff() {
+        AddRequestActivity activity = launch(null);
+        View form = tab(activity, GovernorateRequestInfoFragment.class).getView();
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager_home)).setCurrentItem(1);
+        idle();
+        pickPlace(activity, form.findViewById(R.id.tv_start_location), "Cairo", 30.0444, 31.2357);
+        Spinner toCity = form.findViewById(R.id.sp_to_city);
+        await(() -> toCity.getAdapter() != null && toCity.getAdapter().getCount() == 2);
+        select(toCity, 1);
+        await(() -> text(form, R.id.tv_expected_cost_value).equals("90 EGP"));
+        CompoundButton repeated = form.findViewById(R.id.sw_repeated);
+        repeated.setChecked(true);
+        pickTime(activity, form, false);
+        repeated.setChecked(false);
+        assertEquals("", text(form, R.id.tv_movement_time));
+        form.findViewById(R.id.btn_book).performClick();
+        assertEquals("Choose the movement time", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A start place without an address shows its name; its pins refresh before a destination. */
+    @Test
+    public void startPlaceWithoutAddressIsTakenBeforeAnyDestination() {
+        AddRequestActivity activity = launch(null);
+        NormalRequestInfoFragment tab = tab(activity, NormalRequestInfoFragment.class);
+        tab.getView().findViewById(R.id.tv_start_location).performClick();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("place_name", "Tahrir").putExtra("place_latitude", 30.0).putExtra("place_longitude", 31.0));
+        idle();
+        assertEquals("Tahrir", text(tab.getView(), R.id.tv_start_location));
+        tab.getPresenter().updateLocationsMarker();
     }
 
     // ---- the screens ------------------------------------------------------------------------

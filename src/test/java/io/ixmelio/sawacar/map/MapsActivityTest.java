@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -158,6 +159,19 @@ public class MapsActivityTest {
         assertEquals(4.0, ((Number) read("tawsela/ratings/d1/t1/rate")).doubleValue(), 0);
         assertEquals("Smooth ride", read("tawsela/ratings/d1/t1/comment"));
         assertNull(PreferenceManager.getDefaultSharedPreferences(ctx).getString("unrated_trips", null));
+    }
+
+    /** The end-trip answer and the status nodes all report the end: the trip ends once. */
+    @Test
+    public void tripEndedThroughTheButtonEndsOnce() {
+        store("confirmed", trip("t1", "startTrip"));
+        MapsActivity map = open(new Intent(ctx, MapsActivity.class).putExtra("requestId", "t1"));
+        map.findViewById(R.id.btn_end_trip).performClick();
+        await(() -> text(map, R.id.tv_trip_status).equals(ctx.getString(R.string.status_end_trip)));
+        long until = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > until);
+        assertEquals(1, ShadowLog.getLogsForTag("Rating").stream()
+                .filter(log -> log.msg.equals("openRatingScreen onTripEnded")).count());
     }
 
     // ---- helpers ----

@@ -70,9 +70,11 @@ public class DriversResultsListAdapter extends RecyclerView.Adapter<DriversResul
             holder.expectedCostValue.setText(bigRideResponse.getCost() + " " + mContext.getString(R.string.currency_egypt));
 
         if (bigRideResponse.getOrderType() != null){
-            // Bags are hidden only for normal orders; recycled rows are not reset to visible.
+            // Bags are hidden only for normal orders; a recycled row shows them again for others.
             if (bigRideResponse.getOrderType().equals("normal")){
                 holder.ivBags.setVisibility(View.GONE);
+            } else {
+                holder.ivBags.setVisibility(View.VISIBLE);
             }
         }
 
@@ -81,9 +83,11 @@ public class DriversResultsListAdapter extends RecyclerView.Adapter<DriversResul
             if (!TextUtils.isEmpty(user.getImageUrl()))
                 Picasso.with(mContext).load(user.getImageUrl().replace("http://","https://")).into(holder.ivUserPhoto);
 
-            // Only sets the smoker icon; a recycled row keeps the icon from an earlier smoker.
+            // Sets both icons, so a recycled row does not keep the icon of an earlier smoker.
             if(user.getIsSmoking())
             holder.ivSmoker.setImageResource(R.drawable.smoke);
+            else
+            holder.ivSmoker.setImageResource(R.drawable.not_smoker);
         }
 
         if (bigRideResponse.getVehicle() != null)
@@ -187,8 +191,8 @@ public class DriversResultsListAdapter extends RecyclerView.Adapter<DriversResul
 
     private static void setMapLocation(GoogleMap googleMap, OrderLocation location) {
 
-        LatLng startLocation = new LatLng(location.getFrom().getLng(), location.getFrom().getLat());
-        LatLng endLocation = new LatLng(location.getFrom().getLng(), location.getTo().getLat());
+        LatLng startLocation = new LatLng(location.getFrom().getLat(), location.getFrom().getLng());
+        LatLng endLocation = new LatLng(location.getTo().getLat(), location.getTo().getLng());
 
         // Zooms to level 13 centred on the start marker.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startLocation, 13));

@@ -211,9 +211,8 @@ public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter
     }
 
     private void populateViews(BigRideResponse bigRideResponse) {
-        // getUser() is dereferenced here and again for the smoking flag, so the null check below
-        // does not guard a missing user.
-        mPhone = bigRideResponse.getUser().getPhone();
+        // A ride may come without its user (see the null check below); then no phone is kept.
+        mPhone = bigRideResponse.getUser() != null ? bigRideResponse.getUser().getPhone() : null;
 
         User user = bigRideResponse.getUser();
         if (user != null) {
@@ -294,15 +293,16 @@ public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter
 
         }
 
-        if (bigRideResponse.getUser().getIsSmoking()){
+        if (user != null && user.getIsSmoking()){
             smoker.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.smoke));
         }
         else {
             smoker.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.not_smoker));
         }
 
-        // Unlike the when-field above, getRideInfo() is not null-checked here.
-        mTvCompanionsNumberTimeValuePopUp.setText(String.valueOf(bigRideResponse.getRideInfo().getCompanion()));
+        // Like the when-field above, the companions show only when the ride info is there.
+        if (rideInfo != null)
+            mTvCompanionsNumberTimeValuePopUp.setText(String.valueOf(rideInfo.getCompanion()));
 
     }
 
@@ -318,14 +318,16 @@ public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter
 
     @Override
     public void displayError(String message) {
+        // The request failed, so the user may send it again.
+        BtnRequest.setEnabled(true);
         toastMessage(message);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The button is disabled while a confirm is in flight to stop duplicate requests. Nothing
-        // re-enables it on error.
+        // The button is disabled while a confirm is in flight to stop duplicate requests;
+        // displayError enables it again.
         if (id == R.id.request_pop_up_btn && BtnRequest.isEnabled()) {
             // Nearby rides first ask to change the drop-off, then confirm from updateViewData once
             // the update returns.

@@ -38,7 +38,7 @@ public class MainRequestInfoPresenter extends Presenter<MainRequestInfoFragment,
 
     @Override
     public void startLoadingData() {
-        // The indicator is hidden only in onRidersNumbersLoaded; on error it stays visible.
+        // The indicator is hidden in onRidersNumbersLoaded, or in onError.
         getViewCallback().showLoadingIndicator(true);
         getRepository().loadRidersNumbers();
     }
@@ -56,6 +56,7 @@ public class MainRequestInfoPresenter extends Presenter<MainRequestInfoFragment,
         // The view may be gone by the time an error returns.
         if (getViewCallback() != null) {
           getViewCallback().displayError(coreError.getMessage());
+          getViewCallback().showLoadingIndicator(false);
         }
     }
 }

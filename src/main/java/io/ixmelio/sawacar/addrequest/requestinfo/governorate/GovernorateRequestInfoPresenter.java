@@ -342,10 +342,11 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
 
     @Override
     public void updateLocationsMarker() {
-        // Only the start place is checked; the destination is expected to be set along with it.
+        // The destination may not be chosen yet, so each place is checked.
         if (getRepository().getRequestInfo().getStartPlace() != null) {
             updateStartLocation(getRepository().getRequestInfo().getStartPlace());
-            updateDestinationLocation(getRepository().getRequestInfo().getDestinationPlace());
+            if (getRepository().getRequestInfo().getDestinationPlace() != null)
+                updateDestinationLocation(getRepository().getRequestInfo().getDestinationPlace());
         }
     }
 
@@ -399,6 +400,12 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
     public void displayDaysOfTheWeek(boolean isRepeated) {
         getRepository().setIsRepeated(isRepeated);
         getViewCallback().showRepeatedMovementTime(isRepeated);
+        // A time picked for a repeated ride has no date, so a one-time ride asks for both again.
+        if (!isRepeated && mDate != null && mDate.length() == 8) {
+            mDate = "";
+            getRepository().setMovementDate(null);
+            getViewCallback().onMovementTimeSelected("");
+        }
         updateViewTime(isRepeated);
     }
 
@@ -464,9 +471,10 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
         Calendar cal = Calendar.getInstance();
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
                 mOnTimeSetListener, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), false);
-        // Past times are blocked only when the picked day of the month equals today's. Repeated
-        // rides pass -1, so they are never limited.
-        if (dayOfMonth == cal.get(Calendar.DAY_OF_MONTH))
+        // Past times are blocked only when the picked date is today. Repeated rides pass -1, so
+        // they are never limited.
+        if (dayOfMonth == cal.get(Calendar.DAY_OF_MONTH) && mMonth == cal.get(Calendar.MONTH)
+                && mYear == cal.get(Calendar.YEAR))
             timePickerDialog.setMinTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), 00);
         // The dialog can be dismissed only for repeated rides. In the one-time flow the date has
         // already been half-written to mDate and still needs a time.

@@ -117,9 +117,10 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
     private void showTimePicker(int day, boolean isRepeated) {
         Calendar now = Calendar.getInstance();
         TimePickerDialog tpd = TimePickerDialog.newInstance(mOnTimeSetListener, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
-        // The earliest allowed time is limited to now only when the picked day is today's day of
-        // month. The repeated flow passes -1, which never matches.
-        if (day == now.get(Calendar.DAY_OF_MONTH))
+        // The earliest allowed time is limited to now only when the picked date is today. The
+        // repeated flow passes -1, which never matches.
+        if (day == now.get(Calendar.DAY_OF_MONTH) && mMonth == now.get(Calendar.MONTH)
+                && mYear == now.get(Calendar.YEAR))
             tpd.setMinTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), 0);
 
         // The dialog can be cancelled only in the repeated flow. In the one-off flow it follows a
@@ -174,7 +175,7 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
 
                     Place place = PlacePicker.getPlace(getContext(), data);
                     mStartLocation = place.getLatLng();
-                    Log.d("TAG", place.getAddress().toString());
+                    Log.d("TAG", String.valueOf(place.getAddress()));
                     RequestPlace mStartLocationPlace = new RequestPlace(place);
                     String address = getPlaceAddress(mStartLocationPlace);
                     getViewCallback().displayStartLocationText(address);
@@ -192,7 +193,7 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
                     Place place = PlacePicker.getPlace(getContext(), data);
                     mDestinationLocation = place.getLatLng();
                     RequestPlace mDestinationPlace = new RequestPlace(place);
-                    Log.d("TAG", place.getAddress().toString());
+                    Log.d("TAG", String.valueOf(place.getAddress()));
                     String address = getPlaceAddress(mDestinationPlace);
                     getViewCallback().displayDestinationLocationText(address);
                     getViewCallback().updateEndPinLocation(place.getLatLng());
@@ -224,6 +225,12 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
 
         getRepository().setIsRepeated(isRepeated);
         getViewCallback().showRepeatedMovementTime(isRepeated);
+        // A time picked for a repeated ride has no date, so a one-time ride asks for both again.
+        if (!isRepeated && mDate != null && mDate.length() == 8) {
+            mDate = "";
+            getRepository().setMovementDate(null);
+            getViewCallback().onMovementTimeSelected("");
+        }
         updateViewTime(isRepeated);
     }
 
@@ -367,7 +374,9 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
     public void updateLocationsMarker() {
         if (getRepository().getRequestInfo().getStartPlace() != null) {
             getViewCallback().updateStartPinLocation(new LatLng(getRepository().getRequestInfo().getStartPlace().getLatitude(), getRepository().getRequestInfo().getStartPlace().getLongitude()));
-            getViewCallback().updateEndPinLocation(new LatLng(getRepository().getRequestInfo().getDestinationPlace().getLatitude(), getRepository().getRequestInfo().getDestinationPlace().getLongitude()));
+            // The destination may not be chosen yet.
+            if (getRepository().getRequestInfo().getDestinationPlace() != null)
+                getViewCallback().updateEndPinLocation(new LatLng(getRepository().getRequestInfo().getDestinationPlace().getLatitude(), getRepository().getRequestInfo().getDestinationPlace().getLongitude()));
         }
     }
 
