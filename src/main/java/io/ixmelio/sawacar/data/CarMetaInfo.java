@@ -1,10 +1,12 @@
 package io.ixmelio.sawacar.data;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for car details; every field is a string, including year and seating, and may be
- * null.
+ * null. Serializable so that a User's parcel carries it.
  */
-public class CarMetaInfo {
+public class CarMetaInfo implements Serializable {
     private String carMakeId;
     private String carModelId;
     private String carAirConditioner;

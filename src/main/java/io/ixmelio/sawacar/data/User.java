@@ -209,6 +209,7 @@ public class User implements Parcelable {
         emailVerified = in.readByte() != 0;
         verified = in.readByte() != 0;
         creditFirst = in.readByte() != 0;
+        vehicleDetails = (CarMetaInfo) in.readSerializable();
     }
 
     @Override
@@ -233,6 +234,7 @@ public class User implements Parcelable {
         parcel.writeByte((byte) (emailVerified ? 1 : 0));
         parcel.writeByte((byte) (verified ? 1 : 0));
         parcel.writeByte((byte) (creditFirst ? 1 : 0));
+        parcel.writeSerializable(vehicleDetails);
     }
 
     public static final Creator<User> CREATOR = new Creator<User>() {

@@ -47,14 +47,16 @@ public class OrderRequest implements Parcelable {
     }
 
     /**
-     * Reads nested objects inline in the same order writeToParcel writes them. orderType, repeated
-     * and repeatedDays are never written, so they come back null or false after a round trip.
+     * Reads nested objects inline in the same order writeToParcel writes them.
      */
     public OrderRequest(Parcel parcel) {
         setId(parcel.readString());
         setUser(new User(parcel));
         setLocation(new OrderLocation(parcel));
         setRideInfo(new RideInfo(parcel));
+        setOrderType(parcel.readString());
+        setRepeated(parcel.readByte() != 0);
+        setRepeatedDays(parcel.readString());
     }
 
     @Override
@@ -69,6 +71,9 @@ public class OrderRequest implements Parcelable {
         // here.
         getLocation().writeToParcel(parcel, i);
         getRideInfo().writeToParcel(parcel, i);
+        parcel.writeString(getOrderType());
+        parcel.writeByte((byte) (isRepeated() ? 1 : 0));
+        parcel.writeString(getRepeatedDays());
     }
 
     @Override

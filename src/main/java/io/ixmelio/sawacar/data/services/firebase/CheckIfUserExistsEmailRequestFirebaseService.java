@@ -8,6 +8,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.sellenex.architecture.core.OnServiceErrorListener;
 import com.sellenex.architecture.core.OnServiceSuccessListener;
+import com.sellenex.architecture.network.CoreError;
 import com.sellenex.architecture.network.firebase.FirebaseService;
 
 import io.ixmelio.sawacar.R;
@@ -46,9 +47,13 @@ public class CheckIfUserExistsEmailRequestFirebaseService extends FirebaseServic
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        // Cancellation is only logged, so neither listener is called and the
-                        // caller gets no reply.
+                        // Cancellation is logged and passed on as a CoreError with the Firebase code
+                        // and message.
                         Log.d("CheckEmail", databaseError.getMessage());
+                        CoreError error = new CoreError();
+                        error.setStatusCode(databaseError.getCode());
+                        error.setMessage(databaseError.getMessage());
+                        onError(error);
                     }
                 });
 

@@ -7,6 +7,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.sellenex.architecture.core.OnServiceErrorListener;
 import com.sellenex.architecture.core.OnServiceSuccessListener;
+import com.sellenex.architecture.network.CoreError;
 import com.sellenex.architecture.network.firebase.FirebaseService;
 
 import io.ixmelio.sawacar.R;
@@ -41,10 +42,14 @@ public class CheckIfUserExistsRequestFirebaseService extends FirebaseService<Str
 
                     }
 
-                    // A cancelled read is swallowed, so the caller never gets a callback.
+                    // A cancelled read reaches the caller as a CoreError with the Firebase code and
+                    // message.
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        CoreError error = new CoreError();
+                        error.setStatusCode(databaseError.getCode());
+                        error.setMessage(databaseError.getMessage());
+                        onError(error);
                     }
                 });
 

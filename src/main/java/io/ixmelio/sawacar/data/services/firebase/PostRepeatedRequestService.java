@@ -43,13 +43,10 @@ public class PostRepeatedRequestService extends FirebaseService<Boolean> {
                     .child(getContext().getString(R.string.my_repeated_requests_child))
                     .child(uId)
                     .push();
-            // The generated key is set on the object before writing, so the stored record carries
-            // its own id.
+            // The generated key is set on the object before writing and kept, so the stored record
+            // carries its own id and a second start overwrites it.
             mOrderRequest.setId(ref.getKey());
             setOrderRequestValue(mOrderRequest);
-            // The id is cleared again after the write is issued, so the caller's object still
-            // looks new and a second start pushes another record.
-            mOrderRequest.setId(null);
         }else {
             ref = FirebaseHelper.getDatabase().getReference()
                     .child(getContext().getString(R.string.tawsela_child))

@@ -40,9 +40,9 @@ public class UpdateGovernorateRiderRequestFirebaseService extends FirebaseServic
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        // Runs whether or not the write succeeded, so a failed write also calls
-                        // onError from the failure listener.
-                        onSuccess(mOrderRequest);
+                        // A failed write is reported by the failure listener alone.
+                        if (task.isSuccessful())
+                            onSuccess(mOrderRequest);
                     }})
         .addOnFailureListener(new OnFailureListener() {
             @Override

@@ -40,9 +40,9 @@ public class UpdateNormalRiderRequestFirebaseService extends FirebaseService<Ord
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        // Success is reported on completion regardless of the outcome; a failed
-                        // write also triggers onError.
-                        onSuccess(mOrderRequest);
+                        // A failed write is reported by the failure listener alone.
+                        if (task.isSuccessful())
+                            onSuccess(mOrderRequest);
                     }})
                 .addOnFailureListener(new OnFailureListener() {
                     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -26,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import io.ixmelio.sawacar.R;
 import io.ixmelio.sawacar.data.BigRideResponse;
+import io.ixmelio.sawacar.data.CarMetaInfo;
 import io.ixmelio.sawacar.data.LocationData;
 import io.ixmelio.sawacar.data.OrderLocation;
 import io.ixmelio.sawacar.data.OrderResponse;
@@ -118,8 +121,12 @@ public class FirebaseServicesTest {
         request.setRepeatedDays("1,3");
         new PostRepeatedRequestService(context, results::add, errors::add, request).start();
         idle();
+        // saving the same request again overwrites its record
+        new PostRepeatedRequestService(context, results::add, errors::add, request).start();
+        idle();
 
         DataSnapshot repeated = read("tawsela/requests/myRepeatedRequests/u1");
+        assertEquals(1, ((Map<?, ?>) repeated.getValue()).size());
         DataSnapshot posted = repeated.getChildren().iterator().next();
         assertEquals(posted.getKey(), posted.child("id").getValue(String.class));
         assertEquals("1,3", posted.getValue(RideResponse.class).getRepeatedDays());
@@ -131,6 +138,41 @@ public class FirebaseServicesTest {
         assertEquals(1, results.size());
         assertFalse(read("tawsela/requests/myRepeatedRequests/u1").exists());
         assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void riderRequestWriteThatFailsReportsOnlyTheError() {
+        FirebaseDatabase.getInstance().denyAccess("tawsela");
+        OrderRequest request = new OrderRequest();
+        new UpdateNormalRiderRequestFirebaseService(context, request, results::add, errors::add).start();
+        new UpdateGovernorateRiderRequestFirebaseService(context, request, results::add, errors::add).start();
+        idle();
+        assertTrue(results.isEmpty());
+        assertEquals(2, errors.size());
+    }
+
+    @Test
+    public void orderTypeRepeatAndVehicleDetailsSurviveAParcel() {
+        User driver = user("d1", "driver@example.com");
+        driver.setVehicleDetails(new CarMetaInfo("kia", "rio", "yes", "ABC 123", "4", "red", "2018"));
+        OrderRequest request = new OrderRequest();
+        request.setUser(driver);
+        request.setLocation(ride("x", 3000L).getLocation());
+        request.setRideInfo(ride("x", 3000L).getRideInfo());
+        request.setOrderType("governorate");
+        request.setRepeated(true);
+        request.setRepeatedDays("1,3");
+        Parcel parcel = Parcel.obtain();
+        request.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        OrderRequest read = OrderRequest.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("governorate", read.getOrderType());
+        assertTrue(read.isRepeated());
+        assertEquals("1,3", read.getRepeatedDays());
+        assertEquals("ABC 123", read.getUser().getVehicleDetails().getCarNum());
+        assertEquals("Maadi", read.getLocation().getTo().getName());
     }
 
     @Test
