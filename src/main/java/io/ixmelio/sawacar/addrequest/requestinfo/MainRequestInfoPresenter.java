@@ -33,7 +33,8 @@ public class MainRequestInfoPresenter extends Presenter<MainRequestInfoFragment,
 
     @Override
     public void onViewDestroyed() {
-
+        // The list loads again when the recreated tabs are ready.
+        getRepository().stopLoadingRidersNumbers();
     }
 
     @Override

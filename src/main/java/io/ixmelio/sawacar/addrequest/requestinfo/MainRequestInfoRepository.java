@@ -13,6 +13,8 @@ import java.util.ArrayList;
 
 public class MainRequestInfoRepository extends Repository <MainRequestInfoContract.PresenterCallback> implements
         MainRequestInfoContract.Repository<MainRequestInfoContract.PresenterCallback> {
+    private GetRidersNumbersFirebaseService mService;
+
     public MainRequestInfoRepository(Context context) {
         super(context);
     }
@@ -34,11 +36,18 @@ public class MainRequestInfoRepository extends Repository <MainRequestInfoContra
             }
         };
 
-       GetRidersNumbersFirebaseService service = new GetRidersNumbersFirebaseService(getContext(), successCallback, errorCallback);
+       // A new load replaces the listener of the one before.
+       stopLoadingRidersNumbers();
+       GetRidersNumbersFirebaseService service = mService = new GetRidersNumbersFirebaseService(getContext(), successCallback, errorCallback);
 
        // Nothing is delivered until start runs; the result then arrives through one of the two
        // callbacks.
        service.start();
+    }
+
+    public void stopLoadingRidersNumbers() {
+        if (mService != null)
+            mService.stop();
     }
 
 

@@ -60,6 +60,8 @@ public class GovernorateRequestInfoFragment extends BaseFragment<GovernorateRequ
     private Spinner mSpRidersNumber, mSpFromCity, mSpToCity;
     private ArrayList<String> mRidersNumbers;
     private ArrayList<MuMod> mFromCities = new ArrayList<>(), mToCities = new ArrayList<>();
+    private GetFromGoveronateListFirebaseService mFromCitiesService;
+    private GetToGoveronateListFirebaseService mToCitiesService;
 
     public GovernorateRequestInfoFragment() {
         // Required empty public constructor
@@ -184,7 +186,8 @@ public class GovernorateRequestInfoFragment extends BaseFragment<GovernorateRequ
     }
 
     /**
-     * Reads the "from" and "to" city lists; both keep listening and refill their spinner on change.
+     * Reads the "from" and "to" city lists; both keep listening and refill their spinner on change
+     * until the view is destroyed.
      */
     private void loadCities() {
         OnServiceErrorListener onError = new OnServiceErrorListener() {
@@ -193,20 +196,29 @@ public class GovernorateRequestInfoFragment extends BaseFragment<GovernorateRequ
                 displayError(error.getMessage());
             }
         };
-        new GetFromGoveronateListFirebaseService(getContext(), new OnServiceSuccessListener<ArrayList<MuMod>>() {
+        mFromCitiesService = new GetFromGoveronateListFirebaseService(getContext(), new OnServiceSuccessListener<ArrayList<MuMod>>() {
             @Override
             public void onSuccess(ArrayList<MuMod> cities) {
                 mFromCities = cities;
                 fillCities(mSpFromCity, cities, R.string.choose_start_city);
             }
-        }, onError).start();
-        new GetToGoveronateListFirebaseService(getContext(), new OnServiceSuccessListener<ArrayList<MuMod>>() {
+        }, onError);
+        mFromCitiesService.start();
+        mToCitiesService = new GetToGoveronateListFirebaseService(getContext(), new OnServiceSuccessListener<ArrayList<MuMod>>() {
             @Override
             public void onSuccess(ArrayList<MuMod> cities) {
                 mToCities = cities;
                 fillCities(mSpToCity, cities, R.string.choose_destination_city);
             }
-        }, onError).start();
+        }, onError);
+        mToCitiesService.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mFromCitiesService.stop();
+        mToCitiesService.stop();
     }
 
     private void fillCities(Spinner spinner, ArrayList<MuMod> cities, int prompt) {

@@ -21,6 +21,8 @@ import java.util.ArrayList;
  * Loads the "from" city list as MuMod objects.
  */
 public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayList<MuMod>> {
+    private DatabaseReference mDbRef;
+    private ValueEventListener mListener;
 
     public GetFromGoveronateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
         super(context, onServiceSuccessListener, onServiceErrorListener);
@@ -28,15 +30,15 @@ public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayL
 
     @Override
     public void start() {
-        DatabaseReference mDbRef = FirebaseHelper
+        mDbRef = FirebaseHelper
                 .getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.city_child))
                 .child(getContext().getString(R.string.from_child));
 
-        // This is a persistent listener: onSuccess fires again on every change under the node, and
-        // the listener is never removed here.
-        mDbRef.addValueEventListener(new ValueEventListener() {
+        // This is a persistent listener: onSuccess fires again on every change under the node, until
+        // stop() removes it.
+        mDbRef.addValueEventListener(mListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is rebuilt on every change, keeping child key order. An empty node
@@ -57,5 +59,10 @@ public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayL
                 onError(error);
             }
         });
+    }
+
+    public void stop() {
+        if (mListener != null)
+            mDbRef.removeEventListener(mListener);
     }
 }

@@ -20,6 +20,8 @@ import java.util.ArrayList;
  * Lists the passenger amount options as strings.
  */
 public class GetRidersNumbersFirebaseService extends FirebaseService<ArrayList<String>> {
+    private DatabaseReference mDbRef;
+    private ValueEventListener mListener;
 
     public GetRidersNumbersFirebaseService(Context context, OnServiceSuccessListener<ArrayList<String>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
         super(context, onServiceSuccessListener, onServiceErrorListener);
@@ -27,17 +29,16 @@ public class GetRidersNumbersFirebaseService extends FirebaseService<ArrayList<S
 
     @Override
     public void start() {
-        DatabaseReference dbRef = FirebaseHelper
+        DatabaseReference dbRef = mDbRef = FirebaseHelper
                 .getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.passenger_amount_child));
         // keepSynced keeps this node cached and refreshed locally even while no listener is
         // attached, so the list is available offline.
         dbRef.keepSynced(true);
-        // This is a persistent listener: each change re-emits the full list. It is never removed
-        // here.
+        // This is a persistent listener: each change re-emits the full list until stop() removes it.
         dbRef.addValueEventListener(
-                new ValueEventListener() {
+                mListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Child key order is kept. An empty node gives an empty list, and
@@ -59,5 +60,10 @@ public class GetRidersNumbersFirebaseService extends FirebaseService<ArrayList<S
                     }
                 });
 
+    }
+
+    public void stop() {
+        if (mListener != null)
+            mDbRef.removeEventListener(mListener);
     }
 }

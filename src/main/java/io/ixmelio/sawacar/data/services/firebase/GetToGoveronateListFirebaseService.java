@@ -22,6 +22,9 @@ import java.util.ArrayList;
  * one list.
  */
 public class GetToGoveronateListFirebaseService extends FirebaseService<ArrayList<MuMod>> {
+    private DatabaseReference mDbRef;
+    private ValueEventListener mListener;
+
     public GetToGoveronateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> OnServiceSuccessListener, OnServiceErrorListener OnServiceErrorListener) {
         super(context, OnServiceSuccessListener, OnServiceErrorListener);
     }
@@ -29,10 +32,10 @@ public class GetToGoveronateListFirebaseService extends FirebaseService<ArrayLis
     @Override
     public void start() {
         DatabaseReference ref = FirebaseHelper.getDatabase().getReference();
-        ref.child(getContext().getString(R.string.tawsela_child))
+        mDbRef = ref.child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.city_child))
-                .child(getContext().getString(R.string.to_child))
-                .addValueEventListener(new ValueEventListener() {
+                .child(getContext().getString(R.string.to_child));
+        mDbRef.addValueEventListener(mListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // A fresh list per snapshot means each callback delivers the full current
@@ -58,5 +61,10 @@ public class GetToGoveronateListFirebaseService extends FirebaseService<ArrayLis
                         onError(coreError);
                     }
                 });
+    }
+
+    public void stop() {
+        if (mListener != null)
+            mDbRef.removeEventListener(mListener);
     }
 }
