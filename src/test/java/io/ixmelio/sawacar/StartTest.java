@@ -221,4 +221,43 @@ public class StartTest {
         assertEquals(uid, ApplicationWrapper.getInstance().getUser(app).getUid());
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("rdr01112223334"));
     }
+
+    @Test
+    public void j2_anAccountWithNoRecordOrALegacyRecordTheAccountsRefuseIsToldSo() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("hany@mail.example", "secret1");
+        FirebaseAuth.getInstance().signOut();
+        LoginActivity login = Screens.launch();
+        assertEquals(app.getString(R.string.throw_no_user), signIn(login, "hany@mail.example", "secret1"));
+        FirebaseDatabase.getInstance().getReference("tawsela/users/clients/legacy2")
+                .setValue(new User("legacy2", "", "Mona", "Ali", "01003334445", "mona@mail.example", "", 1, "notTrusted", false, false));
+        assertEquals("The given password is invalid. [ Password should be at least 6 characters ]",
+                signIn(login, "mona@mail.example", "12345"));
+        assertTrue(login.findViewById(R.id.btn_sign_in).isEnabled());
+    }
+
+    @Test
+    public void j3_aNewGoogleUserWithoutPhotoIsAskedForTheProfile() {
+        LoginActivity login = Screens.launch();
+        tap(login, R.id.btn_google);
+        GoogleSignInActivity google = Screens.open(shadowOf(login).peekNextStartedActivityForResult().intent);
+        google.idField.setText("g-200");
+        google.emailField.setText("lina@mail.example");
+        answer(login, google, google.okButton);
+        assertEquals("complete_profile", started(login, RegisterActivity.class).getStringExtra("open_type"));
+    }
+
+    @Test
+    public void j5_aFailedNumberVerificationOrProfileWriteIsShownAndTheFormStaysUsable() {
+        RegisterActivity register = Screens.open(facebookNewUser());
+        type(register, R.id.register_phoneNo, "0100");
+        tap(register, R.id.btn_sign_up);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The format of the phone number provided is incorrect."));
+        assertTrue(register.findViewById(R.id.btn_sign_up).isEnabled());
+
+        FirebaseDatabase.getInstance().denyAccess("tawsela/users/clients");
+        type(register, R.id.register_phoneNo, "01112223334");
+        tap(register, R.id.btn_sign_up);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Permission denied"));
+        assertTrue(register.findViewById(R.id.btn_sign_up).isEnabled());
+    }
 }

@@ -12,11 +12,11 @@ import java.lang.ref.WeakReference;
  */
 class FetchEmailAddressTask extends AsyncTask<String, Integer, String> {
     /**
-     * Weak references let the activity and callback be collected while the query runs; a cleared
-     * reference just skips the work.
+     * A weak reference lets the activity be collected while the query runs; a cleared reference
+     * just skips the query. The callback is held until it is called: the caller keeps no other.
      */
     final WeakReference<Context> context;
-    final WeakReference<FetchEmailAddressTaskCallback> callback;
+    final FetchEmailAddressTaskCallback callback;
 
     public interface FetchEmailAddressTaskCallback {
         void success(String email);
@@ -24,7 +24,7 @@ class FetchEmailAddressTask extends AsyncTask<String, Integer, String> {
 
     public FetchEmailAddressTask(Context context, FetchEmailAddressTaskCallback callback) {
         this.context = new WeakReference<>(context);
-        this.callback = new WeakReference<>(callback);
+        this.callback = callback;
     }
 
     @Override
@@ -59,8 +59,8 @@ class FetchEmailAddressTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        if (callback.get() != null) {
-            callback.get().success(result);
+        if (callback != null) {
+            callback.success(result);
         }
     }
 }

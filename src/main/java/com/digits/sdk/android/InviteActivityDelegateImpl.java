@@ -83,8 +83,10 @@ class InviteActivityDelegateImpl implements InviteActivityDelegate {
         final int accentColor = ThemeUtils.getAccentColor(activity.getResources(), activity.getTheme());
 
         digits = Digits.getInstance();
-        // Overwrites the collector given to the constructor with the current Digits instance's.
-        digitsEventCollector = digits.getDigitsEventCollector();
+        // Keeps the collector given to the constructor; without one, the Digits instance's.
+        if (digitsEventCollector == null) {
+            digitsEventCollector = digits.getDigitsEventCollector();
+        }
         // Starts with no cursor; the loader callbacks supply one once contacts load.
         listAdapter = new FriendFinderAdapter(activity, null, accentColor,
                 getApplicationName(),

@@ -96,7 +96,8 @@ public class LoginPresenter implements LoginContract.Presenter {
                                  }, new Action1<Throwable>() {
                                      @Override
                                      public void call(Throwable throwable) {
-
+                                         view.changeLayoutState(rootView, true);
+                                         view.loginError(throwable.getMessage());
                                      }
                                  }
                     );
@@ -109,6 +110,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         OnServiceErrorListener onServiceErrorListener = new OnServiceErrorListener() {
             @Override
             public void onError(CoreError error) {
+                view.changeLayoutState(rootView, true);
+                view.loginError(error.getMessage());
             }
         };
         //email and callbacks
@@ -172,6 +175,11 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 final User user = snapshot.getValue(User.class);
+                //an account with no record under clients nor drivers
+                if (user == null) {
+                    view.loginError(mContext.getString(R.string.throw_no_user));
+                    return;
+                }
                 //if the driver is verified then its trusted status becomes "trusted"
                 if(user.isVerified()) {
                     user.setTrustedStatus("trusted");
@@ -287,7 +295,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                                             completeProfile.putExtra("email", account.getEmail());
 
                                         }
-                                        completeProfile.putExtra("user_photo_url", account.getPhotoUrl().toString());
+                                        completeProfile.putExtra("user_photo_url", account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null);
                                         completeProfile.putExtra("gender", gender);
                                         completeProfile.putExtra("birthday", birthDate);
                                         view.changeLayoutState(rootView,true);
@@ -362,6 +370,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         OnServiceErrorListener onServiceErrorListener = new OnServiceErrorListener() {
             @Override
             public void onError(CoreError error) {
+                view.changeLayoutState(rootView, true);
+                view.loginError(error.getMessage());
             }
         };
         //email and callbacks
@@ -428,7 +438,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
 
                                                               completeProfile.putExtra("birthday", birthday);
-                                                              completeProfile.putExtra("user_photo_url", firebaseUser.getPhotoUrl().toString());
+                                                              completeProfile.putExtra("user_photo_url", firebaseUser.getPhotoUrl() != null ? firebaseUser.getPhotoUrl().toString() : null);
                                                               completeProfile.putExtra("gender", gender);
                                                               view.changeLayoutState(rootView,true);
                                                               mContext.startActivity(completeProfile);

@@ -11,12 +11,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+
 import com.digits.sdk.android.AuthCallback;
 import com.digits.sdk.android.AuthConfig;
 import com.digits.sdk.android.Digits;
 import com.digits.sdk.android.DigitsException;
 import com.digits.sdk.android.DigitsSession;
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
@@ -145,10 +148,13 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 FirebaseAuth
                         .getInstance()
                         .getCurrentUser()
-                        .sendEmailVerification().addOnSuccessListener(new OnSuccessListener<Void>() {
+                        .sendEmailVerification().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onSuccess(Void aVoid) {
-                        Toast.makeText(mContext, mContext.getString(R.string.verfiy_your_email), Toast.LENGTH_SHORT).show();
+                    public void onComplete(@NonNull Task<Void> task) {
+                        // The account and its record exist by now, so a failed e-mail is reported
+                        // and the sign-up goes on.
+                        Toast.makeText(mContext, task.isSuccessful() ? mContext.getString(R.string.verfiy_your_email)
+                                : task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         saveUserPhoneNumber(mUser.getUid(), mUser.getPhone());
                         view.changeLayoutState(rootView, true);
                         mContext.startActivity(new Intent(mContext, MainActivity.class));
@@ -183,9 +189,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         mobileNumber = mobileNumberEt.getText().toString().trim();
         email = emailEt.getText().toString().trim();
         password = passwordEt.getText().toString().trim();
-        // The confirmation is not trimmed while the password is, so trailing spaces in only the
-        // confirmation make them differ.
-        confirmPassword = confirmPasswordEt.getText().toString();
+        confirmPassword = confirmPasswordEt.getText().toString().trim();
         dateOfBirth = dateOfBirthEt.getText().toString().trim();
         // An empty gender field maps to -1, which the validation chain below rejects. Otherwise,
         // any text other than the male label counts as 1.
@@ -316,12 +320,12 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
                             @Override
                             public void onFailed(String error) {
-
+                                view.changeLayoutState(rootView, true);
+                                view.signUpError(error);
                             }
                         });
                     } else {
                         phoneVerified();
-                        view.changeLayoutState(rootView, true);
                     }
                 } else {
                     view.changeLayoutState(rootView, true);
@@ -334,12 +338,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         OnServiceErrorListener onServiceErrorListener = new OnServiceErrorListener() {
             @Override
             public void onError(CoreError coreError) {
-
+                view.changeLayoutState(rootView, true);
+                view.signUpError(coreError.getMessage());
             }
         };
 
-        // Errors from the lookup and verification failures are swallowed, so the layout stays
-        // disabled in those cases.
         new CheckIfUserExistsRequestFirebaseService(mContext, finalMobileNumber, onServiceSuccessListener, onServiceErrorListener).start();
     }
 
@@ -381,6 +384,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 uploadUserData();
             }
         } else {
+            view.changeLayoutState(rootView, true);
             view.signUpError(mContext.getString(R.string.no_internet));
         }
     }
@@ -405,13 +409,15 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                                    ApplicationWrapper.getInstance().saveUser(mContext, user, "client", true);
                                    FirebaseMessaging.getInstance().subscribeToTopic("rdr" + mobileNumber);
                                    saveUserPhoneNumber(user.getUid(), user.getPhone());
+                                   view.changeLayoutState(rootView, true);
                                    mContext.startActivity(new Intent(mContext, MainActivity.class));
                                }
                            }, new Action1<Throwable>() {
                                @Override
                                public void call(Throwable throwable) {
-                                   // Failures are only logged and the layout is left disabled.
-                                   Log.d(TAG, throwable.getMessage());
+                                   view.changeLayoutState(rootView, true);
+                                   view.signUpError(throwable.getMessage());
+                                   Log.d(TAG, String.valueOf(throwable.getMessage()));
                                }
                            }
                 );

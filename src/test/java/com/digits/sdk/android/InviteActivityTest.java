@@ -228,4 +228,14 @@ public class InviteActivityTest {
                 .getParcelableArrayListExtra(Digits.EXTRA_INVITES);
         assertEquals(List.of(new Invite(null, "555-0103", Invite.Status.PENDING)), invites);
     }
+
+    @Test
+    public void theInviteOpensThoughACollectionRunsMeanwhile() {
+        final Activity activity = open();
+        final ListView list = activity.findViewById(R.id.dgts__invites_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.dgts__action).performClick();
+        System.gc();
+        idle();
+        assertEquals("smsto:555-0101", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }

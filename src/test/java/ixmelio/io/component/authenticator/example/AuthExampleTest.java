@@ -34,6 +34,7 @@ import ixmelio.io.component.authenticator.core.datahandle.Navigator;
 import ixmelio.io.component.authenticator.core.datahandle.UserDataProvider;
 import ixmelio.io.component.authenticator.core.verification.OnVerificationCallback;
 import ixmelio.io.component.authenticator.ui.model.User;
+import ixmelio.io.component.authenticator.ui.view.DefaultSignUpView;
 
 /** J22: the authenticator component run through its example screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +141,20 @@ public class AuthExampleTest {
         signUp.findViewById(R.id.bt_signUp).performClick();
         idle();
         assertEquals("Wrong email address format", signUp.status.getText().toString());
+
+        type(signUp, R.id.ed_EmailAddress, "omar@example.com");
+        type(signUp, R.id.ed_confrimPassword, "secret2");
+        signUp.findViewById(R.id.bt_signUp).performClick();
+        idle();
+        assertEquals("Passwords do not match", signUp.status.getText().toString());
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void signUpViewMadeInCodeShowsTheFieldsAskedFor() {
+        DefaultSignUpView form = new DefaultSignUpView(Robolectric.setupActivity(AuthExampleActivity.class));
+        form.setEmailVisible();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.til_email).getVisibility());
     }
 
     /** As RegisterPresenter calls it: the typed local number, no listener or handler. */

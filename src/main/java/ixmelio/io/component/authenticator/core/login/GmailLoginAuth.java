@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import ixmelio.io.component.authenticator.core.AuthenticationManager;
@@ -68,7 +69,7 @@ public class GmailLoginAuth extends LoginAuthCallback implements GoogleApiClient
 
     private void handleSignInResult(GoogleSignInResult signInResult) {
         Log.d("SS", "handleSignInResult:" + signInResult.isSuccess());
-        // A failed or cancelled sign-in is dropped with no call to the manager.
+        // A failed or cancelled sign-in goes to the manager with its status code's name.
         if (signInResult.isSuccess()) {
             GoogleSignInAccount account = signInResult.getSignInAccount();
             // Navigator and data handle are set before login so the manager can use them in its
@@ -86,6 +87,8 @@ public class GmailLoginAuth extends LoginAuthCallback implements GoogleApiClient
                     manager.onFail(cause);
                 }
             });
+        } else {
+            manager.onFail(CommonStatusCodes.getStatusCodeString(signInResult.getStatus().getStatusCode()));
         }
     }
 

@@ -10,8 +10,8 @@ import ixmelio.io.component.authenticator.core.validator.DefaultEmailAndPassword
 import ixmelio.io.component.authenticator.core.validator.EmailAndPasswordValdiator;
 
 /**
- * Signs up with the email and password fields when the signup button is clicked; confirmPassword
- * is stored but never read here.
+ * Signs up with the email and password fields when the signup button is clicked; the password must
+ * match confirmPassword.
  */
 public class EmailAndPasswordSignUpAuth extends BaseSignUpAuth {
 
@@ -38,6 +38,10 @@ public class EmailAndPasswordSignUpAuth extends BaseSignUpAuth {
 
         // Both fields must pass the validator before any account creation is attempted.
         if (valdiator.validateEmail(email_string) && valdiator.validatePassword(password_string)) {
+            if (!password_string.equals(confirmPassword.getText().toString())) {
+                manager.onFail("Passwords do not match");
+                return;
+            }
             authenticator.createUserWithEmailandPassword(email_string, password_string, new OnAuthenticateCallback() {
                 @Override
                 public void onSuccess(String UserId) {

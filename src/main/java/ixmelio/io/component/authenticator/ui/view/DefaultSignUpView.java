@@ -28,32 +28,31 @@ public class DefaultSignUpView extends LinearLayout {
 
 
     /**
-     * Does not inflate the layout, so every field stays null and setters and getters fail or
-     * return null.
+     * Every constructor inflates the layout and stores the context.
      */
     public DefaultSignUpView(Context context) {
         super(context);
+        this.context =context;
+        inflate(context);
     }
 
-    /**
-     * Only this constructor inflates the layout and stores the context.
-     */
     public DefaultSignUpView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context =context;
         inflate(context);
     }
 
-    /**
-     * Like the single-argument constructor, this skips inflation.
-     */
     public DefaultSignUpView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context =context;
+        inflate(context);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public DefaultSignUpView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.context =context;
+        inflate(context);
     }
 
     /**
@@ -95,9 +94,10 @@ public class DefaultSignUpView extends LinearLayout {
     }
 
     /**
-     * Also needs setFirstNameVisible, because the shared name row stays hidden otherwise.
+     * Shows the shared name row too, like setFirstNameVisible.
      */
     public void setLastNameVisible(){
+        nameLayer.setVisibility(VISIBLE);
         LlastName.setVisibility(VISIBLE);
     }
 
