@@ -356,8 +356,8 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
             View headerView = navigationView.getHeaderView(0);
             if (!StringUtil.isEmpty(user.getImageUrl())) {
                 ImageView userPhotoView = (ImageView) headerView.findViewById(R.id.iv_user_photo);
-                this.imageUrl=this.imageUrl.replace("http://", "https://");
-                Picasso.with(getActivity()).load(user.getImageUrl()).into(userPhotoView);
+                String photoUrl = user.getImageUrl().replace("http://", "https://");
+                Picasso.with(getActivity()).load(photoUrl).into(userPhotoView);
             }
             TextView userNameTV = (TextView) headerView.findViewById(R.id.tv_user_name);
             userNameTV.setText(user.getFirstName() + " " + user.getLastName());
@@ -394,7 +394,7 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
             case R.id.verifyEmail:
                 sendVerificationMail();
                 // Disabled right after sending so repeated taps don't send more mails; it is
-                // re-enabled only when the views are rebuilt.
+                // re-enabled when the send fails or the views are rebuilt.
                 emailVerify.setEnabled(false);
                 break;
         }
@@ -482,9 +482,10 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 // The toast is skipped if the fragment has left its activity before the send
-                // finishes; it shows whether or not the send succeeded.
+                // finishes; a failed send re-enables the button for another try.
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), getString(R.string.verfiy_your_email), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(task.isSuccessful() ? R.string.verfiy_your_email : R.string.message_error), Toast.LENGTH_SHORT).show();
+                    emailVerify.setEnabled(!task.isSuccessful());
                 }
             }
         });

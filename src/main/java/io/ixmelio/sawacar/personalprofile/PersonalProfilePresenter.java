@@ -85,7 +85,7 @@ public class PersonalProfilePresenter implements PersonalProfileContract.Present
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-
+                    view.showToast(mContext.getString(R.string.message_error));
                 }
             }, new Action0() {
                 // This runs after doOnNext, so it repeats the same rider. If the read errors it
@@ -121,9 +121,18 @@ public class PersonalProfilePresenter implements PersonalProfileContract.Present
             view.dataEmpty(lastNameEt, mContext.getString(R.string.field_required));
             view.changeLayoutState(rootView, true);
 
+        } else if (!newPassword.isEmpty() && oldPassword.isEmpty()) {
+            // A new password is changed only with the current one.
+            view.dataEmpty(passwordEt, mContext.getString(R.string.field_required));
+            view.changeLayoutState(rootView, true);
+
+        } else if (rider == null) {
+            // getData has not loaded the rider (yet), so there is nothing to save.
+            view.showToast(mContext.getString(R.string.message_error));
+            view.changeLayoutState(rootView, true);
+
         } else {
-            // The rider is mutated in place before any save. getData must have loaded it first, or
-            // this line throws.
+            // The rider is mutated in place before any save; getData has loaded it.
             rider.setFirstName(firstName);
             rider.setLastName(lastName);
             rider.setDateOfBirth(dateOfBirthEt.getText().toString());
@@ -172,6 +181,12 @@ public class PersonalProfilePresenter implements PersonalProfileContract.Present
                                                         view.changeLayoutState(rootView, true);
                                                         view.showToast(mContext.getString(R.string.data_updated));
                                                     }
+                                                }, new Action1<Throwable>() {
+                                                    @Override
+                                                    public void call(Throwable throwable) {
+                                                        view.changeLayoutState(rootView, true);
+                                                        view.showToast(mContext.getString(R.string.message_error));
+                                                    }
                                                 });
                                             }
                                         } else {
@@ -203,6 +218,12 @@ public class PersonalProfilePresenter implements PersonalProfileContract.Present
                         view.updateNavPic();
                         view.changeLayoutState(rootView, true);
                         view.showToast(mContext.getString(R.string.data_updated));
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        view.changeLayoutState(rootView, true);
+                        view.showToast(mContext.getString(R.string.message_error));
                     }
                 });
             }
@@ -271,6 +292,8 @@ public class PersonalProfilePresenter implements PersonalProfileContract.Present
             });
         } catch (IOException e) {
             e.printStackTrace();
+            view.changeLayoutState(rootView, true);
+            view.showToast(mContext.getString(R.string.message_error));
         }
 
     }

@@ -220,7 +220,7 @@ public class VerifiedActivity extends AppCompatActivity implements View.OnClickL
     private void uploadPhotos() {
         // photosTaken moves the map into the two parallel lists and empties the map. A second tap
         // after a failure re-adds nothing, because the map is already empty, but the lists keep
-        // their earlier entries.
+        // their earlier entries; a slot picked again replaces its entry.
         if (photosTaken()) {
             showOverlay(true);
             changeLayoutState(rootView, false);
@@ -317,6 +317,11 @@ public class VerifiedActivity extends AppCompatActivity implements View.OnClickL
     private boolean photosTaken() {
         for (Iterator<Map.Entry<String, Uri>> it = photosUriLinks.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, Uri> entry = it.next();
+            int earlier = fileNames.indexOf(entry.getKey());
+            if (earlier >= 0) {
+                photosLinks.remove(earlier);
+                fileNames.remove(earlier);
+            }
             photosLinks.add(entry.getValue());
             fileNames.add(entry.getKey());
             it.remove();
@@ -326,8 +331,8 @@ public class VerifiedActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void showOverlay(boolean isShow) {
-        // The argument is ignored; the overlay is always set to invisible.
-        mVOverlay.setVisibility(View.INVISIBLE);
+        // The overlay dims the screen while the photos upload.
+        mVOverlay.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
     }
 
 }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +117,12 @@ public class PersonalProfileFragmentTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The save ended with the error message and the form open again. */
+    private void assertFailed() {
+        assertEquals(context.getString(R.string.message_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(field(R.id.register_name).isEnabled());
+    }
+
     @Test
     public void loadsAndSavesTheName() {
         assertEquals("Sara", field(R.id.register_name).getText().toString());
@@ -141,6 +148,22 @@ public class PersonalProfileFragmentTest {
     }
 
     @Test
+    public void reportsAFailedSaveAndRead() {
+        FirebaseDatabase.getInstance().denyAccess("tawsela/users/clients/" + uid);
+        save();
+        assertFailed();
+        ShadowToast.reset();
+        Screens.select(host, R.id.nav_payment_methods);
+        form = Screens.select(host, R.id.nav_personal_profile).getView();
+        assertEquals(context.getString(R.string.message_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        field(R.id.register_name).setText("Sara");
+        field(R.id.register_user_name).setText("Adel");
+        save();
+        assertFailed();
+    }
+
+    @Test
     public void uploadsANewPhoto() throws Exception {
         form.findViewById(R.id.register_image).performClick();
         TestSupport.choose(0);
@@ -154,6 +177,10 @@ public class PersonalProfileFragmentTest {
 
     @Test
     public void changesThePasswordAndSendsTheVerificationMail() {
+        field(R.id.register_confirm_password_ET).setText("newpass1");
+        save();
+        assertEquals(context.getString(R.string.field_required), field(R.id.register_password_ET).getError().toString());
+
         field(R.id.register_password_ET).setText("wrong1");
         field(R.id.register_confirm_password_ET).setText("newpass1");
         save();

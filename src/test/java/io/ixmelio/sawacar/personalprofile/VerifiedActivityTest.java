@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
@@ -65,6 +66,26 @@ public class VerifiedActivityTest {
         assertEquals("pending", TestSupport.read("tawsela/users/clients/" + uid + "/TrustedStatus"));
         assertEquals("pending", ApplicationWrapper.getInstance()
                 .getUser(RuntimeEnvironment.getApplication()).getTrustedStatus());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void retriesWithTheFrontPhotoPickedAgain() throws Exception {
+        VerifiedActivity screen = Robolectric.buildActivity(VerifiedActivity.class).setup().get();
+        screen.findViewById(R.id.id_front_card).performClick();
+        TestSupport.choose(1);
+        TestSupport.answerGallery(screen);
+        for (File picked : new File(screen.getFilesDir(), "RxPaparazzo").listFiles()) picked.delete();
+        screen.findViewById(R.id.verifyButton).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.message_error), ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.id_front_card).performClick();
+        TestSupport.choose(1);
+        TestSupport.answerGallery(screen);
+        screen.findViewById(R.id.verifyButton).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("pending", TestSupport.read("tawsela/users/clients/" + uid + "/TrustedStatus"));
         assertTrue(screen.isFinishing());
     }
 }
