@@ -174,9 +174,8 @@ public class MainActivity extends BaseActivity
                 getVerified.setVisibility(View.GONE);
                 verifiedIcon.setVisibility(View.VISIBLE);
             } else if (user.getTrustedStatus().equals("pending")) {
-                // Once the listener is cleared here it is never set again in this activity, so a
-                // later change from "pending" to another status leaves the button enabled but
-                // inert.
+                // The listener is cleared while pending; updateTrustedStatus sets it again when a
+                // later status enables the button.
                 getVerified.setOnClickListener(null);
                 getVerified.setVisibility(View.VISIBLE);
                 verifiedIcon.setVisibility(View.GONE);
@@ -227,10 +226,8 @@ public class MainActivity extends BaseActivity
                     Log.v("BackStack", "MainActivity");
                     Intent intent = new Intent(this, MapsActivity.class);
                     intent.putExtras(bundle);
-                    // setFlags replaces rather than adds, so only FLAG_ACTIVITY_CLEAR_TOP is
-                    // actually in effect after the next line.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     // The receiver is not registered yet at this point in creation, since onStart
                     // registers it later.
@@ -317,6 +314,7 @@ public class MainActivity extends BaseActivity
                 verifiedIcon.setVisibility(View.GONE);
                 getVerified.setEnabled(false);
             } else {
+                getVerified.setOnClickListener(this);
                 getVerified.setVisibility(View.VISIBLE);
                 verifiedIcon.setVisibility(View.GONE);
                 getVerified.setEnabled(true);

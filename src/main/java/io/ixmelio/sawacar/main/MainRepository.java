@@ -79,8 +79,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
 
     /**
      * Every step is a single read, and on an empty node it hands off to the next bucket. A
-     * cancelled read has an empty handler, so the chain stops there and the presenter is never
-     * told.
+     * cancelled read stops the chain there and tells the presenter the lookup failed.
      */
     private void getFromExpiredRequests(final String requestId) {
         String clientId = ApplicationWrapper.getInstance().
@@ -107,7 +106,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                getPresenterCallback().onCanNotFound();
             }
         });
     }
@@ -142,7 +141,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                getPresenterCallback().onCanNotFound();
             }
         });
     }
@@ -175,7 +174,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                getPresenterCallback().onCanNotFound();
             }
         });
     }
@@ -211,7 +210,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                getPresenterCallback().onCanNotFound();
             }
         });
 
@@ -246,7 +245,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                getPresenterCallback().onCanNotFound();
             }
         });
 
@@ -281,7 +280,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                getPresenterCallback().onCanNotFound();
             }
         });
     }
@@ -315,7 +314,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                getPresenterCallback().onCanNotFound();
             }
         });
 
@@ -323,8 +322,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
 
     /**
      * Reached only when the id matched nowhere. It reports "no requests" only if the client's
-     * my-requests node has no children. If the node has children, the presenter gets no callback
-     * at all.
+     * my-requests node has no children; if the node has children, the request is not found.
      */
     private void checkIfhasLiveRequests() {
 
@@ -343,11 +341,13 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.hasChildren())
                     getPresenterCallback().onDoesNotContainRequests();
+                else
+                    getPresenterCallback().onCanNotFound();
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                getPresenterCallback().onCanNotFound();
             }
         });
 

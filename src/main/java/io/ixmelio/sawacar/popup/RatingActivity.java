@@ -113,8 +113,8 @@ public class RatingActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        // The stored value must be a String; a missing node gives null, which
-                        // later shows as "null" in the price text.
+                        // The stored value must be a String; a missing node gives null, and the
+                        // price text is then left empty.
                         mOrderResponse.getRideInfo().setCost(dataSnapshot.getValue(String.class));
                         // The image and price are filled in only after the cost arrives; if the
                         // read is cancelled they stay empty.
@@ -149,7 +149,8 @@ public class RatingActivity extends AppCompatActivity implements View.OnClickLis
                     .into(imageView);
         }
 
-        priceTextView.setText(getApplicationContext().getResources().getString(R.string.currency_egypt_placeHolder,String.valueOf(mOrderResponse.getRideInfo().getCost())));
+        if (mOrderResponse.getRideInfo().getCost() != null)
+            priceTextView.setText(getApplicationContext().getResources().getString(R.string.currency_egypt_placeHolder,String.valueOf(mOrderResponse.getRideInfo().getCost())));
     }
 
 

@@ -166,9 +166,9 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void call(Throwable throwable) {
                         // On a send failure the activity stays open and the error is only logged;
-                        // getMessage() can be null, which Log.d does not accept.
+                        // getMessage() can be null, which Log.d does not accept, so it goes as a string.
                         Toast.makeText(ResponsePopUpActivity.this,R.string.message_error,Toast.LENGTH_SHORT).show();
-                        Log.d("FCM error",throwable.getMessage());
+                        Log.d("FCM error",String.valueOf(throwable.getMessage()));
                     }
                 });
 

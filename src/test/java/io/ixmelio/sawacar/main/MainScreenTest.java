@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -97,6 +98,9 @@ public class MainScreenTest {
         assertTrue(getVerified.getVisibility() == View.VISIBLE && getVerified.isEnabled());
         trust(controller, "pending");
         assertFalse(getVerified.isEnabled());
+        trust(controller, "rejected");
+        Screens.tap(main, R.id.verified);
+        started(main, VerifiedActivity.class);
         trust(controller, "trusted");
         assertEquals(View.GONE, getVerified.getVisibility());
         assertEquals(View.VISIBLE, header.findViewById(R.id.verifiedImage).getVisibility());
@@ -207,6 +211,18 @@ public class MainScreenTest {
         assertEquals("q1", request.getId());
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         assertEquals(today + " 08:30:00", request.getRideInfo().getDate());
+    }
+
+    @Test
+    public void j9_nearbyLaunchOfARequestNotFoundOrNotReadSaysNotFound() {
+        FirebaseDatabase.getInstance().getReference("tawsela/requests/myRequests/" + uid + "/m1").setValue(Map.of("id", "m1"));
+        Intent nearby = new Intent().putExtra("status", "nearby").putExtra("requestId", "q9");
+        start(nearby);
+        assertEquals("not Found", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        FirebaseDatabase.getInstance().denyAccess("tawsela/expiredRequests");
+        start(nearby);
+        assertEquals("not Found", ShadowToast.getTextOfLatestToast());
     }
 
     /** A call to the backend replacement, the main looper running while it is served. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
@@ -95,8 +96,8 @@ public class HomePresenter extends Presenter<HomeFragment, HomeRepository>
     @Override
     public void onSentRequestsListRetrieved(int size) {
         mNumberOfSentRequests = size;
-        // A non-zero sent count skips the check here. This is harmless, because a non-zero count
-        // can never pass the all-zero test.
+        // An empty sent list first offers the stored unrated trip; the check below runs for every
+        // count.
         if(mNumberOfSentRequests == 0) {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             String unratedTripId = sharedPreferences.getString("unrated_trips", null);
@@ -125,10 +126,8 @@ public class HomePresenter extends Presenter<HomeFragment, HomeRepository>
                 GetTripFromHistoryFirebaseService firebaseService = new GetTripFromHistoryFirebaseService(getContext(), unratedTripId, getContext().getString(R.string.requests_history_child), onServiceSuccessListener, onServiceErrorListener);
                 firebaseService.start();
             }
-            else {
-                openNewRequestIfNoRequests(mNumberOfSentRequests, mNumberOfPendingRequests, mNumberOfMyRequests, mNumberOfReceivedRequests);
-           }
         }
+        openNewRequestIfNoRequests(mNumberOfSentRequests, mNumberOfPendingRequests, mNumberOfMyRequests, mNumberOfReceivedRequests);
     }
 
     @Override
@@ -190,6 +189,7 @@ public class HomePresenter extends Presenter<HomeFragment, HomeRepository>
 
     @Override
     public void onError(CoreError coreError) {
-
+        getViewCallback().showLoadingIndication(false);
+        Toast.makeText(getContext(), coreError.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -46,7 +46,7 @@ public abstract class RequestsAdapter<VH extends RequestViewHolder> extends Recy
     public void onBindViewHolder(VH holder, int position) {
         OrderResponse orderResponse = getItems().get(position);
         BigRideResponse bigRideResponse = orderResponse.getDriver();
-        // Without a driver, the row keeps whatever the recycled holder showed before.
+        // Without a driver, the row is cleared of what the recycled holder showed before.
         if (bigRideResponse != null) {
             User userResponse = bigRideResponse.getUser();
             if (userResponse != null) {
@@ -89,6 +89,15 @@ public abstract class RequestsAdapter<VH extends RequestViewHolder> extends Recy
                     holder.tvDistenationLocation.setText(location.getTo().getName());
                 }
             }
+        } else {
+            Picasso.with(mContext).load(R.drawable.img_placeholder)
+                    .transform(new CircleTransform())
+                    .into(holder.ivUserPhoto);
+            holder.tvUserName.setText("");
+            holder.tvCarModel.setText("");
+            holder.expectedCostValue.setText("");
+            holder.tvStartLocation.setText("");
+            holder.tvDistenationLocation.setText("");
         }
     }
 

@@ -30,6 +30,8 @@ public class WalletPresenter extends Presenter<WalletFragment, WalletRepository>
 	@Override
 	public void onError(CoreError coreError) {
         getViewCallback().displayError(coreError.getMessage());
+        getViewCallback().showLoadingIndication(false);
+        getViewCallback().setCreditFirst(ApplicationWrapper.getInstance().getUser(getContext()).isCreditFirst());
 	}
 
 	@Override
@@ -52,8 +54,8 @@ public class WalletPresenter extends Presenter<WalletFragment, WalletRepository>
 
 	@Override
 	public void setCreditFirst(boolean isCreditFirst) {
-		// The progress bar is hidden only by OnCreditPrefUpdated; on failure onError shows a
-		// message but leaves it visible.
+		// The progress bar is hidden by OnCreditPrefUpdated; on failure onError shows a message,
+		// hides it and sets the switch back to the stored value.
 		getViewCallback().showLoadingIndication(true);
 		getRepository().updateCreditPref(isCreditFirst);
 

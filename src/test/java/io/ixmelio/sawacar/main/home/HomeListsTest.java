@@ -4,6 +4,7 @@ import static io.ixmelio.sawacar.Screens.await;
 import static io.ixmelio.sawacar.Screens.idle;
 import static io.ixmelio.sawacar.TestSupport.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,7 @@ import io.ixmelio.sawacar.R;
 import io.ixmelio.sawacar.Screens;
 import io.ixmelio.sawacar.TestSupport;
 import io.ixmelio.sawacar.addrequest.AddRequestActivity;
+import io.ixmelio.sawacar.data.OrderResponse;
 import io.ixmelio.sawacar.data.RecycleViewSection;
 import io.ixmelio.sawacar.data.RideResponse;
 import io.ixmelio.sawacar.help.ReadMore;
@@ -113,6 +115,41 @@ public class HomeListsTest {
         assertEquals("20 EGP", ((TextView) row(sent.getView(), 0).findViewById(R.id.tv_expected_cost_value)).getText().toString());
         assertEquals(4, ((RecyclerView) pages.get(3).getView().findViewById(R.id.rv_sent_requests)).getAdapter().getItemCount());
         assertNull(shadowOf(act).getNextStartedActivity());
+
+        // a row without a driver shows nothing of the row its holder showed; a null list is empty
+        ((OrderResponse) sent.getAdapter().getItems().get(0)).setDriver(null);
+        sent.getAdapter().notifyDataSetChanged();
+        assertEquals("", ((TextView) row(sent.getView(), 0).findViewById(R.id.tv_user_name)).getText().toString());
+        sent.getPresenter().onSentRequestsLoaded(null);
+        assertEquals(0, sent.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j10_aSentCountArrivingLastEndsTheFirstLoad() {
+        req.child("myRequests/" + r1 + "/m1").setValue(ride("m1", false));
+        FragmentActivity act = Screens.launch();
+        // the sent count comes last: with a request, then with none and an unrated trip stored
+        HomePresenter sentLast = presenter(act, 0);
+        sentLast.onSentRequestsListRetrieved(1);
+        sentLast.onSentRequestsListRetrieved(0);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("unrated_trips", "h9").commit();
+        HomePresenter unrated = presenter(act, 1);
+        unrated.onSentRequestsListRetrieved(0);
+        unrated.onMyRequestsListRetrieved(0);
+        idle();
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(act).getNextStartedActivityForResult()) != null; )
+            assertNotEquals(AddRequestActivity.class.getName(), i.intent.getComponent().getClassName());
+    }
+
+    /** A new presenter of the home shown, told every count but the sent one (none pending or received). */
+    private static HomePresenter presenter(FragmentActivity main, int my) {
+        HomePresenter p = new HomePresenter(main);
+        p.setViewCallback(Screens.shown(main));
+        p.onViewsAndDataInitialized();
+        p.onPendingRequestsListRetrieved(0);
+        p.onReceivedRequestsListRetrieved(0);
+        p.onMyRequestsListRetrieved(my);
+        return p;
     }
 
     @Test
@@ -143,6 +180,9 @@ public class HomeListsTest {
 
         await(() -> PreferenceManager.getDefaultSharedPreferences(ctx).getString("unrated_trips", null) == null);
         assertNotNull(read("tawsela/ratings/d1/h1"));
+        // the same rating again: the backend refuses it and says why
+        Screens.<HomeFragment>shown(act).onActivityResult(2, Activity.RESULT_OK, shadowOf(pop).getResultIntent());
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("no finished trip"));
     }
 
     @Test
@@ -186,7 +226,7 @@ public class HomeListsTest {
     }
 
     @Test
-    public void j12_aRowOpensAddRequestAndRemoveTakesPlainAndRepeatedAway() {
+    public void j12_aRowOpensAddRequestAndRemoveTakesPlainAndRepeatedAway() throws Exception {
         req.child("myRequests/" + r1 + "/m1").setValue(ride("m1", false));
         req.child("myRepeatedRequests/" + r1 + "/p1").setValue(ride("p1", true));
         FragmentActivity act = Screens.launch();
@@ -203,6 +243,7 @@ public class HomeListsTest {
         row(list, 1).findViewById(R.id.btn_cancel).performClick();
         await(() -> read("tawsela/requests/myRequests/" + r1 + "/m1") == null && adapterCount(list) == 2);
         assertEquals("My Repeated Requests", title(list, 0));
+        assertEquals(1, reports(Screens.shown(act)).get(3));
 
         row(list, 1).findViewById(R.id.btn_cancel).performClick();
         await(() -> read("tawsela/requests/myRepeatedRequests/" + r1 + "/p1") == null && adapterCount(list) == 0);

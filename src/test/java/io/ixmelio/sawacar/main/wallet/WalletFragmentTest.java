@@ -56,6 +56,16 @@ public class WalletFragmentTest {
     }
 
     @Test
+    public void aRefusedSwitchWriteIsUndone() {
+        FirebaseDatabase.getInstance().denyAccess("tawsela/users/clients/" + uid + "/creditFirst");
+        WalletFragment wallet = Screens.select(Screens.launch(), R.id.nav_wallet);
+        wallet.creditFirst.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(wallet.creditFirst.isChecked());
+        assertEquals(View.GONE, wallet.progressBar.getVisibility());
+    }
+
+    @Test
     public void showsZeroWithNoWallet() {
         WalletFragment wallet = Screens.select(Screens.launch(), R.id.nav_wallet);
         assertEquals("0 EGP", wallet.walletValueTV.getText().toString());

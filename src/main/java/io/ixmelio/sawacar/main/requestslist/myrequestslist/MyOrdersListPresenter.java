@@ -75,6 +75,9 @@ public class MyOrdersListPresenter extends Presenter<MyOrdersListFragment,MyOrde
         myRequests = requests;
         getViewCallback().showLoadingIndicator(false);
         ((MyOrdersListFragment) getViewCallback()).onMyRequestsLoaded(requests);
+        if(myRequests != null && myRepeatedRequests != null && !getViewCallback().gettingFromNotification()) {
+            getViewCallback().propagateMyRequestsSize(myRequests.size() + myRepeatedRequests.size());
+        }
     }
 
     @Override
@@ -84,9 +87,8 @@ public class MyOrdersListPresenter extends Presenter<MyOrdersListFragment,MyOrde
         ((MyOrdersListFragment) getViewCallback()).onMyRepatedRequestsLoaded(requests);
 
 
-        // The size is reported only after both lists have arrived at least once, and never when
-        // opened from a notification. If repeated requests arrive before normal ones, nothing is
-        // reported for that round.
+        // Either list's result reports the size, once both lists have arrived at least once, and
+        // never when opened from a notification.
         if(myRequests != null && myRepeatedRequests != null && !getViewCallback().gettingFromNotification()) {
             getViewCallback().propagateMyRequestsSize(myRequests.size() + myRepeatedRequests.size());
         }

@@ -41,6 +41,8 @@ public class SentPendingRequestsAdapter extends RequestsAdapter<SentPendingReque
         // The driver's departure time, in the base adapter's fixed English format.
         if (orderResponse.getDriver() != null && orderResponse.getDriver().getRideInfo() != null)
             holder.tvMovementTime.setText(mTimeDateFormat.format(new Date(orderResponse.getDriver().getRideInfo().getWhen())));
+        else
+            holder.tvMovementTime.setText("");
         holder.btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

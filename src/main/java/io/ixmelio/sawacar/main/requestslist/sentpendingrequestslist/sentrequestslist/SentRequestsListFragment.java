@@ -69,8 +69,8 @@ public class SentRequestsListFragment extends RequestsListFragment<SentRequestsL
     @Override
     public void onSentRequestsLoaded(ArrayList<OrderResponse> requestsList) {
         getAdapter().updateData(requestsList);
-        // The arrow shows only when the list is empty.
-        if (requestsList.size() > 0)
+        // The arrow shows only when the list is empty or null.
+        if (requestsList != null && requestsList.size() > 0)
             showArrow(false);
         else
             showArrow(true);
