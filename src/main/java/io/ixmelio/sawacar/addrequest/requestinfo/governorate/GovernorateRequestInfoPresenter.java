@@ -57,7 +57,8 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
 
     @Override
     public void onViewDestroyed() {
-
+        // The lookups load again with the recreated view.
+        getRepository().stopLoadingLookUps();
     }
 
     @Override

@@ -32,6 +32,7 @@ import io.ixmelio.sawacar.util.ApplicationWrapper;
  */
 public class GovernorateRequestInfoRepository extends Repository<GovernorateRequestInfoContract.PresenterCallback>
         implements GovernorateRequestInfoContract.Repository<GovernorateRequestInfoContract.PresenterCallback> {
+    private GetLookUpsFirebaseService mLookUpsService;
 
     private Lookups lookups=new Lookups();
     private RequestInfo mRequestInfo;
@@ -123,7 +124,15 @@ public class GovernorateRequestInfoRepository extends Repository<GovernorateRequ
             }
         };
 
-        new GetLookUpsFirebaseService(getContext(),onServiceSuccessListener,onServiceErrorListener).start();
+        // A new load replaces the listener of the one before.
+        stopLoadingLookUps();
+        mLookUpsService = new GetLookUpsFirebaseService(getContext(),onServiceSuccessListener,onServiceErrorListener);
+        mLookUpsService.start();
+    }
+
+    public void stopLoadingLookUps() {
+        if (mLookUpsService != null)
+            mLookUpsService.stop();
     }
 
     @Override

@@ -470,7 +470,8 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
 
     @Override
     public void onViewDestroyed() {
-
+        // The lookups load again with the recreated view.
+        getRepository().stopLoadingLookUps();
     }
 
     /**

@@ -32,6 +32,8 @@ import java.util.List;
  * defaults.
  */
 public class NormalRequestInfoRepository extends Repository<NormalRequestInfoContract.PresenterCallback> implements NormalRequestInfoContract.Repository<NormalRequestInfoContract.PresenterCallback> {
+    private GetLookUpsFirebaseService mLookUpsService;
+
 
 
     private RequestInfo mRequestInfo;
@@ -137,11 +139,18 @@ public class NormalRequestInfoRepository extends Repository<NormalRequestInfoCon
             }
         };
 
-        GetLookUpsFirebaseService getLookUpsService = new GetLookUpsFirebaseService(getContext(), onServiceSuccessListener, onServiceErrorListener);
+        // A new load replaces the listener of the one before.
+        stopLoadingLookUps();
+        GetLookUpsFirebaseService getLookUpsService = mLookUpsService = new GetLookUpsFirebaseService(getContext(), onServiceSuccessListener, onServiceErrorListener);
 
 
         getLookUpsService.start();
 
+    }
+
+    public void stopLoadingLookUps() {
+        if (mLookUpsService != null)
+            mLookUpsService.stop();
     }
 
     @Override

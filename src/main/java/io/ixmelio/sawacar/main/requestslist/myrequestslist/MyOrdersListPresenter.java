@@ -30,7 +30,8 @@ public class MyOrdersListPresenter extends Presenter<MyOrdersListFragment,MyOrde
 
     @Override
     public void onViewDestroyed() {
-
+        // Both lists load again on the next resume.
+        getRepository().stopLoading();
     }
 
     /**

@@ -22,6 +22,9 @@ import java.util.ArrayList;
  */
 public class MyOrdersListRepository extends Repository<MyOrdersListContract.PresenterCallback>
     implements MyOrdersListContract.Repository<MyOrdersListContract.PresenterCallback> {
+    private GetMyOrdersFirebaseService mMyOrdersService;
+    private GetMyRepeatedOrdersFirebaseService mMyRepeatedOrdersService;
+
     public MyOrdersListRepository(Context context) {
         super(context);
     }
@@ -45,7 +48,10 @@ public class MyOrdersListRepository extends Repository<MyOrdersListContract.Pres
             }
         };
 
-        GetMyOrdersFirebaseService getMyOrdersFirebaseService = new GetMyOrdersFirebaseService(
+        // A new load replaces the listener of the one before.
+        if (mMyOrdersService != null)
+            mMyOrdersService.stop();
+        GetMyOrdersFirebaseService getMyOrdersFirebaseService = mMyOrdersService = new GetMyOrdersFirebaseService(
                 getContext(),
                 onServiceSuccessListener,
                 onServiceErrorListener);
@@ -127,11 +133,20 @@ public class MyOrdersListRepository extends Repository<MyOrdersListContract.Pres
             }
         };
 
-        GetMyRepeatedOrdersFirebaseService getMyOrdersFirebaseService = new GetMyRepeatedOrdersFirebaseService(
+        if (mMyRepeatedOrdersService != null)
+            mMyRepeatedOrdersService.stop();
+        GetMyRepeatedOrdersFirebaseService getMyOrdersFirebaseService = mMyRepeatedOrdersService = new GetMyRepeatedOrdersFirebaseService(
                 getContext(),
                 onServiceSuccessListener,
                 onServiceErrorListener);
 
         getMyOrdersFirebaseService.start();
+    }
+
+    public void stopLoading() {
+        if (mMyOrdersService != null)
+            mMyOrdersService.stop();
+        if (mMyRepeatedOrdersService != null)
+            mMyRepeatedOrdersService.stop();
     }
 }

@@ -73,6 +73,7 @@ public class PendingRequestsListPresenter extends Presenter<PendingRequestsListF
 
     @Override
     public void onViewDestroyed() {
-
+        // The list loads again on the next start.
+        getRepository().stopLoading();
     }
 }

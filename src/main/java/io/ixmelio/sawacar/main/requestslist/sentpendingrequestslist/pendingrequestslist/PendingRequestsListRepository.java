@@ -20,6 +20,8 @@ import java.util.Locale;
  * or received bucket) and sends cancel updates.
  */
 public class PendingRequestsListRepository extends Repository<PendingRequestsListContract.PresenterCallback> implements PendingRequestsListContract.Repository<PendingRequestsListContract.PresenterCallback> {
+    private GetRequestsFirebaseService mService;
+
 
     public PendingRequestsListRepository(Context context) {
         super(context);
@@ -41,7 +43,15 @@ public class PendingRequestsListRepository extends Repository<PendingRequestsLis
                 getPresenterCallback().onError(error);
             }
         };
-        new GetRequestsFirebaseService(getContext(), requestState, onServiceSuccessListener, onServiceErrorListener).start();
+        // A new load replaces the listener of the one before.
+        stopLoading();
+        mService = new GetRequestsFirebaseService(getContext(), requestState, onServiceSuccessListener, onServiceErrorListener);
+        mService.start();
+    }
+
+    public void stopLoading() {
+        if (mService != null)
+            mService.stop();
     }
 
     @Override

@@ -94,6 +94,7 @@ public class SentRequestsListPresenter extends Presenter<SentRequestsListFragmen
 
     @Override
     public void onViewDestroyed() {
-
+        // The list loads again on the next start.
+        getRepository().stopLoading();
     }
 }

@@ -19,6 +19,8 @@ import java.util.Locale;
  * Fetches sent requests and sends cancel updates, handing each outcome to the presenter callback.
  */
 public class SentRequestsListRepository extends Repository<SentRequestsListContract.PresenterCallback> implements SentRequestsListContract.Repository<SentRequestsListContract.PresenterCallback> {
+    private GetRequestsFirebaseService mService;
+
 
     public SentRequestsListRepository(Context context) {
         super(context);
@@ -45,8 +47,16 @@ public class SentRequestsListRepository extends Repository<SentRequestsListContr
         };
         // The argument 1 selects which requests the service returns; the presenter passes the same
         // value as "order_source" when opening a preview.
-        new GetRequestsFirebaseService(getContext(),1,onServiceSuccessListener,onServiceErrorListener).start();
+        // A new load replaces the listener of the one before.
+        stopLoading();
+        mService = new GetRequestsFirebaseService(getContext(),1,onServiceSuccessListener,onServiceErrorListener);
+        mService.start();
 
+    }
+
+    public void stopLoading() {
+        if (mService != null)
+            mService.stop();
     }
 
     @Override
