@@ -34,8 +34,6 @@ import java.util.List;
 public class NormalRequestInfoRepository extends Repository<NormalRequestInfoContract.PresenterCallback> implements NormalRequestInfoContract.Repository<NormalRequestInfoContract.PresenterCallback> {
     private GetLookUpsFirebaseService mLookUpsService;
 
-
-
     private RequestInfo mRequestInfo;
     private Lookups lookups = new Lookups();
     private OrderRequest mOrderRequest;

@@ -22,7 +22,6 @@ import java.util.Locale;
 public class PendingRequestsListRepository extends Repository<PendingRequestsListContract.PresenterCallback> implements PendingRequestsListContract.Repository<PendingRequestsListContract.PresenterCallback> {
     private GetRequestsFirebaseService mService;
 
-
     public PendingRequestsListRepository(Context context) {
         super(context);
     }

@@ -21,7 +21,6 @@ import java.util.Locale;
 public class SentRequestsListRepository extends Repository<SentRequestsListContract.PresenterCallback> implements SentRequestsListContract.Repository<SentRequestsListContract.PresenterCallback> {
     private GetRequestsFirebaseService mService;
 
-
     public SentRequestsListRepository(Context context) {
         super(context);
     }
