@@ -21,8 +21,6 @@ import java.util.ArrayList;
  * Loads the "from" city list as MuMod objects.
  */
 public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayList<MuMod>> {
-    private DatabaseReference mDbRef;
-    private ValueEventListener mListener;
 
     public GetFromGoveronateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
         super(context, onServiceSuccessListener, onServiceErrorListener);
@@ -30,7 +28,7 @@ public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayL
 
     @Override
     public void start() {
-        mDbRef = FirebaseHelper
+        DatabaseReference mDbRef = FirebaseHelper
                 .getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.city_child))
@@ -38,7 +36,7 @@ public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayL
 
         // This is a persistent listener: onSuccess fires again on every change under the node, until
         // stop() removes it.
-        mDbRef.addValueEventListener(mListener = new ValueEventListener() {
+        listen(mDbRef, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is rebuilt on every change, keeping child key order. An empty node
@@ -59,10 +57,5 @@ public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayL
                 onError(error);
             }
         });
-    }
-
-    public void stop() {
-        if (mListener != null)
-            mDbRef.removeEventListener(mListener);
     }
 }

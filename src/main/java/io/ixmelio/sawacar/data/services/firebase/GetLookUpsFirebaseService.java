@@ -19,22 +19,20 @@ import io.ixmelio.sawacar.firebase.FirebaseHelper;
  * Reads the request lookups node as a single Lookups object.
  */
 public class GetLookUpsFirebaseService extends FirebaseService<Lookups> {
-    private DatabaseReference mDbRef;
-    private ValueEventListener mListener;
     public GetLookUpsFirebaseService(Context context, OnServiceSuccessListener<Lookups> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
         super(context, onServiceSuccessListener, onServiceErrorListener);
     }
 
     @Override
     public void start() {
-        mDbRef = FirebaseHelper
+        DatabaseReference mDbRef = FirebaseHelper
                 .getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.request_lookup_child));
 
         // This is a persistent listener, so every change delivers a fresh Lookups, until stop()
         // detaches it.
-        mDbRef.addValueEventListener(mListener = new ValueEventListener() {
+        listen(mDbRef, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing node maps to null, delivered through onSuccess.
@@ -50,10 +48,5 @@ public class GetLookUpsFirebaseService extends FirebaseService<Lookups> {
                 onError(error);
             }
         });
-    }
-
-    public void stop() {
-        if (mListener != null)
-            mDbRef.removeEventListener(mListener);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.sellenex.architecture.core.OnServiceErrorListener;
 import com.sellenex.architecture.core.OnServiceSuccessListener;
@@ -24,8 +23,6 @@ import java.util.Comparator;
  * Streams the current user's requests, sorted newest first, on every change.
  */
 public class GetMyOrdersFirebaseService extends FirebaseService<ArrayList<RideResponse>> {
-    private DatabaseReference mDbRef;
-    private ValueEventListener mListener;
 
     public GetMyOrdersFirebaseService(Context context,
                                       OnServiceSuccessListener<ArrayList<RideResponse>> onServiceSuccessListener,
@@ -39,12 +36,11 @@ public class GetMyOrdersFirebaseService extends FirebaseService<ArrayList<RideRe
         String uid = ApplicationWrapper.getInstance().getUser(getContext()).getUid();
         // This is a persistent listener, so each change under the user's node re-delivers the
         // whole sorted list, until stop() detaches it.
-        mDbRef = FirebaseHelper.getDatabase().getReference()
+        listen(FirebaseHelper.getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.requests_child))
                 .child(getContext().getString(R.string.my_requests_child))
-                .child(uid);
-        mDbRef.addValueEventListener(mListener = new ValueEventListener() {
+                .child(uid), new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -82,10 +78,5 @@ public class GetMyOrdersFirebaseService extends FirebaseService<ArrayList<RideRe
                         onError(error);
                     }
                 });
-    }
-
-    public void stop() {
-        if (mListener != null)
-            mDbRef.removeEventListener(mListener);
     }
 }

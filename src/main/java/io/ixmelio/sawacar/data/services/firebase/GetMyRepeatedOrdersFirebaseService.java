@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.sellenex.architecture.core.OnServiceErrorListener;
 import com.sellenex.architecture.core.OnServiceSuccessListener;
@@ -24,8 +23,6 @@ import java.util.Comparator;
  * Same as GetMyOrdersFirebaseService but reads the repeated-requests branch for the current user.
  */
 public class GetMyRepeatedOrdersFirebaseService extends FirebaseService<ArrayList<RideResponse>> {
-    private DatabaseReference mDbRef;
-    private ValueEventListener mListener;
     public GetMyRepeatedOrdersFirebaseService(Context context, OnServiceSuccessListener<ArrayList<RideResponse>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
         super(context, onServiceSuccessListener, onServiceErrorListener);
     }
@@ -36,12 +33,11 @@ public class GetMyRepeatedOrdersFirebaseService extends FirebaseService<ArrayLis
         String uid = ApplicationWrapper.getInstance().getUser(getContext()).getUid();
         // The persistent listener re-sends the full sorted list on each change until stop()
         // removes it.
-        mDbRef = FirebaseHelper.getDatabase().getReference()
+        listen(FirebaseHelper.getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.requests_child))
                 .child(getContext().getString(R.string.my_repeated_requests_child))
-                .child(uid);
-        mDbRef.addValueEventListener(mListener = new ValueEventListener() {
+                .child(uid), new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -78,10 +74,5 @@ public class GetMyRepeatedOrdersFirebaseService extends FirebaseService<ArrayLis
                     }
                 });
 
-    }
-
-    public void stop() {
-        if (mListener != null)
-            mDbRef.removeEventListener(mListener);
     }
 }

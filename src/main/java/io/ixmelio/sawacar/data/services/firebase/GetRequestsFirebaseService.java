@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.sellenex.architecture.core.OnServiceErrorListener;
 import com.sellenex.architecture.core.OnServiceSuccessListener;
@@ -25,8 +24,6 @@ import java.util.Comparator;
  */
 public class GetRequestsFirebaseService extends FirebaseService<ArrayList<OrderResponse>> {
     private int mRequestState = 0;
-    private DatabaseReference mDbRef;
-    private ValueEventListener mListener;
 
 
     public GetRequestsFirebaseService(Context context, int requestState,
@@ -42,12 +39,11 @@ public class GetRequestsFirebaseService extends FirebaseService<ArrayList<OrderR
             String uid = ApplicationWrapper.getInstance().getUser(getContext()).getUid();
             // getChild returns null for states outside 0 to 3, and child(null) fails, so callers
             // must pass 0 to 3.
-            mDbRef = FirebaseHelper.getDatabase().getReference()
+            listen(FirebaseHelper.getDatabase().getReference()
                     .child(getContext().getString(R.string.tawsela_child))
                     .child(getContext().getString(R.string.requests_child))
                     .child(getChild(mRequestState))
-                    .child(uid);
-            mDbRef.addValueEventListener(mListener = new ValueEventListener() {
+                    .child(uid), new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -104,10 +100,5 @@ public class GetRequestsFirebaseService extends FirebaseService<ArrayList<OrderR
                 return getContext().getString(R.string.requests_sent_child);
         }
         return null;
-    }
-
-    public void stop() {
-        if (mListener != null)
-            mDbRef.removeEventListener(mListener);
     }
 }

@@ -20,8 +20,6 @@ import java.util.ArrayList;
  * Lists the passenger amount options as strings.
  */
 public class GetRidersNumbersFirebaseService extends FirebaseService<ArrayList<String>> {
-    private DatabaseReference mDbRef;
-    private ValueEventListener mListener;
 
     public GetRidersNumbersFirebaseService(Context context, OnServiceSuccessListener<ArrayList<String>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
         super(context, onServiceSuccessListener, onServiceErrorListener);
@@ -29,7 +27,7 @@ public class GetRidersNumbersFirebaseService extends FirebaseService<ArrayList<S
 
     @Override
     public void start() {
-        DatabaseReference dbRef = mDbRef = FirebaseHelper
+        DatabaseReference dbRef = FirebaseHelper
                 .getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.passenger_amount_child));
@@ -37,8 +35,8 @@ public class GetRidersNumbersFirebaseService extends FirebaseService<ArrayList<S
         // attached, so the list is available offline.
         dbRef.keepSynced(true);
         // This is a persistent listener: each change re-emits the full list until stop() removes it.
-        dbRef.addValueEventListener(
-                mListener = new ValueEventListener() {
+        listen(dbRef,
+                new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Child key order is kept. An empty node gives an empty list, and
@@ -60,10 +58,5 @@ public class GetRidersNumbersFirebaseService extends FirebaseService<ArrayList<S
                     }
                 });
 
-    }
-
-    public void stop() {
-        if (mListener != null)
-            mDbRef.removeEventListener(mListener);
     }
 }

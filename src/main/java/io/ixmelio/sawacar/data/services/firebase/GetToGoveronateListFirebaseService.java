@@ -22,9 +22,6 @@ import java.util.ArrayList;
  * one list.
  */
 public class GetToGoveronateListFirebaseService extends FirebaseService<ArrayList<MuMod>> {
-    private DatabaseReference mDbRef;
-    private ValueEventListener mListener;
-
     public GetToGoveronateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> OnServiceSuccessListener, OnServiceErrorListener OnServiceErrorListener) {
         super(context, OnServiceSuccessListener, OnServiceErrorListener);
     }
@@ -32,10 +29,9 @@ public class GetToGoveronateListFirebaseService extends FirebaseService<ArrayLis
     @Override
     public void start() {
         DatabaseReference ref = FirebaseHelper.getDatabase().getReference();
-        mDbRef = ref.child(getContext().getString(R.string.tawsela_child))
+        listen(ref.child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.city_child))
-                .child(getContext().getString(R.string.to_child));
-        mDbRef.addValueEventListener(mListener = new ValueEventListener() {
+                .child(getContext().getString(R.string.to_child)), new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // A fresh list per snapshot means each callback delivers the full current
@@ -61,10 +57,5 @@ public class GetToGoveronateListFirebaseService extends FirebaseService<ArrayLis
                         onError(coreError);
                     }
                 });
-    }
-
-    public void stop() {
-        if (mListener != null)
-            mDbRef.removeEventListener(mListener);
     }
 }
