@@ -120,11 +120,7 @@ public class StartTest {
     public void j3_knownGoogleAccountSignsInAndNewFacebookUserIsAskedForTheProfile() {
         User sara = Screens.account("sara@mail.example", "secret1");
         LoginActivity login = Screens.launch();
-        tap(login, R.id.btn_google);
-        GoogleSignInActivity google = Screens.open(shadowOf(login).peekNextStartedActivityForResult().intent);
-        google.idField.setText("g-100");
-        google.emailField.setText("sara@mail.example");
-        answer(login, google, google.okButton);
+        signInWithGoogle(login, "g-100", "sara@mail.example");
         started(login, MainActivity.class);
         assertEquals(sara.getUid(), ApplicationWrapper.getInstance().getUser(app).getUid());
 
@@ -155,6 +151,15 @@ public class StartTest {
     }
 
     /** Presses the sign-in form's OK and hands its answer back to the screen that asked. */
+    /** Taps the Google button and answers its sign-in form with this account. */
+    private static void signInWithGoogle(LoginActivity login, String id, String email) {
+        tap(login, R.id.btn_google);
+        GoogleSignInActivity google = Screens.open(shadowOf(login).peekNextStartedActivityForResult().intent);
+        google.idField.setText(id);
+        google.emailField.setText(email);
+        answer(login, google, google.okButton);
+    }
+
     private static void answer(Activity from, Activity form, View ok) {
         ok.performClick();
         Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
@@ -238,11 +243,7 @@ public class StartTest {
     @Test
     public void j3_aNewGoogleUserWithoutPhotoIsAskedForTheProfile() {
         LoginActivity login = Screens.launch();
-        tap(login, R.id.btn_google);
-        GoogleSignInActivity google = Screens.open(shadowOf(login).peekNextStartedActivityForResult().intent);
-        google.idField.setText("g-200");
-        google.emailField.setText("lina@mail.example");
-        answer(login, google, google.okButton);
+        signInWithGoogle(login, "g-200", "lina@mail.example");
         assertEquals("complete_profile", started(login, RegisterActivity.class).getStringExtra("open_type"));
     }
 

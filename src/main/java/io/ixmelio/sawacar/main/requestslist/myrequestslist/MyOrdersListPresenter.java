@@ -76,9 +76,7 @@ public class MyOrdersListPresenter extends Presenter<MyOrdersListFragment,MyOrde
         myRequests = requests;
         getViewCallback().showLoadingIndicator(false);
         ((MyOrdersListFragment) getViewCallback()).onMyRequestsLoaded(requests);
-        if(myRequests != null && myRepeatedRequests != null && !getViewCallback().gettingFromNotification()) {
-            getViewCallback().propagateMyRequestsSize(myRequests.size() + myRepeatedRequests.size());
-        }
+        propagateMyRequestsSize();
     }
 
     @Override
@@ -86,10 +84,14 @@ public class MyOrdersListPresenter extends Presenter<MyOrdersListFragment,MyOrde
         myRepeatedRequests = requests;
         getViewCallback().showLoadingIndicator(false);
         ((MyOrdersListFragment) getViewCallback()).onMyRepatedRequestsLoaded(requests);
+        propagateMyRequestsSize();
+    }
 
-
-        // Either list's result reports the size, once both lists have arrived at least once, and
-        // never when opened from a notification.
+    /**
+     * Either list's result reports the size, once both lists have arrived at least once, and
+     * never when opened from a notification.
+     */
+    private void propagateMyRequestsSize() {
         if(myRequests != null && myRepeatedRequests != null && !getViewCallback().gettingFromNotification()) {
             getViewCallback().propagateMyRequestsSize(myRequests.size() + myRepeatedRequests.size());
         }
