@@ -56,8 +56,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void setPresenter(P mPresenter) {
-        this.mPresenter = mPresenter;
+    public void setPresenter(P presenter) {
+        this.mPresenter = presenter;
     }
 
     @Override
@@ -70,10 +70,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     * the view is the direct parent to avoid runtime error in the cast operation
     * **/
     @SuppressWarnings("unchecked")
-    protected <T> T castInterface(Context view, Class<T> cls) {
+    protected <T> T castInterface(Context context, Class<T> cls) {
         // Unchecked cast: a Context that does not implement T fails with ClassCastException at the
         // caller, not here.
-        return (T) view;
+        return (T) context;
     }
 
     protected abstract int getLayoutResource();
