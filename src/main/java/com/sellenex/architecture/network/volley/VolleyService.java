@@ -20,6 +20,7 @@ import com.sellenex.architecture.network.BaseResponse;
 import com.sellenex.architecture.network.CoreError;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -62,7 +63,7 @@ public abstract class VolleyService<T> {
                             parsed = responseClass == null ? null
                                     : (T) new Gson().fromJson(reply, responseClass);
                         } catch (JsonParseException e) {
-                            onError(new CoreError(200, e.getMessage()));
+                            onError(new CoreError(HttpURLConnection.HTTP_OK, e.getMessage()));
                             return;
                         }
                         onSuccess(parsed);
