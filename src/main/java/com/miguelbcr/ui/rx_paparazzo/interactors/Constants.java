@@ -6,7 +6,7 @@ class Constants {
       static final String SHOOT_APPEND = "shoot.jpg";
       static final String CROP_APPEND = "cropped";
       /**
-       * Built from CROP_APPEND, giving "no_cropped"; renaming CROP_APPEND changes this too.
+       * Built from CROP_APPEND, giving "no_cropped"; changing CROP_APPEND changes this too.
        */
       static final String NO_CROP_APPEND = "no_" + CROP_APPEND;
       static final String EXT_PNG = "png";
