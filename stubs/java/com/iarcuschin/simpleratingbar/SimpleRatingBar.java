@@ -42,9 +42,9 @@ public class SimpleRatingBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int star = Math.round(40 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(resolveSize(star * STARS + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(star + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        int starSize = Math.round(40 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(starSize * STARS + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(starSize + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
