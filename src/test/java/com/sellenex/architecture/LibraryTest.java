@@ -42,7 +42,7 @@ public class LibraryTest {
     private final AtomicReference<String> receivedPath = new AtomicReference<>();
     private final AtomicReference<String> receivedBody = new AtomicReference<>();
 
-    private Object result;
+    private News[] result;
     private CoreError error;
     private boolean onMainThread;
 
@@ -109,11 +109,10 @@ public class LibraryTest {
         assertNull(error);
         assertEquals("/news", receivedPath.get());
         assertEquals("{\"page\":1}", receivedBody.get());
-        News[] news = (News[]) result;
-        assertEquals(2, news.length);
-        assertEquals("Road works", news[0].getTitle());
-        assertEquals("Ring road closed", news[0].getDescription());
-        assertSame(news, service.getResponse().getResponse());
+        assertEquals(2, result.length);
+        assertEquals("Road works", result[0].getTitle());
+        assertEquals("Ring road closed", result[0].getDescription());
+        assertSame(result, service.getResponse().getResponse());
         assertTrue(onMainThread);
     }
 
