@@ -43,9 +43,9 @@ public class BigRideResponse extends RideResponse {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
-        parcel.writeParcelable(vehicle, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
+        parcel.writeParcelable(vehicle, flags);
         parcel.writeString(cost);
         parcel.writeDouble(distance);
         parcel.writeString(route);

@@ -39,14 +39,14 @@ public class DriverOrderRequest extends OrderRequest implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // A missing vehicle is replaced with an empty one so the reader always finds vehicle data;
         // this also changes this object.
         if (getVehicle() == null) {
             setVehicle(new Vehicle());
         }
-        getVehicle().writeToParcel(parcel, i);
+        getVehicle().writeToParcel(parcel, flags);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class LocationData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(name);
         parcel.writeDouble(lat);
         parcel.writeDouble(lng);

@@ -24,8 +24,8 @@ public class OrderLocation implements Parcelable {
         }
 
         @Override
-        public OrderLocation[] newArray(int i) {
-            return new OrderLocation[i];
+        public OrderLocation[] newArray(int size) {
+            return new OrderLocation[size];
         }
     };
 
@@ -39,11 +39,11 @@ public class OrderLocation implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Both locations must be set before parcelling, since unlike other classes here no empty
         // default is written.
-        getFrom().writeToParcel(parcel, i);
-        getTo().writeToParcel(parcel, i);
+        getFrom().writeToParcel(parcel, flags);
+        getTo().writeToParcel(parcel, flags);
     }
 
     @Override

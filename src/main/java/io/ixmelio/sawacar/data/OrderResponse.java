@@ -51,23 +51,23 @@ public class OrderResponse implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Missing parts are replaced with empty objects so that every section is present for the
         // reader; this changes the object itself.
         if (getDriver() == null) {
             setDriver(new BigRideResponse());
         }
-        getDriver().writeToParcel(parcel, i);
+        getDriver().writeToParcel(parcel, flags);
         if (getClient() == null) {
             setClient(new RideResponse());
         }
-        getClient().writeToParcel(parcel, i);
+        getClient().writeToParcel(parcel, flags);
         if (getRideInfo() == null) {
             // Built from the driver, which is always set by this point because the check above
             // runs first.
             setRideInfo(new RideDetails(driver));
         }
-        getRideInfo().writeToParcel(parcel, i);
+        getRideInfo().writeToParcel(parcel, flags);
         parcel.writeString(getId());
 
     }

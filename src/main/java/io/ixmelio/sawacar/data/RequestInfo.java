@@ -140,10 +140,10 @@ public class RequestInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
-        parcel.writeParcelable(startPlace, i);
-        parcel.writeParcelable(destinationPlace, i);
+        parcel.writeParcelable(startPlace, flags);
+        parcel.writeParcelable(destinationPlace, flags);
         parcel.writeString(movementTime);
         parcel.writeString(ridersNumber);
         parcel.writeString(movementDate);

@@ -47,14 +47,14 @@ public class RequestPlace implements Parcelable {
         }
         // Only the presence of an address is checked; the stored text is still a localized name.
         if (place.getAddress() != null) {
-            if (Locale.getDefault().getLanguage().toString().equals(Locale.ENGLISH.toString())) {
+            if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.toString())) {
                 setAddress(place.getNameEn().toString());
             } else {
                 setAddress(place.getName().toString());
             }
         }
         if (place.getName() != null) {
-            if (Locale.getDefault().getLanguage().toString().equals(Locale.ENGLISH.toString())) {
+            if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.toString())) {
                 setName(place.getNameEn().toString());
             } else {
                 setName(place.getName().toString());
@@ -75,7 +75,7 @@ public class RequestPlace implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(getAddress());
         parcel.writeString(getName());
         parcel.writeDouble(getLatitude());

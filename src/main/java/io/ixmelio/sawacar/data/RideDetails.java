@@ -78,7 +78,7 @@ public class RideDetails implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(arrivalTimeStr);
         parcel.writeString(cost);
         parcel.writeDouble(distance);

@@ -80,7 +80,7 @@ public class RideInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(when);
         parcel.writeInt(companion);
         // Stored as one byte: 1 for true, 0 for false.

@@ -92,13 +92,13 @@ public class RideResponse implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         // Nested objects are written with writeParcelable, so a null user, location or rideInfo is
         // allowed and reads back as null.
-        parcel.writeParcelable(user, i);
-        parcel.writeParcelable(location, i);
-        parcel.writeParcelable(rideInfo, i);
+        parcel.writeParcelable(user, flags);
+        parcel.writeParcelable(location, flags);
+        parcel.writeParcelable(rideInfo, flags);
         parcel.writeString(orderType);
         parcel.writeString(repeatedDays);
         parcel.writeByte((byte) (repeated ? 1 : 0));
@@ -116,8 +116,8 @@ public class RideResponse implements Parcelable {
         }
 
         @Override
-        public RideResponse[] newArray(int i) {
-            return new RideResponse[i];
+        public RideResponse[] newArray(int size) {
+            return new RideResponse[size];
         }
     };
 }

@@ -218,7 +218,7 @@ public class User implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(uid);
         parcel.writeString(lastName);
         parcel.writeString(firstName);
@@ -244,8 +244,8 @@ public class User implements Parcelable {
         }
 
         @Override
-        public User[] newArray(int i) {
-            return new User[i];
+        public User[] newArray(int size) {
+            return new User[size];
         }
     };
 }

@@ -60,17 +60,17 @@ public class OrderRequest implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(getId());
         // A missing user is replaced with an empty User, so the reader always finds a User block.
         // This also changes this object's own user field.
         if (getUser() == null)
             setUser(new User());
-        getUser().writeToParcel(parcel, i);
+        getUser().writeToParcel(parcel, flags);
         // location and rideInfo have no such fallback; a null one throws a NullPointerException
         // here.
-        getLocation().writeToParcel(parcel, i);
-        getRideInfo().writeToParcel(parcel, i);
+        getLocation().writeToParcel(parcel, flags);
+        getRideInfo().writeToParcel(parcel, flags);
         parcel.writeString(getOrderType());
         parcel.writeByte((byte) (isRepeated() ? 1 : 0));
         parcel.writeString(getRepeatedDays());
@@ -88,8 +88,8 @@ public class OrderRequest implements Parcelable {
         }
 
         @Override
-        public OrderRequest[] newArray(int i) {
-            return new OrderRequest[i];
+        public OrderRequest[] newArray(int size) {
+            return new OrderRequest[size];
         }
     };
 
