@@ -19,11 +19,11 @@ import io.ixmelio.sawacar.firebase.FirebaseHelper;
 public class CheckIfUserExistsRequestFirebaseService extends FirebaseService<String> {
     private String mPhoneNumber;
 
-    public CheckIfUserExistsRequestFirebaseService(Context context, String mPhoneNumber,
+    public CheckIfUserExistsRequestFirebaseService(Context context, String phoneNumber,
                                                    OnServiceSuccessListener<String> onServiceSuccessListener,
                                                    OnServiceErrorListener onServiceErrorListener) {
         super(context, onServiceSuccessListener, onServiceErrorListener);
-        this.mPhoneNumber=mPhoneNumber;
+        this.mPhoneNumber=phoneNumber;
     }
 
     @Override
@@ -37,8 +37,7 @@ public class CheckIfUserExistsRequestFirebaseService extends FirebaseService<Str
                 .child(mPhoneNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        String uid = dataSnapshot.getValue(String.class);
-                        onSuccess(uid);
+                        onSuccess(dataSnapshot.getValue(String.class));
 
                     }
 

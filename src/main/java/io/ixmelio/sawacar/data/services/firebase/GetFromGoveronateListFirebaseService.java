@@ -28,7 +28,7 @@ public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayL
 
     @Override
     public void start() {
-        DatabaseReference mDbRef = FirebaseHelper
+        DatabaseReference dbRef = FirebaseHelper
                 .getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.city_child))
@@ -36,7 +36,7 @@ public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayL
 
         // This is a persistent listener: onSuccess fires again on every change under the node, until
         // stop() removes it.
-        listen(mDbRef, new ValueEventListener() {
+        listen(dbRef, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is rebuilt on every change, keeping child key order. An empty node

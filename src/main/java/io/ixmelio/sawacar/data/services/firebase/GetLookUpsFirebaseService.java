@@ -25,14 +25,14 @@ public class GetLookUpsFirebaseService extends FirebaseService<Lookups> {
 
     @Override
     public void start() {
-        DatabaseReference mDbRef = FirebaseHelper
+        DatabaseReference dbRef = FirebaseHelper
                 .getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.request_lookup_child));
 
         // This is a persistent listener, so every change delivers a fresh Lookups, until stop()
         // detaches it.
-        listen(mDbRef, new ValueEventListener() {
+        listen(dbRef, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing node maps to null, delivered through onSuccess.

@@ -36,11 +36,11 @@ public class GetMovementTimesFirebaseService extends FirebaseService<ArrayList<S
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Values keep Firebase child key order. An empty node yields an empty
                         // list, and non-string children make getValue throw.
-                        ArrayList<String> movments = new ArrayList<>();
-                        for (DataSnapshot mov : dataSnapshot.getChildren()) {
-                            movments.add(mov.getValue(String.class));
+                        ArrayList<String> movements = new ArrayList<>();
+                        for (DataSnapshot movement : dataSnapshot.getChildren()) {
+                            movements.add(movement.getValue(String.class));
                         }
-                        onSuccess(movments);
+                        onSuccess(movements);
                     }
 
                     @Override

@@ -88,8 +88,8 @@ public class GetRequestsFirebaseService extends FirebaseService<ArrayList<OrderR
      * State to branch mapping: 0 cancelled, 1 confirmed, 2 received, 3 sent. Any other value
      * returns null.
      */
-    private String getChild(int i) {
-        switch (i) {
+    private String getChild(int requestState) {
+        switch (requestState) {
             case 0:
                 return getContext().getString(R.string.requests_cancelled_child);
             case 1:

@@ -41,11 +41,11 @@ public class GetRidersNumbersFirebaseService extends FirebaseService<ArrayList<S
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Child key order is kept. An empty node gives an empty list, and
                         // non-string values make getValue throw.
-                        ArrayList<String> str = new ArrayList<>();
+                        ArrayList<String> ridersNumbers = new ArrayList<>();
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                            str.add(ds.getValue(String.class));
+                            ridersNumbers.add(ds.getValue(String.class));
                         }
-                        onSuccess(str);
+                        onSuccess(ridersNumbers);
                     }
 
                     @Override

@@ -22,8 +22,8 @@ import java.util.ArrayList;
  * one list.
  */
 public class GetToGoveronateListFirebaseService extends FirebaseService<ArrayList<MuMod>> {
-    public GetToGoveronateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> OnServiceSuccessListener, OnServiceErrorListener OnServiceErrorListener) {
-        super(context, OnServiceSuccessListener, OnServiceErrorListener);
+    public GetToGoveronateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
+        super(context, onServiceSuccessListener, onServiceErrorListener);
     }
 
     @Override
@@ -40,8 +40,7 @@ public class GetToGoveronateListFirebaseService extends FirebaseService<ArrayLis
                         for (DataSnapshot child : dataSnapshot.getChildren()) {
                             // getValue can return null for a child with no value, and that null is
                             // still added to the list.
-                            MuMod muMod = child.getValue(MuMod.class);
-                            muMods.add(muMod);
+                            muMods.add(child.getValue(MuMod.class));
                         }
                         // An empty or missing node still reports success, with an empty list.
                         onSuccess(muMods);

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.PropertyName;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.annotations.SerializedName;
@@ -26,18 +25,17 @@ import io.ixmelio.sawacar.util.ApplicationWrapper;
 public class GetTripFirebaseService extends FirebaseService<OrderResponse> {
     private String mRequestId;
     private String mLabel;
-    public GetTripFirebaseService(Context context, String requestId, String label, OnServiceSuccessListener<OrderResponse> OnServiceSuccessListener, OnServiceErrorListener OnServiceErrorListener) {
-        super(context, OnServiceSuccessListener, OnServiceErrorListener);
+    public GetTripFirebaseService(Context context, String requestId, String label, OnServiceSuccessListener<OrderResponse> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
+        super(context, onServiceSuccessListener, onServiceErrorListener);
         mRequestId=requestId;
         mLabel=label;
     }
 
     @Override
     public void start() {
-        FirebaseDatabase database = FirebaseHelper.getDatabase();
         // The path depends on the signed-in user's uid, so getUser must return a user before start
         // is called.
-        DatabaseReference ref = database.getReference()
+        DatabaseReference ref = FirebaseHelper.getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.requests_child))
                 .child(mLabel)
@@ -52,8 +50,7 @@ public class GetTripFirebaseService extends FirebaseService<OrderResponse> {
                 Log.d("TAG",dataSnapshot.toString());
                 // If nothing exists at the path, getValue returns null and onSuccess receives
                 // null.
-                OrderResponse orderResponse = dataSnapshot.getValue(OrderResponse.class);
-                onSuccess(orderResponse);
+                onSuccess(dataSnapshot.getValue(OrderResponse.class));
             }
 
             @Override

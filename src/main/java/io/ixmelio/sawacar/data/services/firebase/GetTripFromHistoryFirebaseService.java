@@ -6,7 +6,6 @@ import android.util.Log;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.PropertyName;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.annotations.SerializedName;
@@ -28,19 +27,18 @@ public class GetTripFromHistoryFirebaseService extends FirebaseService<OrderResp
     private String mRequestId;
     private String mLabel;
 
-    public GetTripFromHistoryFirebaseService(Context context, String requestId, String label, OnServiceSuccessListener<OrderResponse> OnServiceSuccessListener, OnServiceErrorListener OnServiceErrorListener) {
-        super(context, OnServiceSuccessListener, OnServiceErrorListener);
+    public GetTripFromHistoryFirebaseService(Context context, String requestId, String label, OnServiceSuccessListener<OrderResponse> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
+        super(context, onServiceSuccessListener, onServiceErrorListener);
         mRequestId = requestId;
         mLabel = label;
     }
 
     @Override
     public void start() {
-        FirebaseDatabase database = FirebaseHelper.getDatabase();
         // The uid is needed for the path, so a signed-in user is required before start.
         String uId = ApplicationWrapper.getInstance().getUser(getContext()).getUid();
         Log.d("Driver Tags","uId: "+uId+"  Label: "+mLabel+" requestId: "+mRequestId);
-        DatabaseReference ref = database.getReference()
+        DatabaseReference ref = FirebaseHelper.getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(mLabel)
                 .child(uId)
@@ -49,8 +47,7 @@ public class GetTripFromHistoryFirebaseService extends FirebaseService<OrderResp
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                OrderResponse orderResponse = dataSnapshot.getValue(OrderResponse.class);
-                onSuccess(orderResponse);
+                onSuccess(dataSnapshot.getValue(OrderResponse.class));
             }
 
             @Override

@@ -27,8 +27,8 @@ public class PostRepeatedRequestService extends FirebaseService<Boolean> {
     private OrderRequest mOrderRequest;
     DatabaseReference ref;
 
-    public PostRepeatedRequestService(Context context, OnServiceSuccessListener<Boolean> OnServiceSuccessListener, OnServiceErrorListener OnServiceErrorListener,OrderRequest orderRequest) {
-        super(context, OnServiceSuccessListener, OnServiceErrorListener);
+    public PostRepeatedRequestService(Context context, OnServiceSuccessListener<Boolean> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener,OrderRequest orderRequest) {
+        super(context, onServiceSuccessListener, onServiceErrorListener);
         mOrderRequest = orderRequest;
     }
 

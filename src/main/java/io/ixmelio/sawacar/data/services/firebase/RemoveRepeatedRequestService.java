@@ -27,10 +27,10 @@ public class RemoveRepeatedRequestService extends FirebaseService<Void> {
      * A local copy of the success listener, so the completion handler can call it directly.
      */
     OnServiceSuccessListener<Void> onServiceSuccessListener;
-    public RemoveRepeatedRequestService(Context context, OnServiceSuccessListener<Void> OnServiceSuccessListener, OnServiceErrorListener OnServiceErrorListener,RideResponse rideResponse) {
-        super(context, OnServiceSuccessListener, OnServiceErrorListener);
+    public RemoveRepeatedRequestService(Context context, OnServiceSuccessListener<Void> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener,RideResponse rideResponse) {
+        super(context, onServiceSuccessListener, onServiceErrorListener);
         this.rideResponse=rideResponse;
-        onServiceSuccessListener=OnServiceSuccessListener;
+        this.onServiceSuccessListener=onServiceSuccessListener;
 
     }
 

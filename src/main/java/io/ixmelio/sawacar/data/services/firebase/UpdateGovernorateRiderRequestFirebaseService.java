@@ -22,21 +22,21 @@ import io.ixmelio.sawacar.firebase.FirebaseHelper;
  */
 public class UpdateGovernorateRiderRequestFirebaseService extends FirebaseService<OrderRequest> {
     private OrderRequest mOrderRequest;
-    public UpdateGovernorateRiderRequestFirebaseService(Context context, OrderRequest orderRequest, OnServiceSuccessListener<OrderRequest> OnServiceSuccessListener, OnServiceErrorListener OnServiceErrorListener) {
-        super(context, OnServiceSuccessListener, OnServiceErrorListener);
+    public UpdateGovernorateRiderRequestFirebaseService(Context context, OrderRequest orderRequest, OnServiceSuccessListener<OrderRequest> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
+        super(context, onServiceSuccessListener, onServiceErrorListener);
         mOrderRequest = orderRequest;
     }
 
     @Override
     public void start() {
-        DatabaseReference database = FirebaseHelper.getDatabase().getReference()
+        DatabaseReference request = FirebaseHelper.getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.rider_safarni))
                 .push();
         // The pushed key is written into the request before setValue, so the stored copy and the
         // object returned to the caller share the same id.
-        mOrderRequest.setId(database.getKey());
-        database.setValue(mOrderRequest)
+        mOrderRequest.setId(request.getKey());
+        request.setValue(mOrderRequest)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {

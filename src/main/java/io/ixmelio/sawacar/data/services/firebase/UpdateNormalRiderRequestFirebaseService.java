@@ -22,21 +22,21 @@ import io.ixmelio.sawacar.firebase.FirebaseHelper;
  */
 public class UpdateNormalRiderRequestFirebaseService extends FirebaseService<OrderRequest> {
     private OrderRequest mOrderRequest;
-    public UpdateNormalRiderRequestFirebaseService(Context context, OrderRequest orderRequest, OnServiceSuccessListener<OrderRequest> OnServiceSuccessListener, OnServiceErrorListener OnServiceErrorListener) {
-        super(context, OnServiceSuccessListener, OnServiceErrorListener);
+    public UpdateNormalRiderRequestFirebaseService(Context context, OrderRequest orderRequest, OnServiceSuccessListener<OrderRequest> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
+        super(context, onServiceSuccessListener, onServiceErrorListener);
         mOrderRequest = orderRequest;
     }
 
     @Override
     public void start() {
-        DatabaseReference database = FirebaseHelper.getDatabase().getReference()
+        DatabaseReference request = FirebaseHelper.getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.rider_requests_child))
                 .push();
         // The key is set before writing, so both the stored record and the returned object hold
         // the id.
-        mOrderRequest.setId(database.getKey());
-        database.setValue(mOrderRequest)
+        mOrderRequest.setId(request.getKey());
+        request.setValue(mOrderRequest)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
