@@ -13,7 +13,7 @@ import io.ixmelio.sawacar.data.requests.ConfirmRequest;
 import io.ixmelio.sawacar.data.requests.OrderRequest;
 import io.ixmelio.sawacar.data.requests.UpdateDropOffRequest;
 import io.ixmelio.sawacar.data.services.api.ConfirmRequestApiService;
-import io.ixmelio.sawacar.data.services.api.UpdateDropOffLocatinApiService;
+import io.ixmelio.sawacar.data.services.api.UpdateDropOffLocationApiService;
 
 import java.util.Locale;
 
@@ -78,7 +78,7 @@ public class RequestDetailsRepository
 
         // A successful reply carries the recalculated RideDetails, which the view then merges into
         // its ride and confirms.
-        new UpdateDropOffLocatinApiService(getContext(), updateDropOffRequest, successListener, errorListener).start();
+        new UpdateDropOffLocationApiService(getContext(), updateDropOffRequest, successListener, errorListener).start();
     }
 
 

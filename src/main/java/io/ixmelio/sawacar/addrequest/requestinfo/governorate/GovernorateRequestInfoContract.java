@@ -12,7 +12,7 @@ import com.sellenex.architecture.core.BasePresenterCallback;
 import com.sellenex.architecture.core.BaseRepository;
 import com.sellenex.architecture.core.BaseViewCallback;
 
-import io.ixmelio.sawacar.data.MovmentTimeResponse;
+import io.ixmelio.sawacar.data.MovementTimeResponse;
 import io.ixmelio.sawacar.data.RequestInfo;
 import io.ixmelio.sawacar.data.RequestPlace;
 import io.ixmelio.sawacar.data.requests.OrderRequest;
@@ -79,7 +79,7 @@ public class GovernorateRequestInfoContract {
 
         void onRiderRequestDataUpdated(OrderRequest orderRequest);
 
-        void onMovementTimeRetrieved(MovmentTimeResponse movmentTimeResponse);
+        void onMovementTimeRetrieved(MovementTimeResponse movmentTimeResponse);
     }
 
     public interface Presenter<V extends ViewCallback, R extends BaseRepository> extends BasePresenter<V, R> {

@@ -31,8 +31,8 @@ import io.ixmelio.sawacar.addrequest.requestinfo.MainRequestInfoFragment;
 import io.ixmelio.sawacar.addrequest.requestinfo.normal.NormalRequestInfoFragment;
 import io.ixmelio.sawacar.data.RequestInfo;
 import io.ixmelio.sawacar.data.RequestPlace;
-import io.ixmelio.sawacar.data.services.firebase.GetFromGoveronateListFirebaseService;
-import io.ixmelio.sawacar.data.services.firebase.GetToGoveronateListFirebaseService;
+import io.ixmelio.sawacar.data.services.firebase.GetFromGovernorateListFirebaseService;
+import io.ixmelio.sawacar.data.services.firebase.GetToGovernorateListFirebaseService;
 
 import java.util.ArrayList;
 
@@ -60,8 +60,8 @@ public class GovernorateRequestInfoFragment extends BaseFragment<GovernorateRequ
     private Spinner mSpRidersNumber, mSpFromCity, mSpToCity;
     private ArrayList<String> mRidersNumbers;
     private ArrayList<MuMod> mFromCities = new ArrayList<>(), mToCities = new ArrayList<>();
-    private GetFromGoveronateListFirebaseService mFromCitiesService;
-    private GetToGoveronateListFirebaseService mToCitiesService;
+    private GetFromGovernorateListFirebaseService mFromCitiesService;
+    private GetToGovernorateListFirebaseService mToCitiesService;
 
     public GovernorateRequestInfoFragment() {
         // Required empty public constructor
@@ -196,7 +196,7 @@ public class GovernorateRequestInfoFragment extends BaseFragment<GovernorateRequ
                 displayError(error.getMessage());
             }
         };
-        mFromCitiesService = new GetFromGoveronateListFirebaseService(getContext(), new OnServiceSuccessListener<ArrayList<MuMod>>() {
+        mFromCitiesService = new GetFromGovernorateListFirebaseService(getContext(), new OnServiceSuccessListener<ArrayList<MuMod>>() {
             @Override
             public void onSuccess(ArrayList<MuMod> cities) {
                 mFromCities = cities;
@@ -204,7 +204,7 @@ public class GovernorateRequestInfoFragment extends BaseFragment<GovernorateRequ
             }
         }, onError);
         mFromCitiesService.start();
-        mToCitiesService = new GetToGoveronateListFirebaseService(getContext(), new OnServiceSuccessListener<ArrayList<MuMod>>() {
+        mToCitiesService = new GetToGovernorateListFirebaseService(getContext(), new OnServiceSuccessListener<ArrayList<MuMod>>() {
             @Override
             public void onSuccess(ArrayList<MuMod> cities) {
                 mToCities = cities;

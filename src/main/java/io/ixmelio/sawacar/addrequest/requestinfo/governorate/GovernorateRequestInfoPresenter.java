@@ -17,7 +17,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import io.ixmelio.sawacar.R;
 import io.ixmelio.sawacar.data.Leg;
-import io.ixmelio.sawacar.data.MovmentTimeResponse;
+import io.ixmelio.sawacar.data.MovementTimeResponse;
 import io.ixmelio.sawacar.data.PriceRange;
 import io.ixmelio.sawacar.data.RequestInfo;
 import io.ixmelio.sawacar.data.RequestPlace;
@@ -115,7 +115,7 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
 
 
     @Override
-    public void onMovementTimeRetrieved(MovmentTimeResponse responseBody) {
+    public void onMovementTimeRetrieved(MovementTimeResponse responseBody) {
         int distanceInKM = 0;
         // With no routes the distance stays 0, which leads to the transfer dialog unless the max
         // normal distance is 0. Only the first route is used.

@@ -10,7 +10,7 @@ import com.sellenex.architecture.network.CoreError;
 import io.ixmelio.sawacar.data.Driver;
 import io.ixmelio.sawacar.data.DriverOrderRequest;
 import io.ixmelio.sawacar.data.LocationData;
-import io.ixmelio.sawacar.data.MovmentTimeResponse;
+import io.ixmelio.sawacar.data.MovementTimeResponse;
 import io.ixmelio.sawacar.data.OrderLocation;
 import io.ixmelio.sawacar.data.RequestInfo;
 import io.ixmelio.sawacar.data.RequestPlace;
@@ -19,7 +19,7 @@ import io.ixmelio.sawacar.data.RideResponse;
 import io.ixmelio.sawacar.data.User;
 import io.ixmelio.sawacar.data.requests.OrderRequest;
 import io.ixmelio.sawacar.data.services.Lookups;
-import io.ixmelio.sawacar.data.services.api.GetMovmentTimeApiService;
+import io.ixmelio.sawacar.data.services.api.GetMovementTimeApiService;
 import io.ixmelio.sawacar.data.services.firebase.GetLookUpsFirebaseService;
 import io.ixmelio.sawacar.data.services.firebase.PostRepeatedRequestService;
 import io.ixmelio.sawacar.data.services.firebase.RemoveRepeatedRequestService;
@@ -209,9 +209,9 @@ public class GovernorateRequestInfoRepository extends Repository<GovernorateRequ
 
     @Override
     public void getMovementTime(String serviceId, String from) {
-        OnServiceSuccessListener onServiceSuccessListener=new OnServiceSuccessListener<MovmentTimeResponse>() {
+        OnServiceSuccessListener onServiceSuccessListener=new OnServiceSuccessListener<MovementTimeResponse>() {
             @Override
-            public void onSuccess(MovmentTimeResponse result) {
+            public void onSuccess(MovementTimeResponse result) {
                 getPresenterCallback().onMovementTimeRetrieved(result);
             }
         };
@@ -223,7 +223,7 @@ public class GovernorateRequestInfoRepository extends Repository<GovernorateRequ
             }
         };
 
-        new GetMovmentTimeApiService(getContext(),serviceId,from,onServiceSuccessListener,onServiceErrorListener).start();
+        new GetMovementTimeApiService(getContext(),serviceId,from,onServiceSuccessListener,onServiceErrorListener).start();
 
     }
 

@@ -11,7 +11,7 @@ import com.sellenex.architecture.core.BasePresenterCallback;
 import com.sellenex.architecture.core.BaseRepository;
 import com.sellenex.architecture.core.BaseViewCallback;
 
-import io.ixmelio.sawacar.data.MovmentTimeResponse;
+import io.ixmelio.sawacar.data.MovementTimeResponse;
 import io.ixmelio.sawacar.data.PriceRange;
 import io.ixmelio.sawacar.data.RequestInfo;
 import io.ixmelio.sawacar.data.RequestPlace;
@@ -74,7 +74,7 @@ public class NormalRequestInfoContract {
          * Has no argument; the presenter reads the updated data from the repository.
          */
         void onRiderRequestDataUpdated();
-        void onMovementTimeRetrieved(MovmentTimeResponse movmentTimeResponse);
+        void onMovementTimeRetrieved(MovementTimeResponse movmentTimeResponse);
     }
 
     public interface Presenter<V extends ViewCallback, R extends BaseRepository> extends BasePresenter<V, R> {

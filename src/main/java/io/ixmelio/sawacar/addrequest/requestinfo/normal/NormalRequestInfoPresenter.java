@@ -17,7 +17,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import io.ixmelio.sawacar.R;
 import io.ixmelio.sawacar.data.Leg;
-import io.ixmelio.sawacar.data.MovmentTimeResponse;
+import io.ixmelio.sawacar.data.MovementTimeResponse;
 import io.ixmelio.sawacar.data.PriceRange;
 import io.ixmelio.sawacar.data.RequestInfo;
 import io.ixmelio.sawacar.data.RequestPlace;
@@ -405,7 +405,7 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
     }
 
     @Override
-    public void onMovementTimeRetrieved(MovmentTimeResponse response) {
+    public void onMovementTimeRetrieved(MovementTimeResponse response) {
         int distanceInMeter = 0;
         // Only the first route is used, and the distances of its legs (in meters) are summed. With
         // no routes the distance stays 0.

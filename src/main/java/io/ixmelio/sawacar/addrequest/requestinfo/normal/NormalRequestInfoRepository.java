@@ -8,7 +8,7 @@ import com.sellenex.architecture.core.Repository;
 import com.sellenex.architecture.network.CoreError;
 
 import io.ixmelio.sawacar.data.LocationData;
-import io.ixmelio.sawacar.data.MovmentTimeResponse;
+import io.ixmelio.sawacar.data.MovementTimeResponse;
 import io.ixmelio.sawacar.data.OrderLocation;
 import io.ixmelio.sawacar.data.PriceRange;
 import io.ixmelio.sawacar.data.RequestInfo;
@@ -18,7 +18,7 @@ import io.ixmelio.sawacar.data.RideResponse;
 import io.ixmelio.sawacar.data.User;
 import io.ixmelio.sawacar.data.requests.OrderRequest;
 import io.ixmelio.sawacar.data.services.Lookups;
-import io.ixmelio.sawacar.data.services.api.GetMovmentTimeApiService;
+import io.ixmelio.sawacar.data.services.api.GetMovementTimeApiService;
 import io.ixmelio.sawacar.data.services.firebase.GetLookUpsFirebaseService;
 import io.ixmelio.sawacar.data.services.firebase.PostRepeatedRequestService;
 import io.ixmelio.sawacar.data.services.firebase.RemoveRepeatedRequestService;
@@ -219,9 +219,9 @@ public class NormalRequestInfoRepository extends Repository<NormalRequestInfoCon
     @Override
     public void getMovementTime(String  movementApiData, String  movementDate) {
 
-        OnServiceSuccessListener<MovmentTimeResponse> onServiceSuccessListener = new OnServiceSuccessListener<MovmentTimeResponse>() {
+        OnServiceSuccessListener<MovementTimeResponse> onServiceSuccessListener = new OnServiceSuccessListener<MovementTimeResponse>() {
             @Override
-            public void onSuccess(MovmentTimeResponse result) {
+            public void onSuccess(MovementTimeResponse result) {
                 getPresenterCallback().onMovementTimeRetrieved(result);
             }
         };
@@ -233,7 +233,7 @@ public class NormalRequestInfoRepository extends Repository<NormalRequestInfoCon
             }
         };
 
-        GetMovmentTimeApiService getLookUpsService = new GetMovmentTimeApiService(getContext(),movementApiData,movementDate, onServiceSuccessListener, onServiceErrorListener);
+        GetMovementTimeApiService getLookUpsService = new GetMovementTimeApiService(getContext(),movementApiData,movementDate, onServiceSuccessListener, onServiceErrorListener);
 
 
         getLookUpsService.start();

@@ -35,7 +35,7 @@ import io.ixmelio.sawacar.data.BigRideResponse;
 import io.ixmelio.sawacar.data.CancelRequestObject;
 import io.ixmelio.sawacar.data.DriverResultContainer;
 import io.ixmelio.sawacar.data.LocationData;
-import io.ixmelio.sawacar.data.MovmentTimeResponse;
+import io.ixmelio.sawacar.data.MovementTimeResponse;
 import io.ixmelio.sawacar.data.OrderLocation;
 import io.ixmelio.sawacar.data.OrderResponse;
 import io.ixmelio.sawacar.data.RideDetails;
@@ -151,7 +151,7 @@ public class ApiServicesTest {
         request.setNewLat(30);
         request.setNewLng(31.1);
         request.setNewLocationName("Dokki");
-        RideDetails ride = call(RideDetails.class, (ok, err) -> new UpdateDropOffLocatinApiService(ctx, request, ok, err)::start).value;
+        RideDetails ride = call(RideDetails.class, (ok, err) -> new UpdateDropOffLocationApiService(ctx, request, ok, err)::start).value;
         assertEquals(9630, ride.getDistance(), 10);
         assertEquals("20", ride.getCost());
         assertEquals("Sami", ride.getName());
@@ -169,7 +169,7 @@ public class ApiServicesTest {
 
     @Test
     public void directionsGiveTheGreatCircleDistanceAndErrorsReachTheCaller() {
-        MovmentTimeResponse route = call(MovmentTimeResponse.class, (ok, err) -> new GetMovmentTimeApiService(ctx, "0,0", "0,1", ok, err)::start).value;
+        MovementTimeResponse route = call(MovementTimeResponse.class, (ok, err) -> new GetMovementTimeApiService(ctx, "0,0", "0,1", ok, err)::start).value;
         assertEquals(111195, (int) route.getRoutes().get(0).getLegs().get(0).getDistance().getValue());
 
         OrderResponse unknown = new OrderResponse();

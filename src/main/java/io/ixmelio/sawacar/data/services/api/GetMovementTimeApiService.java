@@ -10,19 +10,19 @@ import com.sellenex.architecture.network.BaseResponse;
 import com.sellenex.architecture.network.volley.VolleyService;
 
 import io.ixmelio.sawacar.R;
-import io.ixmelio.sawacar.data.MovmentTimeResponse;
+import io.ixmelio.sawacar.data.MovementTimeResponse;
 
 /**
  * Asks the directions service for the route between two "lat,lng" points; the answer's
  * routes[0].legs[].distance.value are metres.
  */
-public class GetMovmentTimeApiService extends VolleyService<MovmentTimeResponse> {
-    private String TAG = GetMovmentTimeApiService.class.getSimpleName();
+public class GetMovementTimeApiService extends VolleyService<MovementTimeResponse> {
+    private String TAG = GetMovementTimeApiService.class.getSimpleName();
     private String mOrigin;
     private String mDestination;
 
-    public GetMovmentTimeApiService(Context context, String origin, String destination,
-            OnServiceSuccessListener<MovmentTimeResponse> responseServiceListener,
+    public GetMovementTimeApiService(Context context, String origin, String destination,
+            OnServiceSuccessListener<MovementTimeResponse> responseServiceListener,
             OnServiceErrorListener onServiceErrorListener) {
         super(context, responseServiceListener, onServiceErrorListener);
         this.mOrigin = origin;
@@ -37,8 +37,8 @@ public class GetMovmentTimeApiService extends VolleyService<MovmentTimeResponse>
 
     @Override
     protected BaseResponse prepareResponse() {
-        BaseResponse<MovmentTimeResponse> baseResponse = new BaseResponse<>();
-        baseResponse.setResponseClass(MovmentTimeResponse.class);
+        BaseResponse<MovementTimeResponse> baseResponse = new BaseResponse<>();
+        baseResponse.setResponseClass(MovementTimeResponse.class);
         return baseResponse;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Directions answer between two points: its routes, the first being the one used.
  */
-public class MovmentTimeResponse {
+public class MovementTimeResponse {
     private List<Route> routes = new ArrayList<>();
 
     public List<Route> getRoutes() {

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 /**
  * Loads the "from" city list as MuMod objects.
  */
-public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayList<MuMod>> {
+public class GetFromGovernorateListFirebaseService extends FirebaseService<ArrayList<MuMod>> {
 
-    public GetFromGoveronateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
+    public GetFromGovernorateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
         super(context, onServiceSuccessListener, onServiceErrorListener);
     }
 

@@ -21,8 +21,8 @@ import java.util.ArrayList;
  * Reads the list of entries stored under the "to" child of the city node and hands them back as
  * one list.
  */
-public class GetToGoveronateListFirebaseService extends FirebaseService<ArrayList<MuMod>> {
-    public GetToGoveronateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
+public class GetToGovernorateListFirebaseService extends FirebaseService<ArrayList<MuMod>> {
+    public GetToGovernorateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
         super(context, onServiceSuccessListener, onServiceErrorListener);
     }
 

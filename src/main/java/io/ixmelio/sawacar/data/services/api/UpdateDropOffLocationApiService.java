@@ -18,11 +18,11 @@ import io.ixmelio.sawacar.data.requests.UpdateDropOffRequest;
  * Posts a new drop-off for a rider's request matched with a driver's offer; the answer carries the
  * new route, distance, arrival time and cost.
  */
-public class UpdateDropOffLocatinApiService extends VolleyService<RideDetails> {
-    private String TAG = UpdateDropOffLocatinApiService.class.getSimpleName();
+public class UpdateDropOffLocationApiService extends VolleyService<RideDetails> {
+    private String TAG = UpdateDropOffLocationApiService.class.getSimpleName();
     private UpdateDropOffRequest mUpdateDropOffRequest;
 
-    public UpdateDropOffLocatinApiService(Context context, UpdateDropOffRequest updateDropOffRequest, OnServiceSuccessListener<RideDetails> responseServiceListener,
+    public UpdateDropOffLocationApiService(Context context, UpdateDropOffRequest updateDropOffRequest, OnServiceSuccessListener<RideDetails> responseServiceListener,
             OnServiceErrorListener onServiceErrorListener) {
         super(context, responseServiceListener, onServiceErrorListener);
         this.mUpdateDropOffRequest = updateDropOffRequest;
