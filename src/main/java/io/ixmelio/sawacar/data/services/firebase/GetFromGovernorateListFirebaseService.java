@@ -20,15 +20,15 @@ import java.util.ArrayList;
 /**
  * Loads the "from" city list as MuMod objects.
  */
-public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayList<MuMod>> {
+public class GetFromGovernorateListFirebaseService extends FirebaseService<ArrayList<MuMod>> {
 
-    public GetFromGoveronateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
+    public GetFromGovernorateListFirebaseService(Context context, OnServiceSuccessListener<ArrayList<MuMod>> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
         super(context, onServiceSuccessListener, onServiceErrorListener);
     }
 
     @Override
     public void start() {
-        DatabaseReference mDbRef = FirebaseHelper
+        DatabaseReference dbRef = FirebaseHelper
                 .getDatabase().getReference()
                 .child(getContext().getString(R.string.tawsela_child))
                 .child(getContext().getString(R.string.city_child))
@@ -36,7 +36,7 @@ public class GetFromGoveronateListFirebaseService extends FirebaseService<ArrayL
 
         // This is a persistent listener: onSuccess fires again on every change under the node, until
         // stop() removes it.
-        listen(mDbRef, new ValueEventListener() {
+        listen(dbRef, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is rebuilt on every change, keeping child key order. An empty node
