@@ -13,8 +13,8 @@ public class PersonalProfileContract {
         void getData();
 
         //This method is called when user presses update button from menu.
-        void verifyData(Boolean isImageChanged, String imageUrl, EditText nameET, EditText userNameET, EditText newPassswordET,
-                        EditText confirmPasswordET, EditText dateOfBirthEt, boolean femaleSwitch, boolean smokerSwitch);
+        void verifyData(Boolean isImageChanged, String imageUrl, EditText firstNameEt, EditText lastNameEt, EditText passwordEt,
+                        EditText newPasswordEt, EditText dateOfBirthEt, boolean femaleOnly, boolean isSmoker);
     }
 
     /**
@@ -22,7 +22,7 @@ public class PersonalProfileContract {
      * shown.
      */
     public interface View {
-        void dataEmpty(EditText emailEt, String errorMessage);
+        void dataEmpty(EditText editText, String errorMessage);
 
         void hidePasswordField();
 
@@ -32,6 +32,6 @@ public class PersonalProfileContract {
 
         void updateNavPic();
 
-        void changeLayoutState(android.view.View view, boolean b);
+        void changeLayoutState(android.view.View view, boolean enabled);
     }
 }

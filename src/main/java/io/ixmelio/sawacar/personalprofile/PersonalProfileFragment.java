@@ -63,32 +63,32 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
      * These positions must match the order of the items array built in getPhoto.
      */
     private static final int CAMERA_OPTION_POSITION = 0;
-    private static final int GALARY_OPTION_POSITION = 1;
+    private static final int GALLERY_OPTION_POSITION = 1;
 
     /**
      * Gender codes as stored on the user; any other value leaves both gender images untouched.
      */
-    private static final int MALE_POSITION = 0;
-    private static final int FEMALE_POSITION = 1;
+    private static final int MALE_GENDER = 0;
+    private static final int FEMALE_GENDER = 1;
 
-    private EditText nameET, passwordEt, newPassswordET, emailEt;
+    private EditText firstNameEt, passwordEt, newPasswordEt, emailEt;
     private String imageUrl;
     private ImageView maleImage, femaleImage, userImage, verifiedIcon;
     private SwitchCompat smokerSwitch, femaleOnlySwitch;
     private LinearLayout femaleLayout;
     private ProgressBar progressBar;
     private TextView userFirstSecondName;
-    private EditText userNameET, mobileNumberEt, dateOfBirthEt, genderEt;
+    private EditText lastNameEt, mobileNumberEt, dateOfBirthEt, genderEt;
     private PersonalProfileContract.Presenter presenter;
     private ScrollView rootView;
     private Button emailVerify;
-    private Button getVerified;
+    private Button getVerifiedButton;
     /**
      * Set only after a camera or gallery pick succeeds, so the presenter can tell a new local
      * image from the stored one.
      */
     private Boolean isImageChanged = false;
-    private RelativeLayout noIternetLayout;
+    private RelativeLayout noInternetLayout;
     private ScrollView contentLayout;
 
     public static PersonalProfileFragment getNewInstance() {
@@ -101,13 +101,13 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
         emailEt = (EditText) rootView.findViewById(R.id.register_email_ET);
         emailEt.setEnabled(false);
         passwordEt = (EditText) rootView.findViewById(R.id.register_password_ET);
-        nameET = (EditText) rootView.findViewById(R.id.register_name);
+        firstNameEt = (EditText) rootView.findViewById(R.id.register_name);
         mobileNumberEt = (EditText) rootView.findViewById(R.id.register_phoneNo);
         mobileNumberEt.setEnabled(false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
         userImage = (ImageView) rootView.findViewById(R.id.register_image);
-        userNameET = (EditText) rootView.findViewById(R.id.register_user_name);
-        newPassswordET = (EditText) rootView.findViewById(R.id.register_confirm_password_ET);
+        lastNameEt = (EditText) rootView.findViewById(R.id.register_user_name);
+        newPasswordEt = (EditText) rootView.findViewById(R.id.register_confirm_password_ET);
         dateOfBirthEt = (EditText) rootView.findViewById(R.id.register_date_of_birth);
         dateOfBirthEt.setEnabled(false);
         genderEt = (EditText) rootView.findViewById(R.id.register_gender);
@@ -118,17 +118,17 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
         femaleOnlySwitch = (SwitchCompat) rootView.findViewById(R.id.switch_female);
         // This layout and contentLayout are shown one at a time; contentLayout's visibility also
         // gates the update action.
-        noIternetLayout=(RelativeLayout)rootView.findViewById(R.id.no_internetlayout);
+        noInternetLayout=(RelativeLayout)rootView.findViewById(R.id.no_internetlayout);
         // This is the same view as this.rootView, since both look up the same id.
         contentLayout=(ScrollView)rootView.findViewById(R.id.root_register_activity);
-        getVerified = (Button) rootView.findViewById(R.id.verified);
+        getVerifiedButton = (Button) rootView.findViewById(R.id.verified);
         userFirstSecondName = (TextView) rootView.findViewById(R.id.tv_user_name);
         verifiedIcon = (ImageView) rootView.findViewById(R.id.verifiedImage);
         emailVerify = (Button) rootView.findViewById(R.id.verifyEmail);
 
         setHasOptionsMenu(true);
         userImage.setOnClickListener(this);
-        getVerified.setOnClickListener(this);
+        getVerifiedButton.setOnClickListener(this);
         emailVerify.setOnClickListener(this);
         // The presenter is built once per fragment instance, so re-creating the views does not
         // repeat getData.
@@ -138,11 +138,11 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
             // update is refused.
             if(Utility.isNetworkAvailable(getContext())) {
                 presenter.getData();
-                noIternetLayout.setVisibility(View.GONE);
+                noInternetLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
             }
             else {
-                noIternetLayout.setVisibility(View.VISIBLE);
+                noInternetLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
             }
         }
@@ -165,9 +165,7 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
             // Checking contentLayout refuses an update while the form was never filled, even if
             // the network has since come back.
             if(Utility.isNetworkAvailable(getContext())&&contentLayout.getVisibility()==View.VISIBLE) {
-                // passwordEt and newPassswordET are passed as the new-password and
-                // confirm-password fields, in that order.
-                presenter.verifyData(isImageChanged, imageUrl, nameET, userNameET, passwordEt, newPassswordET, dateOfBirthEt, femaleOnlySwitch.isChecked(), smokerSwitch.isChecked());
+                presenter.verifyData(isImageChanged, imageUrl, firstNameEt, lastNameEt, passwordEt, newPasswordEt, dateOfBirthEt, femaleOnlySwitch.isChecked(), smokerSwitch.isChecked());
             }
             else {
                 Toast.makeText(getContext(),getString(R.string.no_internet),Toast.LENGTH_LONG).show();
@@ -179,11 +177,11 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
     /**
      * shows the female image instead of male.
      */
-    private void femaleSelected(boolean prefersameGender) {
+    private void femaleSelected(boolean preferSameGender) {
         femaleImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.femal_select));
         maleImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.male_normal));
         femaleLayout.setVisibility(View.VISIBLE);
-        femaleOnlySwitch.setChecked(prefersameGender);
+        femaleOnlySwitch.setChecked(preferSameGender);
         genderEt.setText("Female");
     }
 
@@ -239,8 +237,8 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
                     case CAMERA_OPTION_POSITION:
                         takePhotoFromCamera();
                         break;
-                    case GALARY_OPTION_POSITION:
-                        takePhotoFromGalary();
+                    case GALLERY_OPTION_POSITION:
+                        takePhotoFromGallery();
                         break;
                     default:
                         break;
@@ -255,7 +253,7 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
      * this method will enable to get image from galary and then crop and show that image after
      * selection from galary
      */
-    private void takePhotoFromGalary() {
+    private void takePhotoFromGallery() {
         RxPaparazzo.takeImage(PersonalProfileFragment.this)
                 .crop()
                 .usingGallery()
@@ -301,8 +299,8 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
     }
 
     @Override
-    public void dataEmpty(EditText editText, String string) {
-        editText.setError(string);
+    public void dataEmpty(EditText editText, String errorMessage) {
+        editText.setError(errorMessage);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
     }
@@ -310,7 +308,7 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
     @Override
     public void hidePasswordField() {
         passwordEt.setVisibility(View.GONE);
-        newPassswordET.setVisibility(View.GONE);
+        newPasswordEt.setVisibility(View.GONE);
     }
 
     @Override
@@ -324,23 +322,23 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
     public void updateData(User user) {
         // user.getTrustedStatus() passes null through to the "not verified" state.
         updateTrustedStatus(user.getTrustedStatus());
-        nameET.setText(user.getFirstName());
+        firstNameEt.setText(user.getFirstName());
         userFirstSecondName.setText(user.getFirstName() + " " + user.getLastName());
         loadImage(user.getImageUrl());
         dateOfBirthEt.setText(user.getDateOfBirth());
         emailEt.setText(user.getEmail());
         // The second name field holds the last name.
-        userNameET.setText(user.getLastName());
+        lastNameEt.setText(user.getLastName());
         mobileNumberEt.setText(user.getPhone());
         smokerSwitch.setChecked(user.getIsSmoking());
         if (user.isEmailVerified()) {
             emailVerify.setVisibility(View.GONE);
         }
         switch (user.getGender()) {
-            case MALE_POSITION:
+            case MALE_GENDER:
                 maleSelected();
                 break;
-            case FEMALE_POSITION:
+            case FEMALE_GENDER:
                 femaleSelected(user.getPreferSameGender());
                 break;
             default:
@@ -365,12 +363,12 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
     }
 
     @Override
-    public void changeLayoutState(View view, boolean status) {
-        passwordEt.setEnabled(status);
-        newPassswordET.setEnabled(status);
-        nameET.setEnabled(status);
-        userNameET.setEnabled(status);
-        if (status) {
+    public void changeLayoutState(View view, boolean enabled) {
+        passwordEt.setEnabled(enabled);
+        newPasswordEt.setEnabled(enabled);
+        firstNameEt.setEnabled(enabled);
+        lastNameEt.setEnabled(enabled);
+        if (enabled) {
             progressBar.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.VISIBLE);
@@ -386,7 +384,7 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
             // Nothing registers this fragment as the date field's click listener, and the field is
             // disabled, so this branch has no visible trigger.
             case R.id.register_date_of_birth:
-                showCalender();
+                showCalendar();
                 break;
             case R.id.verified:
                 startActivity(new Intent(getActivity(), VerifiedActivity.class));
@@ -400,7 +398,7 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
         }
     }
 
-    private void showCalender() {
+    private void showCalendar() {
         // The picker opens on today and caps selection at today, so no future birth date can be
         // chosen.
         Calendar now = Calendar.getInstance();
@@ -449,22 +447,22 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
     private void updateTrustedStatus(String trustedStatus) {
         if (trustedStatus != null) {
             if (trustedStatus.equals("trusted")) {
-                getVerified.setVisibility(View.GONE);
+                getVerifiedButton.setVisibility(View.GONE);
                 verifiedIcon.setVisibility(View.VISIBLE);
             } else {
                 if (trustedStatus.equals("pending")) {
-                    getVerified.setOnClickListener(null);
-                    getVerified.setVisibility(View.VISIBLE);
+                    getVerifiedButton.setOnClickListener(null);
+                    getVerifiedButton.setVisibility(View.VISIBLE);
                     verifiedIcon.setVisibility(View.GONE);
-                    getVerified.setEnabled(false);
+                    getVerifiedButton.setEnabled(false);
                 } else {
-                    getVerified.setVisibility(View.VISIBLE);
+                    getVerifiedButton.setVisibility(View.VISIBLE);
                     verifiedIcon.setVisibility(View.GONE);
-                    getVerified.setEnabled(true);
+                    getVerifiedButton.setEnabled(true);
                 }
             }
         } else {
-            getVerified.setVisibility(View.VISIBLE);
+            getVerifiedButton.setVisibility(View.VISIBLE);
             verifiedIcon.setVisibility(View.GONE);
         }
     }

@@ -100,7 +100,7 @@ public class PersonalProfilePresenter implements PersonalProfileContract.Present
     }
 
     @Override
-    public void verifyData(Boolean isImageChanged, final String imageUrl, EditText firstNameEt, EditText lastNameEt, final EditText passwordEt, EditText newPasswordEt, EditText dateOfBirthEt, boolean mFemale, boolean isSmoker) {
+    public void verifyData(Boolean isImageChanged, final String imageUrl, EditText firstNameEt, EditText lastNameEt, final EditText passwordEt, EditText newPasswordEt, EditText dateOfBirthEt, boolean femaleOnly, boolean isSmoker) {
 
         // The form is locked until one of the result callbacks below calls changeLayoutState with
         // true.
@@ -111,7 +111,7 @@ public class PersonalProfilePresenter implements PersonalProfileContract.Present
         String oldPassword = passwordEt.getText().toString().trim();
         newPassword = newPasswordEt.getText().toString();
         mSmoker = isSmoker;
-        this.mFemale = mFemale;
+        this.mFemale = femaleOnly;
 
         if (firstName.isEmpty()) {
             view.dataEmpty(firstNameEt, mContext.getString(R.string.field_required));
@@ -138,7 +138,7 @@ public class PersonalProfilePresenter implements PersonalProfileContract.Present
             rider.setDateOfBirth(dateOfBirthEt.getText().toString());
             rider.setIsSmoking(isSmoker);
             // The female flag is stored as the same-gender preference.
-            rider.setPreferSameGender(mFemale);
+            rider.setPreferSameGender(femaleOnly);
             if (!newPassword.isEmpty() && !oldPassword.isEmpty()) {
                 // The six-character minimum is checked here, before any network call, so a short
                 // new password never triggers reauthentication.
