@@ -58,7 +58,7 @@ import rx.schedulers.Schedulers;
  * Edit-profile screen. It loads the user on first creation only when online, and the menu's update
  * action hands the field widgets to the presenter for validation.
  */
-public class PersonalProfileFragment extends MainFragment implements PersonalProfileContract.View, View.OnClickListener, com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
+public class PersonalProfileFragment extends MainFragment implements PersonalProfileContract.View, View.OnClickListener, DatePickerDialog.OnDateSetListener {
     /**
      * These positions must match the order of the items array built in getPhoto.
      */
@@ -97,34 +97,34 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
 
     @Override
     protected void initializeViewsAndData(View rootView) {
-        this.rootView = (ScrollView) rootView.findViewById(R.id.root_register_activity);
-        emailEt = (EditText) rootView.findViewById(R.id.register_email_ET);
+        this.rootView = rootView.findViewById(R.id.root_register_activity);
+        emailEt = rootView.findViewById(R.id.register_email_ET);
         emailEt.setEnabled(false);
-        passwordEt = (EditText) rootView.findViewById(R.id.register_password_ET);
-        firstNameEt = (EditText) rootView.findViewById(R.id.register_name);
-        mobileNumberEt = (EditText) rootView.findViewById(R.id.register_phoneNo);
+        passwordEt = rootView.findViewById(R.id.register_password_ET);
+        firstNameEt = rootView.findViewById(R.id.register_name);
+        mobileNumberEt = rootView.findViewById(R.id.register_phoneNo);
         mobileNumberEt.setEnabled(false);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        userImage = (ImageView) rootView.findViewById(R.id.register_image);
-        lastNameEt = (EditText) rootView.findViewById(R.id.register_user_name);
-        newPasswordEt = (EditText) rootView.findViewById(R.id.register_confirm_password_ET);
-        dateOfBirthEt = (EditText) rootView.findViewById(R.id.register_date_of_birth);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        userImage = rootView.findViewById(R.id.register_image);
+        lastNameEt = rootView.findViewById(R.id.register_user_name);
+        newPasswordEt = rootView.findViewById(R.id.register_confirm_password_ET);
+        dateOfBirthEt = rootView.findViewById(R.id.register_date_of_birth);
         dateOfBirthEt.setEnabled(false);
-        genderEt = (EditText) rootView.findViewById(R.id.register_gender);
-        maleImage = (ImageView) rootView.findViewById(R.id.male_image_view);
-        femaleImage = (ImageView) rootView.findViewById(R.id.female_image_view);
-        smokerSwitch = (SwitchCompat) rootView.findViewById(R.id.switch_smoke);
-        femaleLayout = (LinearLayout) rootView.findViewById(R.id.ll_female_only);
-        femaleOnlySwitch = (SwitchCompat) rootView.findViewById(R.id.switch_female);
+        genderEt = rootView.findViewById(R.id.register_gender);
+        maleImage = rootView.findViewById(R.id.male_image_view);
+        femaleImage = rootView.findViewById(R.id.female_image_view);
+        smokerSwitch = rootView.findViewById(R.id.switch_smoke);
+        femaleLayout = rootView.findViewById(R.id.ll_female_only);
+        femaleOnlySwitch = rootView.findViewById(R.id.switch_female);
         // This layout and contentLayout are shown one at a time; contentLayout's visibility also
         // gates the update action.
-        noInternetLayout=(RelativeLayout)rootView.findViewById(R.id.no_internetlayout);
+        noInternetLayout=rootView.findViewById(R.id.no_internetlayout);
         // This is the same view as this.rootView, since both look up the same id.
-        contentLayout=(ScrollView)rootView.findViewById(R.id.root_register_activity);
-        getVerifiedButton = (Button) rootView.findViewById(R.id.verified);
-        userFirstSecondName = (TextView) rootView.findViewById(R.id.tv_user_name);
-        verifiedIcon = (ImageView) rootView.findViewById(R.id.verifiedImage);
-        emailVerify = (Button) rootView.findViewById(R.id.verifyEmail);
+        contentLayout=rootView.findViewById(R.id.root_register_activity);
+        getVerifiedButton = rootView.findViewById(R.id.verified);
+        userFirstSecondName = rootView.findViewById(R.id.tv_user_name);
+        verifiedIcon = rootView.findViewById(R.id.verifiedImage);
+        emailVerify = rootView.findViewById(R.id.verifyEmail);
 
         setHasOptionsMenu(true);
         userImage.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
                     .transform(new CircleTransform())
                     .into(userImage);
             this.imageUrl=this.imageUrl.replace("http://", "https://");
-            Log.v("Picasso", "Test :image:" + this.imageUrl.toString());
+            Log.v("Picasso", "Test :image:" + this.imageUrl);
             Picasso.with(getActivity()).load(this.imageUrl)
                     .placeholder(R.drawable.img_placeholder)
                     .transform(new CircleTransform())
@@ -349,15 +349,15 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
     @Override
     public void updateNavPic() {
         if (getActivity() != null) {
-            NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
+            NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
             User user = ApplicationWrapper.getInstance().getUser(getActivity());
             View headerView = navigationView.getHeaderView(0);
             if (!StringUtil.isEmpty(user.getImageUrl())) {
-                ImageView userPhotoView = (ImageView) headerView.findViewById(R.id.iv_user_photo);
+                ImageView userPhotoView = headerView.findViewById(R.id.iv_user_photo);
                 String photoUrl = user.getImageUrl().replace("http://", "https://");
                 Picasso.with(getActivity()).load(photoUrl).into(userPhotoView);
             }
-            TextView userNameTV = (TextView) headerView.findViewById(R.id.tv_user_name);
+            TextView userNameTV = headerView.findViewById(R.id.tv_user_name);
             userNameTV.setText(user.getFirstName() + " " + user.getLastName());
         }
     }
@@ -402,7 +402,7 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
         // The picker opens on today and caps selection at today, so no future birth date can be
         // chosen.
         Calendar now = Calendar.getInstance();
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(
+        DatePickerDialog dpd = DatePickerDialog.newInstance(
                 this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         dpd.setMaxDate(now);
         dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
@@ -468,11 +468,10 @@ public class PersonalProfileFragment extends MainFragment implements PersonalPro
     }
 
     @Override
-    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // Month is zero-based, so for example 5 March 1990 (monthOfYear 2) becomes 5\3\1990, with
         // single backslashes between the parts.
-        String dateFormat = dayOfMonth + "\\" + (monthOfYear + 1) + "\\" + year;
-        dateOfBirthEt.setText(dateFormat);
+        dateOfBirthEt.setText(dayOfMonth + "\\" + (monthOfYear + 1) + "\\" + year);
     }
 
     private void sendVerificationMail() {
