@@ -60,7 +60,7 @@ public class VerifiedActivity extends AppCompatActivity implements View.OnClickL
     private HashMap<String, Uri> photosUriLinks;
     private Uri[] uris;
     private static final int CAMERA_OPTION_POSITION = 0;
-    private static final int GALARY_OPTION_POSITION = 1;
+    private static final int GALLERY_OPTION_POSITION = 1;
     ProgressBar progressBar;
     RelativeLayout rootView;
     private View mVOverlay;
@@ -148,13 +148,13 @@ public class VerifiedActivity extends AppCompatActivity implements View.OnClickL
         builder.setTitle(getString(R.string.take_image_from));
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                switch (i) {
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
                     case CAMERA_OPTION_POSITION:
                         takePhotoFromCamera(imageView);
                         break;
-                    case GALARY_OPTION_POSITION:
-                        takePhotoFromGalary(imageView);
+                    case GALLERY_OPTION_POSITION:
+                        takePhotoFromGallery(imageView);
                         break;
                 }
 
@@ -164,7 +164,7 @@ public class VerifiedActivity extends AppCompatActivity implements View.OnClickL
         alertDialog.show();
     }
 
-    private void takePhotoFromGalary(final ImageView imageView) {
+    private void takePhotoFromGallery(final ImageView imageView) {
         RxPaparazzo.takeImage(VerifiedActivity.this)
                 .crop()
                 .usingGallery().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -175,8 +175,7 @@ public class VerifiedActivity extends AppCompatActivity implements View.OnClickL
 
                             return;
                         }
-                        VerifiedActivity verifiedActivity = response.targetUI();
-                        verifiedActivity.loadImage(response.data(), imageView);
+                        response.targetUI().loadImage(response.data(), imageView);
                     }
                 });
     }
@@ -194,8 +193,7 @@ public class VerifiedActivity extends AppCompatActivity implements View.OnClickL
 
                             return;
                         }
-                        VerifiedActivity verifiedActivity = response.targetUI();
-                        verifiedActivity.loadImage(response.data(), imageView);
+                        response.targetUI().loadImage(response.data(), imageView);
                     }
                 });
     }
@@ -241,11 +239,11 @@ public class VerifiedActivity extends AppCompatActivity implements View.OnClickL
             Observable.zip(observables, new FuncN<HashMap<String, String>>() {
                 @Override
                 public HashMap<String, String> call(Object... args) {
-                    HashMap<String, String> hashMap = new HashMap<>();
+                    HashMap<String, String> links = new HashMap<>();
                     for (int i = 0; i < args.length; i++) {
-                        hashMap.put(fileNames.get(i), args[i].toString());
+                        links.put(fileNames.get(i), args[i].toString());
                     }
-                    return hashMap;
+                    return links;
                 }
             }).flatMap(new Func1<HashMap<String, String>, Observable<?>>() {
                 @Override
@@ -299,15 +297,15 @@ public class VerifiedActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    public void changeLayoutState(View rootView, boolean loadingState) {
+    public void changeLayoutState(View rootView, boolean enabled) {
         // The flag reads as "enabled": false disables the controls and shows the progress bar,
         // true restores them.
-        frontID.setEnabled(loadingState);
-        optional.setEnabled(loadingState);
-        verify.setEnabled(loadingState);
-        frontCard.setEnabled(loadingState);
-        optionalCard.setEnabled(loadingState);
-        if (loadingState) {
+        frontID.setEnabled(enabled);
+        optional.setEnabled(enabled);
+        verify.setEnabled(enabled);
+        frontCard.setEnabled(enabled);
+        optionalCard.setEnabled(enabled);
+        if (enabled) {
             progressBar.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.VISIBLE);
