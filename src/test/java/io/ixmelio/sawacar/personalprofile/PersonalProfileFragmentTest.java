@@ -43,7 +43,7 @@ import io.ixmelio.sawacar.util.ApplicationWrapper;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** J18: edit the profile, opened from the main screen's drawer. */
+/** Edit the profile, opened from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalProfileFragmentTest {
 

@@ -27,7 +27,7 @@ import io.ixmelio.sawacar.util.ApplicationWrapper;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** J19: get verified, the ID photos sent. */
+/** Get verified, the ID photos sent. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifiedActivityTest {
     private String uid;
