@@ -65,7 +65,7 @@ import io.ixmelio.sawacar.splash.SplashActivity;
 import io.ixmelio.sawacar.util.ApplicationWrapper;
 import rx.plugins.RxJavaHooks;
 
-/** J6 the main screen, J7 its drawer, J9 notifications. */
+/** The main screen, its drawer and its notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Context app;
@@ -89,7 +89,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j6_headerNameAndTrustStateRefreshedOnResumeAndBack() {
+    public void headerNameAndTrustStateRefreshedOnResumeAndBack() {
         ActivityController<MainActivity> controller = start(new Intent());
         MainActivity main = controller.get();
         View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
@@ -133,7 +133,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j7_drawerOpensEachScreenAndLogsOut() {
+    public void drawerOpensEachScreenAndLogsOut() {
         MainActivity main = start(new Intent()).get();
         NavigationView nav = main.findViewById(R.id.nav_view);
         int[] items = {R.id.nav_home, R.id.nav_personal_profile, R.id.nav_wallet, R.id.nav_payment_methods, R.id.nav_my_journeys};
@@ -171,7 +171,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j9_pushedMessageShowsTheDialogOrANotification() {
+    public void pushedMessageShowsTheDialogOrANotification() {
         ActivityController<MainActivity> controller = start(new Intent());
         MainActivity main = controller.get();
         Map<String, String> message = Map.of("title", "Your driver is on the way", "status", "startMoving", "requestId", "o1");
@@ -195,7 +195,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j9_nearbyLaunchReopensTheRequestTheBackendStored() throws Exception {
+    public void nearbyLaunchReopensTheRequestTheBackendStored() throws Exception {
         // the backend confirms the rider's request with a driver's offer, then cancels it
         BackendServer.start(app);
         FirebaseDatabase.getInstance().getReference("tawsela/requests/myRequests/d1/n1").setValue(Map.of("id", "n1"));
@@ -214,7 +214,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j9_nearbyLaunchOfARequestNotFoundOrNotReadSaysNotFound() {
+    public void nearbyLaunchOfARequestNotFoundOrNotReadSaysNotFound() {
         FirebaseDatabase.getInstance().getReference("tawsela/requests/myRequests/" + uid + "/m1").setValue(Map.of("id", "m1"));
         Intent nearby = new Intent().putExtra("status", "nearby").putExtra("requestId", "q9");
         start(nearby);

@@ -43,7 +43,7 @@ import io.ixmelio.sawacar.data.requests.ConfirmRequest;
 import io.ixmelio.sawacar.data.requests.OrderRequest;
 import io.ixmelio.sawacar.data.services.api.ConfirmRequestApiService;
 
-/** J20: a rider's confirmed request opens the driver's pop-up; the answer reaches the rider's topic. */
+/** A rider's confirmed request opens the driver's pop-up; the answer reaches the rider's topic. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponsePopUpActivityTest {
 

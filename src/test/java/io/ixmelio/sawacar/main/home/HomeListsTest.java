@@ -61,7 +61,7 @@ import io.ixmelio.sawacar.main.requestslist.myrequestslist.MyOrdersAdapter;
 import io.ixmelio.sawacar.main.requestslist.sentpendingrequestslist.sentrequestslist.SentRequestsListFragment;
 import io.ixmelio.sawacar.popup.RatingActivity;
 
-/** The home tab and its request lists (J10, J11, J12, J17 from home) as the main screen shows them. */
+/** The home tab and its request lists as the main screen shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListsTest {
     private Context ctx;
@@ -93,7 +93,7 @@ public class HomeListsTest {
     }
 
     @Test
-    public void j10_tabsListTheirBucketsAndReportCounts() throws Exception {
+    public void tabsListTheirBucketsAndReportCounts() throws Exception {
         req.child("confirmed/" + r1 + "/c1").setValue(order("c1", "Sami", 2000));
         req.child("confirmed/" + r1 + "/c2").setValue(order("c2", "Omar", 1000));
         req.child("sent/" + r1 + "/s1").setValue(order("s1", "Hany", 1000));
@@ -125,7 +125,7 @@ public class HomeListsTest {
     }
 
     @Test
-    public void j10_aSentCountArrivingLastEndsTheFirstLoad() {
+    public void aSentCountArrivingLastEndsTheFirstLoad() {
         req.child("myRequests/" + r1 + "/m1").setValue(ride("m1", false));
         FragmentActivity act = Screens.launch();
         // the sent count comes last: with a request, then with none and an unrated trip stored
@@ -153,7 +153,7 @@ public class HomeListsTest {
     }
 
     @Test
-    public void j10_allEmptyOpensAddRequestOnce() {
+    public void allEmptyOpensAddRequestOnce() {
         FragmentActivity act = Screens.launch();
         int opened = 0;
         for (ShadowActivity.IntentForResult i; (i = shadowOf(act).getNextStartedActivityForResult()) != null; )
@@ -163,7 +163,7 @@ public class HomeListsTest {
     }
 
     @Test
-    public void j10_j17_unratedTripOpensRatingAndARatingClearsIt() {
+    public void unratedTripOpensRatingAndARatingClearsIt() {
         FirebaseDatabase.getInstance().getReference().child("tawsela/history/" + r1 + "/h1").setValue(order("h1", "Sami", 1000));
         FirebaseDatabase.getInstance().getReference().child("tawsela/users/drivers/d1/firstName").setValue("Sami");
         req.child("myRequests/" + r1 + "/m1").setValue(ride("m1", false));
@@ -186,7 +186,7 @@ public class HomeListsTest {
     }
 
     @Test
-    public void j11_cancelAsksThenLeavesTheSentListThroughTheBackend() {
+    public void cancelAsksThenLeavesTheSentListThroughTheBackend() {
         req.child("confirmed/" + r1 + "/c1").setValue(order("c1", "Sami", 1000));
         req.child("confirmed/d1/c1").setValue(order("c1", "Sami", 1000));
         FragmentActivity act = Screens.launch();
@@ -212,7 +212,7 @@ public class HomeListsTest {
     }
 
     @Test
-    public void j11_aRefusedCancelShowsTheErrorAndClearsTheSpinner() {
+    public void aRefusedCancelShowsTheErrorAndClearsTheSpinner() {
         Map<String, Object> broken = order("c1", "Sami", 1000);
         ((Map<String, Object>) ((Map<String, Object>) broken.get("driver")).get("user")).remove("uid");
         req.child("confirmed/" + r1 + "/c1").setValue(broken);
@@ -226,7 +226,7 @@ public class HomeListsTest {
     }
 
     @Test
-    public void j12_aRowOpensAddRequestAndRemoveTakesPlainAndRepeatedAway() throws Exception {
+    public void aRowOpensAddRequestAndRemoveTakesPlainAndRepeatedAway() throws Exception {
         req.child("myRequests/" + r1 + "/m1").setValue(ride("m1", false));
         req.child("myRepeatedRequests/" + r1 + "/p1").setValue(ride("p1", true));
         FragmentActivity act = Screens.launch();

@@ -24,7 +24,7 @@ import io.ixmelio.sawacar.Screens;
 import io.ixmelio.sawacar.TestSupport;
 import io.ixmelio.sawacar.util.ApplicationWrapper;
 
-/** J8: the wallet's balance and its credit-first switch, from the main screen's drawer. */
+/** The wallet's balance and its credit-first switch, from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
