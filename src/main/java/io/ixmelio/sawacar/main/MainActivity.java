@@ -56,7 +56,7 @@ import java.util.Locale;
  * search.
  */
 public class MainActivity extends BaseActivity
-        implements NavigationView.OnNavigationItemSelectedListener, MainFragmentsController.LogoutInterFace,
+        implements NavigationView.OnNavigationItemSelectedListener, MainFragmentsController.LogoutInterface,
         MainFragmentsController.AppWizardInterface, MainFragmentsController.TermsInterface
         , MainFragmentsController.PrivacyPolicyInterface, MainFragmentsController.ReadMoreInterface,
         MainFragmentsController.ContactUsInterface, View.OnClickListener,
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity
         // it.
         mMainFragmentsController.displayView(this, R.id.nav_home);
 
-        mMainFragmentsController.setmLogoutInterface(this);
+        mMainFragmentsController.setLogoutInterface(this);
         mMainFragmentsController.setAppWizardInterface(this);
         mMainFragmentsController.setTermsInterface(this);
         mMainFragmentsController.setPrivacyPolicyInterface(this);
@@ -463,11 +463,11 @@ public class MainActivity extends BaseActivity
     }
 
     private void runApp() {
-        Intent LaunchIntent = getPackageManager()
+        Intent launchIntent = getPackageManager()
                 .getLaunchIntentForPackage("io.ixmelio.sawacarowner");
         // getLaunchIntentForPackage can return null for a package without a launcher activity, and
         // startActivity would then throw.
-        startActivity(LaunchIntent);
+        startActivity(launchIntent);
     }
 
     private boolean isAppInstalled(String packageName) {

@@ -27,10 +27,7 @@ public interface MainContract {
     interface Presenter<V extends ViewCallback, R extends BaseRepository> extends BasePresenter<V, R> {
         void onViewsAndDataInitialized();
 
-        /**
-         * Despite the parameter name, MainActivity passes the "requestId" notification extra here.
-         */
-        void startSearchForRequest(String userId);
+        void startSearchForRequest(String requestId);
 
         void onActivityResult(int requestCode, int resultCode, Intent data);
 
@@ -40,7 +37,7 @@ public interface MainContract {
     }
 
     interface Repository<P extends PresenterCallback> extends BaseRepository<P> {
-        void startSearchForTheNearbyRequeest(String id);
+        void startSearchForTheNearbyRequest(String id);
 
     }
 
@@ -49,7 +46,7 @@ public interface MainContract {
          * Exactly one of these three callbacks is expected per search: request found, none
          * present, or lookup failed.
          */
-        void onRecievedRequest(RideResponse requestInfoFromServer);
+        void onReceivedRequest(RideResponse requestInfoFromServer);
 
         void onDoesNotContainRequests();
 

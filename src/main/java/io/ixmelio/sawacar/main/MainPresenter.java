@@ -34,8 +34,8 @@ public class MainPresenter extends Presenter<MainActivity, MainRepository>
     }
 
     @Override
-    public void startSearchForRequest(String userId) {
-        getRepository().startSearchForTheNearbyRequeest(userId);
+    public void startSearchForRequest(String requestId) {
+        getRepository().startSearchForTheNearbyRequest(requestId);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MainPresenter extends Presenter<MainActivity, MainRepository>
     }
 
     @Override
-    public void onRecievedRequest(RideResponse requestInfoFromServer) {
+    public void onReceivedRequest(RideResponse requestInfoFromServer) {
         Intent intent = new Intent(getContext(), AddRequestActivity.class);
         // RideResponse must be Parcelable for it to travel as an extra.
         intent.putExtra("request_info", requestInfoFromServer);
@@ -63,7 +63,7 @@ public class MainPresenter extends Presenter<MainActivity, MainRepository>
 
     @Override
     public void setRequestDate(String requestDate) {
-        getRepository().setRequestTimeٍ(requestDate);
+        getRepository().setRequestTime(requestDate);
     }
 
     @Override

@@ -39,15 +39,11 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
      */
     private String requestTime;
 
-    /**
-     * The method name ends in an invisible combining mark, so callers must use the name exactly as
-     * written.
-     */
-    public String getRequestTimeٍ() {
+    public String getRequestTime() {
         return requestTime;
     }
 
-    void setRequestTimeٍ(String requestTime) {
+    void setRequestTime(String requestTime) {
         this.requestTime = requestTime;
     }
 
@@ -71,7 +67,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
      * return value.
      */
     @Override
-    public void startSearchForTheNearbyRequeest(final String requestId) {
+    public void startSearchForTheNearbyRequest(final String requestId) {
 
         getFromExpiredRequests(requestId);
 
@@ -98,7 +94,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
                 if (response != null) {
                     // Only a match in the expired bucket has its id cleared before it is handed
                     // on.
-                    getPresenterCallback().onRecievedRequest(setRequestIdNull(UpdateRequestDate(response)));
+                    getPresenterCallback().onReceivedRequest(setRequestIdNull(updateRequestDate(response)));
                 } else {
                     getFromMyRequests(requestId);
                 }
@@ -133,7 +129,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 RideResponse response = dataSnapshot.getValue(RideResponse.class);
                 if (response != null) {
-                    getPresenterCallback().onRecievedRequest(UpdateRequestDate(response));
+                    getPresenterCallback().onReceivedRequest(updateRequestDate(response));
                 } else {
                     getFromReceivedRequests(requestId);
                 }
@@ -166,7 +162,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 RideResponse response = dataSnapshot.getValue(RideResponse.class);
                 if (response != null) {
-                    getPresenterCallback().onRecievedRequest(UpdateRequestDate(response));
+                    getPresenterCallback().onReceivedRequest(updateRequestDate(response));
                 } else {
                     getFromPendingRequests(requestId);
                 }
@@ -201,7 +197,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 RideResponse response = dataSnapshot.getValue(RideResponse.class);
                 if (response != null) {
-                    getPresenterCallback().onRecievedRequest(UpdateRequestDate(response));
+                    getPresenterCallback().onReceivedRequest(updateRequestDate(response));
                 } else {
                     getFromConfirmedRequests(requestId);
 
@@ -237,7 +233,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 RideResponse response = dataSnapshot.getValue(RideResponse.class);
                 if (response != null) {
-                    getPresenterCallback().onRecievedRequest(UpdateRequestDate(response));
+                    getPresenterCallback().onReceivedRequest(updateRequestDate(response));
                 } else {
                     getFromCancelledRequests(requestId);
                 }
@@ -272,7 +268,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 RideResponse response = dataSnapshot.getValue(RideResponse.class);
                 if (response != null) {
-                    getPresenterCallback().onRecievedRequest(UpdateRequestDate(response));
+                    getPresenterCallback().onReceivedRequest(updateRequestDate(response));
                 } else {
                     getFromCompletedRequests(requestId);
                 }
@@ -306,9 +302,9 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 RideResponse response = dataSnapshot.getValue(RideResponse.class);
                 if (response != null) {
-                    getPresenterCallback().onRecievedRequest(UpdateRequestDate(response));
+                    getPresenterCallback().onReceivedRequest(updateRequestDate(response));
                 } else {
-                    checkIfhasLiveRequests();
+                    checkIfHasLiveRequests();
                 }
             }
 
@@ -324,7 +320,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
      * Reached only when the id matched nowhere. It reports "no requests" only if the client's
      * my-requests node has no children; if the node has children, the request is not found.
      */
-    private void checkIfhasLiveRequests() {
+    private void checkIfHasLiveRequests() {
 
         String clientId = ApplicationWrapper.getInstance().
                 getUser(getContext()).getUid();
@@ -356,7 +352,7 @@ public class MainRepository extends Repository<MainContract.PresenterCallback> i
     /**
      * Changes the response in place and returns the same object. A null ride info or date throws.
      */
-    private RideResponse UpdateRequestDate(RideResponse request) {
+    private RideResponse updateRequestDate(RideResponse request) {
         request.getRideInfo().setDate(getCurrentTimeStamp(request.getRideInfo().getDate()));
         return request;
     }

@@ -33,7 +33,7 @@ public class NewNotificationDialog extends DialogFragment {
 
         builder.setMessage(getArguments().getString("title"))
                 .setPositiveButton(R.string.open_request, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent mapIntent = new Intent(getActivity(), MapsActivity.class);
                         // Passes on the whole argument bundle, so the map screen sees the same
                         // keys the notification carried.
@@ -43,7 +43,7 @@ public class NewNotificationDialog extends DialogFragment {
                     }
                 })
                 .setNegativeButton(R.string.dont_open, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // User cancelled the dialog
                     }
                 });

@@ -30,7 +30,7 @@ public class MainFragmentsController extends BaseFragmentsController {
     private AppWizardInterface appWizardInterface;
     private PrivacyPolicyInterface privacyPolicyInterface;
     private TermsInterface termsInterface;
-    private LogoutInterFace mLogoutInterface;
+    private LogoutInterface mLogoutInterface;
     private ReadMoreInterface readMoreInterface;
     private ContactUsInterface contactUsInterface;
     private RideWithUs rideWithUs;
@@ -60,7 +60,7 @@ public class MainFragmentsController extends BaseFragmentsController {
         //not instantiated
     }
 
-    public void setmLogoutInterface(LogoutInterFace mLogoutInterface) {
+    public void setLogoutInterface(LogoutInterface mLogoutInterface) {
         this.mLogoutInterface = mLogoutInterface;
     }
 
@@ -236,7 +236,7 @@ public class MainFragmentsController extends BaseFragmentsController {
         void help();
     }
 
-    public interface LogoutInterFace {
+    public interface LogoutInterface {
         void logout();
     }
 
