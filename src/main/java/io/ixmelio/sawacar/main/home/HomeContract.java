@@ -54,13 +54,13 @@ public class HomeContract {
          * The int is used as the activity request code, so results return through onActivityResult
          * with it.
          */
-        void goToActivity(Intent mapIntent, int requestId);
+        void goToActivity(Intent intent, int requestCode);
 
         void showLoadingIndication(boolean showLoad);
 
         void showOverlay(boolean show);
 
-        void openRatingScreen(Intent mapIntent, int requestId);
+        void openRatingScreen(Intent intent, int requestCode);
     }
 
 }

@@ -231,8 +231,8 @@ public class HomeFragment extends MainFragment<HomePresenter> implements
     }
 
     @Override
-    public void openRatingScreen(Intent mapIntent, int requestId) {
-        goToActivity(mapIntent, requestId);
+    public void openRatingScreen(Intent intent, int requestCode) {
+        goToActivity(intent, requestCode);
     }
 
     @Override

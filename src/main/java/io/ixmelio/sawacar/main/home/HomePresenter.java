@@ -104,13 +104,13 @@ public class HomePresenter extends Presenter<HomeFragment, HomeRepository>
             if (unratedTripId != null) {
                 OnServiceSuccessListener onServiceSuccessListener = new OnServiceSuccessListener<OrderResponse>() {
                     @Override
-                    public void onSuccess(OrderResponse serializable) {
+                    public void onSuccess(OrderResponse orderResponse) {
                         final Intent intent = new Intent(FacebookSdk.getApplicationContext(), RatingActivity.class);
                         Gson gson = new Gson();
                         // The trip is passed to RatingActivity as a JSON string under
                         // "request_response", so the receiver must parse it with a compatible Gson
                         // model.
-                        String requestResponseStr = gson.toJson(serializable);
+                        String requestResponseStr = gson.toJson(orderResponse);
                         intent.putExtra("request_response", requestResponseStr);
                         getViewCallback().openRatingScreen(intent, REQUEST_CODE_RATE);
                     }
