@@ -104,7 +104,7 @@ public class DriversResultsListAdapter extends RecyclerView.Adapter<DriversResul
 
             to = location.getTo();
             if (to != null) {
-                holder.tvDistenationLocation.setText(to.getName());
+                holder.tvDestinationLocation.setText(to.getName());
             }
         }
 

@@ -18,7 +18,7 @@ public class RequestViewHolder extends RecyclerView.ViewHolder
     public TextView tvUserName;
     public TextView tvCarModel;
     public TextView tvStartLocation;
-    public TextView tvDistenationLocation;
+    public TextView tvDestinationLocation;
     public TextView tvMovementTime;
     /**
      * Never assigned in the constructor, so it stays null.
@@ -32,16 +32,16 @@ public class RequestViewHolder extends RecyclerView.ViewHolder
         super(itemView);
         // These ids must exist in every item layout that subclasses inflate; a missing id leaves
         // its field null.
-        ivRoute = (ImageView) itemView.findViewById(R.id.iv_route);
-        ivUserPhoto = (ImageView) itemView.findViewById(R.id.iv_user_photo);
-        tvUserName = (TextView) itemView.findViewById(R.id.tv_user_name);
-        tvStartLocation = (TextView) itemView.findViewById(R.id.tv_start_location);
-        tvDistenationLocation = (TextView) itemView.findViewById(R.id.tv_destination_location);
-        tvCarModel = (TextView) itemView.findViewById(R.id.tv_car_model);
-        tvMovementTime = (TextView) itemView.findViewById(R.id.tv_movement_time);
-        ivBags = (ImageView) itemView.findViewById(R.id.bag);
-        ivSmoker = (ImageView) itemView.findViewById(R.id.smoker);
-        expectedCostValue = (TextView) itemView.findViewById(R.id.tv_expected_cost_value);
+        ivRoute = itemView.findViewById(R.id.iv_route);
+        ivUserPhoto = itemView.findViewById(R.id.iv_user_photo);
+        tvUserName = itemView.findViewById(R.id.tv_user_name);
+        tvStartLocation = itemView.findViewById(R.id.tv_start_location);
+        tvDestinationLocation = itemView.findViewById(R.id.tv_destination_location);
+        tvCarModel = itemView.findViewById(R.id.tv_car_model);
+        tvMovementTime = itemView.findViewById(R.id.tv_movement_time);
+        ivBags = itemView.findViewById(R.id.bag);
+        ivSmoker = itemView.findViewById(R.id.smoker);
+        expectedCostValue = itemView.findViewById(R.id.tv_expected_cost_value);
     }
 
 }

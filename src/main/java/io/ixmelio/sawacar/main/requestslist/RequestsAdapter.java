@@ -86,7 +86,7 @@ public abstract class RequestsAdapter<VH extends RequestViewHolder> extends Recy
                     holder.tvStartLocation.setText(location.getFrom().getName());
                 }
                 if (location.getTo() != null) {
-                    holder.tvDistenationLocation.setText(location.getTo().getName());
+                    holder.tvDestinationLocation.setText(location.getTo().getName());
                 }
             }
         } else {
@@ -97,7 +97,7 @@ public abstract class RequestsAdapter<VH extends RequestViewHolder> extends Recy
             holder.tvCarModel.setText("");
             holder.expectedCostValue.setText("");
             holder.tvStartLocation.setText("");
-            holder.tvDistenationLocation.setText("");
+            holder.tvDestinationLocation.setText("");
         }
     }
 

@@ -35,11 +35,11 @@ public abstract class RequestsListFragment<P extends BasePresenter> extends Base
 
     @Override
     protected void initializeViewsAndData(View view) {
-        mPbLoading = (ProgressBar) view.findViewById(R.id.pb_loading);
-        RecyclerView rvOrder = (RecyclerView) view.findViewById(R.id.rv_sent_requests);
-        mArrow = (ImageView)view.findViewById(R.id.empty_arrow);
-        mCar = (ImageView)view.findViewById(R.id.empty_car);
-        mEmptyText = (TextView)view.findViewById(R.id.empty_request);
+        mPbLoading = view.findViewById(R.id.pb_loading);
+        RecyclerView rvOrder = view.findViewById(R.id.rv_sent_requests);
+        mArrow = view.findViewById(R.id.empty_arrow);
+        mCar = view.findViewById(R.id.empty_car);
+        mEmptyText = view.findViewById(R.id.empty_request);
         rvOrder.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Starts with an empty list, so getItemCount is 0 until updateData is called.

@@ -2,6 +2,7 @@ package io.ixmelio.sawacar.main.requestslist.sentpendingrequestslist.pendingrequ
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -82,7 +83,7 @@ public class PendingRequestsListFragment extends RequestsListFragment<PendingReq
     @Override
     public void onOrderRequestCanceled(OrderResponse requestForCancel) {
         // Not while a load or a cancel is running (the spinner shows).
-        if (getLoadingStatus() != 0)
+        if (getLoadingStatus() != View.VISIBLE)
             showConfirmDialog(requestForCancel);
     }
 
@@ -104,7 +105,7 @@ public class PendingRequestsListFragment extends RequestsListFragment<PendingReq
         });
         dialogBuilder.setNeutralButton(getString(R.string.read_more), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(getActivity(), ReadMore.class);
                 intent.putExtra("URL", "https://docs.example/cancelation-policy");
                 intent.putExtra("TITLE", getString(R.string.cancellation_policy));

@@ -56,10 +56,10 @@ public class PendingRequestsListPresenter extends Presenter<PendingRequestsListF
 
     @Override
     public void selectRequest(OrderResponse requestForPreview) {
-        Intent i = new Intent(getContext(), MapsActivity.class);
-        i.putExtra("request_response", new Gson().toJson(requestForPreview));
-        i.putExtra("order_source", mRequestState);
-        getViewCallback().openActivity(i);
+        Intent intent = new Intent(getContext(), MapsActivity.class);
+        intent.putExtra("request_response", new Gson().toJson(requestForPreview));
+        intent.putExtra("order_source", mRequestState);
+        getViewCallback().openActivity(intent);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class SentRequestsListFragment extends RequestsListFragment<SentRequestsL
     }
 
     @Override
-    protected RequestsAdapter getNewAdapter(ArrayList<OrderResponse> mRequests) {
-        return new SentPendingRequestsAdapter(getContext(), mRequests,this);
+    protected RequestsAdapter getNewAdapter(ArrayList<OrderResponse> items) {
+        return new SentPendingRequestsAdapter(getContext(), items,this);
     }
 
     @Override
@@ -94,12 +94,12 @@ public class SentRequestsListFragment extends RequestsListFragment<SentRequestsL
     @Override
     public void onOrderRequestCanceled(OrderResponse requestForCancel) {
         // The dialog opens only when the loading status is nonzero.
-        if (getLoadingStatus() != 0)
-            showConfrimDialog(requestForCancel);
+        if (getLoadingStatus() != View.VISIBLE)
+            showConfirmDialog(requestForCancel);
 
     }
 
-    private void showConfrimDialog(final OrderResponse orderResponse) {
+    private void showConfirmDialog(final OrderResponse orderResponse) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setTitle(getString(R.string.cancel));
         dialogBuilder.setMessage(getString(R.string.cancel_confrimation_msg));
@@ -120,7 +120,7 @@ public class SentRequestsListFragment extends RequestsListFragment<SentRequestsL
 
         dialogBuilder.setNeutralButton(getString(R.string.read_more), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(getActivity(), ReadMore.class);
                 intent.putExtra("URL", "https://docs.example/cancelation-policy");
                 intent.putExtra("TITLE", getString(R.string.cancellation_policy));
@@ -131,10 +131,10 @@ public class SentRequestsListFragment extends RequestsListFragment<SentRequestsL
 
         // Not cancelable and not closed by an outside touch, so the dialog ends only through one
         // of its buttons.
-        AlertDialog noDialog = dialogBuilder.create();
-        noDialog.setCancelable(false);
-        noDialog.setCanceledOnTouchOutside(false);
-        noDialog.show();
+        AlertDialog dialog = dialogBuilder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
 
     }
 
@@ -153,8 +153,8 @@ public class SentRequestsListFragment extends RequestsListFragment<SentRequestsL
         startActivity(intent);
     }
 
-    public void setOnSentRequestsListFragmentListener(OnSentRequestsListFragmentListener event) {
-        this.mOnSentRequestsListFragmentListener = event;
+    public void setOnSentRequestsListFragmentListener(OnSentRequestsListFragmentListener listener) {
+        this.mOnSentRequestsListFragmentListener = listener;
     }
 
 

@@ -67,13 +67,11 @@ public class SentRequestsListPresenter extends Presenter<SentRequestsListFragmen
 
     @Override
     public void selectRequest(OrderResponse requestForPreview) {
-        Intent i = new Intent(getContext(), MapsActivity.class);
-        Gson gson = new Gson();
-        String request_item = gson.toJson(requestForPreview);
-        i.putExtra("request_response", request_item);
+        Intent intent = new Intent(getContext(), MapsActivity.class);
+        intent.putExtra("request_response", new Gson().toJson(requestForPreview));
         // Source 1 matches the service argument used when loading sent requests.
-        i.putExtra("order_source", 1);
-        getViewCallback().openActivity(i);
+        intent.putExtra("order_source", 1);
+        getViewCallback().openActivity(intent);
     }
 
 

@@ -86,7 +86,7 @@ public class SentRequestsListRepository extends Repository<SentRequestsListContr
         orderRequest.getRideInfo().setStatus(status);
         // The English flag is true only when the default locale's language is English; any other
         // language sends false.
-        if (Locale.getDefault().getLanguage().toString().equals(Locale.ENGLISH.toString()))
+        if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.toString()))
             updateRequest.setEnglish(true);
         else
             updateRequest.setEnglish(false);
