@@ -150,9 +150,9 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             MySectionViewHolder sectionViewHolder = (MySectionViewHolder) holder;
             // Maps the header's adapter position back to its section index. It returns -1 if no
             // section starts here, so positions must come from the latest refreshAllList.
-            RecycleViewSection sectionName = (RecycleViewSection) getSection().get(getPositionSection(position));
+            RecycleViewSection section = getSection().get(getPositionSection(position));
 
-                sectionViewHolder.mSectionTitle.setText(sectionName.getTitle());
+                sectionViewHolder.mSectionTitle.setText(section.getTitle());
 
         }
     }
@@ -287,11 +287,11 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mItems.addAll(section2);
             }
         } else if (mAllItems.size() == 1 && mAllItems.containsKey(0) && mAllItems.get(0).size() > 1 ) {
-            List<RideResponse> section2 = mAllItems.get(0);
+            List<RideResponse> section1 = mAllItems.get(0);
             //insert section if not empty
-            if (section2.size() > 1) {
+            if (section1.size() > 1) {
                 mSections.get(0).setPosition(mItems.size());
-                mItems.addAll(section2);
+                mItems.addAll(section1);
             }
         }
         notifyDataSetChanged();

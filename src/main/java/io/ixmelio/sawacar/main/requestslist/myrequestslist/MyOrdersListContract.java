@@ -45,7 +45,7 @@ public class MyOrdersListContract {
         void displayError(String message);
         void showLoadingIndicator(boolean active);
         void onMyRequestsLoaded(ArrayList<RideResponse> myRequests);
-        void onMyRepatedRequestsLoaded(ArrayList<RideResponse> myRequests);
+        void onMyRepeatedRequestsLoaded(ArrayList<RideResponse> myRepeatedRequests);
         void removeItemById(String id);
         /**
          * Receives the combined count of both lists, passed up to the hosting listener.

@@ -68,8 +68,8 @@ public class MyOrdersListFragment extends BaseFragment<MyOrdersListPresenter>
         // An extra "status" of "nearby" in the activity intent marks the screen as opened from a
         // notification.
         if (getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null) {
-            String intent = getActivity().getIntent().getExtras().getString("status");
-            if (intent != null && intent.equals("nearby"))
+            String status = getActivity().getIntent().getExtras().getString("status");
+            if (status != null && status.equals("nearby"))
             isNotification = true;
         }
     }
@@ -86,8 +86,8 @@ public class MyOrdersListFragment extends BaseFragment<MyOrdersListPresenter>
      * Track whether each section last loaded non-empty. The empty-state art shows only when both
      * are empty. Each flag is updated independently, as its own result arrives.
      */
-    private boolean myRequestsLen = false;
-    private boolean myRepeatedLen = false;
+    private boolean hasMyRequests = false;
+    private boolean hasMyRepeatedRequests = false;
 
 
     @Override
@@ -105,18 +105,18 @@ public class MyOrdersListFragment extends BaseFragment<MyOrdersListPresenter>
     }
 
 
-    public void showArrow(boolean bool) {
-        mArrow.setVisibility(bool ? View.VISIBLE:View.INVISIBLE);
-        mCar.setVisibility((bool ? View.VISIBLE : View.INVISIBLE));
-        mEmptyText.setVisibility(bool ? View.VISIBLE : View.INVISIBLE );
+    public void showArrow(boolean show) {
+        mArrow.setVisibility(show ? View.VISIBLE:View.INVISIBLE);
+        mCar.setVisibility((show ? View.VISIBLE : View.INVISIBLE));
+        mEmptyText.setVisibility(show ? View.VISIBLE : View.INVISIBLE );
     }
 
    @Override
     public void onMyRequestsLoaded(ArrayList<RideResponse> myRequests) {
         // Section order 0 keeps normal requests above repeated ones.
         mAdapter.updateDataWithSection(myRequests, new RecycleViewSection(getString(R.string.my_requests), 0));
-        myRequestsLen = myRequests.size() > 0;
-        if (!myRequestsLen && !myRepeatedLen ){
+        hasMyRequests = myRequests.size() > 0;
+        if (!hasMyRequests && !hasMyRepeatedRequests ){
            showArrow(true);
         }
         else{
@@ -125,12 +125,12 @@ public class MyOrdersListFragment extends BaseFragment<MyOrdersListPresenter>
     }
 
     @Override
-    public void onMyRepatedRequestsLoaded(ArrayList<RideResponse> myRepeatedRequests) {
+    public void onMyRepeatedRequestsLoaded(ArrayList<RideResponse> myRepeatedRequests) {
         // Section order 1 puts repeated requests after normal ones.
         mAdapter.updateDataWithSection(myRepeatedRequests, new RecycleViewSection(getString(R.string.my_repeated_requests), 1));
-        myRepeatedLen = myRepeatedRequests.size() > 0;
+        hasMyRepeatedRequests = myRepeatedRequests.size() > 0;
 
-        if (!myRequestsLen && !myRepeatedLen) {
+        if (!hasMyRequests && !hasMyRepeatedRequests) {
             showArrow(true);
         } else {
             showArrow(false);

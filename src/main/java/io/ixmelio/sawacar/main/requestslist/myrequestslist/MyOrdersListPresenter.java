@@ -75,7 +75,7 @@ public class MyOrdersListPresenter extends Presenter<MyOrdersListFragment,MyOrde
     public void onMyRequestsLoaded(ArrayList<RideResponse> requests) {
         myRequests = requests;
         getViewCallback().showLoadingIndicator(false);
-        ((MyOrdersListFragment) getViewCallback()).onMyRequestsLoaded(requests);
+        getViewCallback().onMyRequestsLoaded(requests);
         propagateMyRequestsSize();
     }
 
@@ -83,7 +83,7 @@ public class MyOrdersListPresenter extends Presenter<MyOrdersListFragment,MyOrde
     public void onMyRepeatedRequestsLoaded(ArrayList<RideResponse> requests) {
         myRepeatedRequests = requests;
         getViewCallback().showLoadingIndicator(false);
-        ((MyOrdersListFragment) getViewCallback()).onMyRepatedRequestsLoaded(requests);
+        getViewCallback().onMyRepeatedRequestsLoaded(requests);
         propagateMyRequestsSize();
     }
 

@@ -51,12 +51,12 @@ public class MyOrdersListRepository extends Repository<MyOrdersListContract.Pres
         // A new load replaces the listener of the one before.
         if (mMyOrdersService != null)
             mMyOrdersService.stop();
-        GetMyOrdersFirebaseService getMyOrdersFirebaseService = mMyOrdersService = new GetMyOrdersFirebaseService(
+        mMyOrdersService = new GetMyOrdersFirebaseService(
                 getContext(),
                 onServiceSuccessListener,
                 onServiceErrorListener);
 
-        getMyOrdersFirebaseService.start();
+        mMyOrdersService.start();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MyOrdersListRepository extends Repository<MyOrdersListContract.Pres
      * the "governorate" order type. getOrderType() and getUser() must not be null, or this throws
      * before the request is sent.
      */
-    private void sendUpdateRequest(RideResponse item, String status, OnServiceSuccessListener<Void> onServiceSuccessListener, OnServiceErrorListener catchError) {
+    private void sendUpdateRequest(RideResponse item, String status, OnServiceSuccessListener<Void> onServiceSuccessListener, OnServiceErrorListener onServiceErrorListener) {
         CancelRequestObject cancelRequestObject = new CancelRequestObject();
         cancelRequestObject.setDriver(false);     //when it is a user
         if (item.getOrderType().equals("governorate"))
@@ -113,7 +113,7 @@ public class MyOrdersListRepository extends Repository<MyOrdersListContract.Pres
 
         RemoveMyOrderApiService removeMyOrderApiService = new RemoveMyOrderApiService(getContext(),
                 cancelRequestObject,
-                onServiceSuccessListener, catchError);
+                onServiceSuccessListener, onServiceErrorListener);
         removeMyOrderApiService.start();
     }
 
@@ -135,12 +135,12 @@ public class MyOrdersListRepository extends Repository<MyOrdersListContract.Pres
 
         if (mMyRepeatedOrdersService != null)
             mMyRepeatedOrdersService.stop();
-        GetMyRepeatedOrdersFirebaseService getMyOrdersFirebaseService = mMyRepeatedOrdersService = new GetMyRepeatedOrdersFirebaseService(
+        mMyRepeatedOrdersService = new GetMyRepeatedOrdersFirebaseService(
                 getContext(),
                 onServiceSuccessListener,
                 onServiceErrorListener);
 
-        getMyOrdersFirebaseService.start();
+        mMyRepeatedOrdersService.start();
     }
 
     public void stopLoading() {
