@@ -38,7 +38,7 @@ public class WalletContract {
          * Called only after the remote write completes and the locally stored user has been
          * updated.
          */
-        void OnCreditPrefUpdated();
+        void onCreditPrefUpdated();
         void onWalletValueLoaded(String walletValue);
     }
 }

@@ -82,8 +82,8 @@ public class WalletFragment extends MainFragment<WalletPresenter> implements Wal
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        Log.v("Wallet","Checked ???>>>:" + b);
-        getPresenter().setCreditFirst(b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        Log.v("Wallet","Checked ???>>>:" + isChecked);
+        getPresenter().setCreditFirst(isChecked);
     }
 }

@@ -54,7 +54,7 @@ public class WalletPresenter extends Presenter<WalletFragment, WalletRepository>
 
 	@Override
 	public void setCreditFirst(boolean isCreditFirst) {
-		// The progress bar is hidden by OnCreditPrefUpdated; on failure onError shows a message,
+		// The progress bar is hidden by onCreditPrefUpdated; on failure onError shows a message,
 		// hides it and sets the switch back to the stored value.
 		getViewCallback().showLoadingIndication(true);
 		getRepository().updateCreditPref(isCreditFirst);
@@ -62,7 +62,7 @@ public class WalletPresenter extends Presenter<WalletFragment, WalletRepository>
 	}
 
 	@Override
-	public void OnCreditPrefUpdated() {
+	public void onCreditPrefUpdated() {
 		getViewCallback().showLoadingIndication(false);
 	}
 

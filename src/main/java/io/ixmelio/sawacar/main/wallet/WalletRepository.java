@@ -54,7 +54,7 @@ public class WalletRepository extends Repository<WalletContract.PresenterCallbac
                         user = ApplicationWrapper.getInstance().getUser(getContext());
                         user.setCreditFirst(value);
                         saveNewUser();
-                        getPresenterCallback().OnCreditPrefUpdated();
+                        getPresenterCallback().onCreditPrefUpdated();
 
                     }
                 });
