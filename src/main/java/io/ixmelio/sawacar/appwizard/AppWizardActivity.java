@@ -47,7 +47,7 @@ public class AppWizardActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ArrayList<Integer> ResourceArray=new ArrayList<>();
+        ArrayList<Integer> resourceArray=new ArrayList<>();
 
 
         DrawableLoaders drawableLoaders=new DrawableLoaders();
@@ -57,10 +57,10 @@ public class AppWizardActivity extends AppCompatActivity {
         // Only a language of exactly "en" gets the English images; every other locale falls back
         // to Arabic.
         if (Locale.getDefault().getLanguage().equals("en"))
-            ResourceArray= (ArrayList<Integer>) drawableLoaders.getHelpDrawablesEnglish();
+            resourceArray= (ArrayList<Integer>) drawableLoaders.getHelpDrawablesEnglish();
         else
-            ResourceArray= (ArrayList<Integer>) drawableLoaders.getHelpDrawablesArabic();
-        AppWizardAdapter appWizardAdapter = new AppWizardAdapter(this,ResourceArray);
+            resourceArray= (ArrayList<Integer>) drawableLoaders.getHelpDrawablesArabic();
+        AppWizardAdapter appWizardAdapter = new AppWizardAdapter(this,resourceArray);
 
         mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(appWizardAdapter);

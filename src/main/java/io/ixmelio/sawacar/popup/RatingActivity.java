@@ -65,11 +65,11 @@ public class RatingActivity extends AppCompatActivity implements View.OnClickLis
         //to make this Popup non cancelable & cant touch out of the Activity
         this.setFinishOnTouchOutside(false);
 
-        imageView = (ImageView) findViewById(R.id.rating_rider_pop_up_img);
-        ratingBar = (SimpleRatingBar) findViewById(R.id.rating_rate_bar_popup);
-        priceTextView = (TextView) findViewById(R.id.rating_price_popup_TV);
-        feedbackEditText = (EditText) findViewById(R.id.rating_popup_feedback_ET);
-        rateBtn = (Button) findViewById(R.id.rate_pop_up_btn);
+        imageView = findViewById(R.id.rating_rider_pop_up_img);
+        ratingBar = findViewById(R.id.rating_rate_bar_popup);
+        priceTextView = findViewById(R.id.rating_price_popup_TV);
+        feedbackEditText = findViewById(R.id.rating_popup_feedback_ET);
+        rateBtn = findViewById(R.id.rate_pop_up_btn);
 
 
         rateParentLayout =  findViewById(R.id.rate_parentlayout);

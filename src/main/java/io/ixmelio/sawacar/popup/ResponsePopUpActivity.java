@@ -42,7 +42,7 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
     private TextView meetingTimeValuePopUpTV;
     private TextView distanceValuePopUpTV;
     private TextView priceValuePopUpTV;
-    private TextView companionsNumberTimeValuePopUpTV;
+    private TextView companionsNumberValuePopUpTV;
     private String phone;
     private User user;
     private RideResponse rideResponse;
@@ -58,7 +58,7 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
         priceValuePopUpTV = findViewById(R.id.response_price_value_pop_up_TV);
         distanceValuePopUpTV = findViewById(R.id.response_distance_value_pop_up_TV);
         meetingTimeValuePopUpTV = findViewById(R.id.response_meeting_time_value_pop_up_TV);
-        companionsNumberTimeValuePopUpTV = findViewById(R.id.response_companions_number_value_pop_up_TV);
+        companionsNumberValuePopUpTV = findViewById(R.id.response_companions_number_value_pop_up_TV);
         riderImage =  findViewById(R.id.response_rider_pop_up_img);
         acceptBtn =  findViewById(R.id.accept_response_pop_up_btn);
         rejectBtn =  findViewById(R.id.reject_response_pop_up_btn);
@@ -66,12 +66,12 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         acceptBtn.setOnClickListener(this);
         rejectBtn.setOnClickListener(this);
-        Intent activityThatCalled = getIntent();
+        Intent intent = getIntent();
         // With no "riderResponse" extra, user stays null and either button then throws in
         // sendFcmToRider.
-        if (activityThatCalled.hasExtra("riderResponse")) {
+        if (intent.hasExtra("riderResponse")) {
 
-            rideResponse = activityThatCalled.getExtras().getParcelable("riderResponse");
+            rideResponse = intent.getExtras().getParcelable("riderResponse");
             user = rideResponse.getUser();
             populateViews(rideResponse);
         }
@@ -87,7 +87,7 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
         carModel.setText("");
         // The meeting time is shown as its raw value with no formatting.
         meetingTimeValuePopUpTV.setText(String.valueOf(response.getRideInfo().getWhen()));
-        companionsNumberTimeValuePopUpTV.setText(String.valueOf(response.getRideInfo().getCompanion()));
+        companionsNumberValuePopUpTV.setText(String.valueOf(response.getRideInfo().getCompanion()));
         if (!TextUtils.isEmpty(response.getUser().getImageUrl()))
             PicassoCache.getInst(getApplicationContext())
                     .load(response.getUser().getImageUrl())
@@ -158,7 +158,7 @@ public class ResponsePopUpActivity extends AppCompatActivity implements View.OnC
         FirebaseHelper.sendChatFCM(ApplicationWrapper.getInstance().getUser(this), phone, "message", type, message)
                 .subscribe(new Action1<Object>() {
                     @Override
-                    public void call(Object o) {
+                    public void call(Object result) {
                         Toast.makeText(ResponsePopUpActivity.this,R.string.message_sent,Toast.LENGTH_SHORT).show();
                         finish();
                     }
