@@ -64,7 +64,6 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     private void checkIfEmailExists(final String email, final String password) {
-        final LoginPresenter presenter = this;
         OnServiceSuccessListener<DataSnapshot> onServiceSuccessListener = new OnServiceSuccessListener<DataSnapshot>() {
             @Override
             public void onSuccess(final DataSnapshot snapshot) {
@@ -82,7 +81,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                                 @Override
                                 public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
                                     FirebaseAuth.getInstance().signOut();
-                                    presenter.signInWithEmailAndPassword(email, password);
+                                    signInWithEmailAndPassword(email, password);
                                 }
                             });
                             //3-deleting the old key
@@ -150,7 +149,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
 
                     //to show user has subscribed to topic
-                    completeSignInProccess(rider);
+                    completeSignInProcess(rider);
                 }
             }
         }, new Action1<Throwable>() {
@@ -197,7 +196,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                                 .setValue(uid).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
-                                completeSignInProccess(user);
+                                completeSignInProcess(user);
                             }
                         });
                     }
@@ -215,7 +214,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     //completing the login process
 
-    private void completeSignInProccess(User user) {
+    private void completeSignInProcess(User user) {
         rider = user;
 
         if (rider != null) {
@@ -282,14 +281,14 @@ public class LoginPresenter implements LoginContract.Presenter {
                             //check if the email exists in clients
                             //else start complete profile activity
                             String email = account.getEmail();
-                            checkIfEmailExistsProviders(email, new GoogleSignCallback() {
+                            checkIfEmailExistsProviders(email, new EmailExistsCallback() {
                                 @Override
-                                public void callback(final Boolean yes) {
-                                    if (!yes) {
+                                public void callback(final Boolean exists) {
+                                    if (!exists) {
                                         completeProfile.putExtra("id", firebaseUser.getUid());
                                         completeProfile.putExtra("first_name", account.getGivenName());
                                         completeProfile.putExtra("last_name", account.getFamilyName());
-                                        if (!(firebaseUser.getEmail() ==null)) {
+                                        if (firebaseUser.getEmail() != null) {
                                             completeProfile.putExtra("email", firebaseUser.getEmail());
                                         } else {
                                             completeProfile.putExtra("email", account.getEmail());
@@ -330,8 +329,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
 
-    final void checkIfEmailExistsProviders(String email, final GoogleSignCallback callback) {
-        final LoginPresenter presenter = this;
+    final void checkIfEmailExistsProviders(String email, final EmailExistsCallback callback) {
         OnServiceSuccessListener<DataSnapshot> onServiceSuccessListener = new OnServiceSuccessListener<DataSnapshot>() {
             @Override
             public void onSuccess(final DataSnapshot snapshot) {
@@ -344,11 +342,10 @@ public class LoginPresenter implements LoginContract.Presenter {
                     copyUser.setUid(uid);
                     //add to firebase database with uid
 
-                    final User finalCopyUser = copyUser;
                     FirebaseHelper.getDatabase().getReference().child("tawsela").child("users").child("clients").child(uid).setValue(copyUser, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
-                            rider= finalCopyUser;
+                            rider= copyUser;
                             //to show user has subscribed to topic
                             String subscribeNumber = rider.getPhone();
                             if (subscribeNumber.startsWith("+2")) {
@@ -381,11 +378,10 @@ public class LoginPresenter implements LoginContract.Presenter {
     @Override
     public void signInWithFacebook(final AccessToken token,final String birthday,final String firstName ,final String lastName, final String photoURL, final String gender,final  String email) {
         Log.v("Facebook", "SignInWithFaceBook");
-        final FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        final FirebaseAuth auth = FirebaseAuth.getInstance();
         AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
-        Task<AuthResult> task = mAuth.signInWithCredential(credential);
 
-        task.addOnCompleteListener((Activity) mContext, new OnCompleteListener<AuthResult>() {
+        auth.signInWithCredential(credential).addOnCompleteListener((Activity) mContext, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
@@ -394,7 +390,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     Log.v("Facebook", "TaskSuccessful");
 
                     Log.d("ContentValues", "signInWithCredential:success");
-                    final FirebaseUser firebaseUser = mAuth.getCurrentUser();
+                    final FirebaseUser firebaseUser = auth.getCurrentUser();
                     Log.v("Facebook", "Email 1:" + firebaseUser.getEmail());
                     RxFirebaseDatabase.observeSingleValueEvent
                             (FirebaseHelper.getDatabase().
@@ -421,10 +417,10 @@ public class LoginPresenter implements LoginContract.Presenter {
 
 
                                               } else {
-                                                  checkIfEmailExistsProviders(email, new GoogleSignCallback() {
+                                                  checkIfEmailExistsProviders(email, new EmailExistsCallback() {
                                                       @Override
-                                                      public void callback(Boolean yes) {
-                                                          if (!yes) {
+                                                      public void callback(Boolean exists) {
+                                                          if (!exists) {
                                                               Intent completeProfile = new Intent(mContext, RegisterActivity.class);
                                                               completeProfile.putExtra("open_type", "complete_profile");
 
@@ -481,7 +477,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     @Override
     public void setupOnActivityResult(int requestCode, int resultCode, Intent data){}
 
-    interface GoogleSignCallback {
-        void callback(Boolean yes);
+    interface EmailExistsCallback {
+        void callback(Boolean exists);
     }
 }

@@ -70,10 +70,10 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     private boolean fromIntent = false;
     private boolean isGoogle, isFacebook;
 
-    public RegisterPresenter(RegisterContract.View view, Context mContext, View rootView, Activity activity) {
+    public RegisterPresenter(RegisterContract.View view, Context context, View rootView, Activity activity) {
         this.view = view;
         this.rootView = rootView;
-        this.mContext = mContext;
+        this.mContext = context;
         this.activity = activity;
         setupDigits();
     }
@@ -117,11 +117,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             }
         }).flatMap(new Func1<Object, Observable<?>>() {
             @Override
-            public Observable<?> call(Object o) {
+            public Observable<?> call(Object downloadUrl) {
 
                 // The upload result is cast to String and stored as the profile image URL, so
                 // putFile must emit the download URL as a String, not an upload snapshot.
-                mUser.setImageUrl((String) o);
+                mUser.setImageUrl((String) downloadUrl);
                 // The database write runs only after both the account creation and the image
                 // upload have succeeded. Any error in an earlier step skips it and goes to the
                 // error action below.
@@ -138,10 +138,9 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             @Override
             public void call(Object o) {
 
-                String phone = mobileNumber;
                 // The topic name is the fixed prefix plus the raw mobile number text, so a number
                 // that differs only in formatting subscribes to a different topic.
-                FirebaseMessaging.getInstance().subscribeToTopic("rdr" + phone);
+                FirebaseMessaging.getInstance().subscribeToTopic("rdr" + mobileNumber);
 
                 // getCurrentUser() is assumed non-null here because the account was just created
                 // and signed in by the chain above.
@@ -300,22 +299,22 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     }
 
     /**
-     * The lookup result is null when no user has the number. With openAuthDigits set, a free
+     * The lookup result is null when no user has the number. With verifyFirst set, a free
      * number first goes through phone verification, which calls back into this method with false.
      * The second pass then sees whether the number was taken meanwhile before continuing the
      * sign-up.
      */
-    private void checkIfNumberExists(final String finalMobileNumber, final boolean openAuthDigits) {
+    private void checkIfNumberExists(final String phoneNumber, final boolean verifyFirst) {
         OnServiceSuccessListener<String> onServiceSuccessListener = new OnServiceSuccessListener<String>() {
             @Override
             public void onSuccess(String result) {
                 if (result == null) {
-                    if (openAuthDigits) {
+                    if (verifyFirst) {
                         LoginAuthBuilder loginAuthBuilder = new LoginAuthBuilder(null, null, null, activity);
-                        loginAuthBuilder.build().verifyPhoneNumber(finalMobileNumber, new OnVerificationCallback() {
+                        loginAuthBuilder.build().verifyPhoneNumber(phoneNumber, new OnVerificationCallback() {
                             @Override
                             public void onSuccess(PhoneAuthCredential phoneAuthCredential) {
-                                checkIfNumberExists(finalMobileNumber, false);
+                                checkIfNumberExists(phoneNumber, false);
                             }
 
                             @Override
@@ -343,7 +342,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             }
         };
 
-        new CheckIfUserExistsRequestFirebaseService(mContext, finalMobileNumber, onServiceSuccessListener, onServiceErrorListener).start();
+        new CheckIfUserExistsRequestFirebaseService(mContext, phoneNumber, onServiceSuccessListener, onServiceErrorListener).start();
     }
 
     private void authDigits() {
