@@ -66,15 +66,15 @@ public class AuthenticationManager {
      * with the flag off the listener gets the data handle's user directly; otherwise the stored
      * user is loaded by UID and passed on.
      */
-    public void onSocialSuccess(String UID) {
-        databaseHandler.checkFirstTime(UID, new FirstTimeCallback() {
+    public void onSocialSuccess(String uid) {
+        databaseHandler.checkFirstTime(uid, new FirstTimeCallback() {
             @Override
             public void isFirstTime(boolean isFirstTime) throws InterruptedException {
                 if (isFirstTime && onSocial)
-                    navigator.navigate(UID);
+                    navigator.navigate(uid);
                 else if(!onSocial)
                     listener.onSuccess(dataHandle.getUserData());
-                else dataProvider.loadUserFromDB(UID, new OnDataFetched() {
+                else dataProvider.loadUserFromDB(uid, new OnDataFetched() {
                     @Override
                     public void onSuccess(User user) {
                         listener.onSuccess(user);

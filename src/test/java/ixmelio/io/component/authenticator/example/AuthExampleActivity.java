@@ -101,12 +101,12 @@ public class AuthExampleActivity extends AppCompatActivity {
     /** The caller's side of the component: each sign-in goes to Firebase Auth. */
     static class FirebaseAuthenticator implements Authenticator {
         @Override
-        public void loginWithEmailandPassword(String email, String password, OnAuthenticateCallback callback) {
+        public void loginWithEmailAndPassword(String email, String password, OnAuthenticateCallback callback) {
             report(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password), callback);
         }
 
         @Override
-        public void createUserWithEmailandPassword(String email, String password, OnAuthenticateCallback callback) {
+        public void createUserWithEmailAndPassword(String email, String password, OnAuthenticateCallback callback) {
             report(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password), callback);
         }
 
@@ -118,7 +118,7 @@ public class AuthExampleActivity extends AppCompatActivity {
         @Override
         public void loginWithPhoneNumber(PhoneAuthCredential credential, PhoneNumberLoginCallBack callback) {
             FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(task -> {
-                if (task.isSuccessful()) callback.OnAddSuccessfully();
+                if (task.isSuccessful()) callback.onAddSuccessfully();
                 else callback.onAddWithFailure();
             });
         }

@@ -13,9 +13,9 @@ import ixmelio.io.component.authenticator.core.login.PhoneNumberLoginCallBack;
  */
 public interface Authenticator extends Serializable {
 
-    void loginWithEmailandPassword(String email, String password, OnAuthenticateCallback credential);
+    void loginWithEmailAndPassword(String email, String password, OnAuthenticateCallback authenticateCallback);
 
-    void createUserWithEmailandPassword(String email, String password, OnAuthenticateCallback authenticateCallback);
+    void createUserWithEmailAndPassword(String email, String password, OnAuthenticateCallback authenticateCallback);
 
     void loginWithPhoneNumber(PhoneAuthCredential credential, OnAuthenticateCallback authenticateCallback);
 

@@ -85,13 +85,13 @@ public class LoginAuthBuilder {
         return this;
     }
 
-    public LoginAuthBuilder enableFacebook( Button facebookbutton) {
-        authenticators.add(new FacebookLoginAuth(authenticator, manager,navigator, facebookbutton, loginActivity));
+    public LoginAuthBuilder enableFacebook( Button facebookButton) {
+        authenticators.add(new FacebookLoginAuth(authenticator, manager,navigator, facebookButton, loginActivity));
         return this;
     }
 
-    public LoginAuthBuilder enableGmail(Button gmailButton,String WebID) {
-        authenticators.add(new GmailLoginAuth(authenticator, manager,navigator, gmailButton,WebID, loginActivity));
+    public LoginAuthBuilder enableGmail(Button gmailButton,String webClientId) {
+        authenticators.add(new GmailLoginAuth(authenticator, manager,navigator, gmailButton,webClientId, loginActivity));
         return this;
     }
 
@@ -118,13 +118,13 @@ public class LoginAuthBuilder {
         loginView.enableFacebook();
         return enableFacebook( loginView.getFacebookLoginButton());
     }
-    public LoginAuthBuilder enableDefaultGmail(String WebID){
+    public LoginAuthBuilder enableDefaultGmail(String webClientId){
         loginView.enableGmail();
-        return enableGmail(loginView.getGmaiLoginButton(),WebID);
+        return enableGmail(loginView.getGmailLoginButton(),webClientId);
     }
     public LoginAuthBuilder enableDefaultPhone(){
         loginView.enablePhoneNumber();
-        return enablePhone(loginView.getPhoneNumber(),loginView.getSentVerificationButton());
+        return enablePhone(loginView.getPhoneNumber(),loginView.getSendVerificationButton());
     }
     /**
      * Forwards the result to every enabled handler in enable order; each handler decides whether
@@ -132,9 +132,9 @@ public class LoginAuthBuilder {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        for(LoginAuthCallback authenticator : authenticators)
+        for(LoginAuthCallback handler : authenticators)
         {
-            authenticator.onActivityResult(requestCode, resultCode, data);
+            handler.onActivityResult(requestCode, resultCode, data);
         }
     }
 

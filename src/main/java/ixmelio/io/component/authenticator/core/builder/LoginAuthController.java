@@ -27,9 +27,9 @@ public class LoginAuthController {
     /**
      * Creates a new verifier per call and relays its result unchanged to the caller's callback.
      */
-    public void verifyPhoneNumber(String phonenumber, final OnVerificationCallback verificationCallback) {
+    public void verifyPhoneNumber(String phoneNumber, final OnVerificationCallback verificationCallback) {
         FirebasePhoneNumberVerifier firebasePhoneNumberVerifier = new FirebasePhoneNumberVerifier(activity);
-        firebasePhoneNumberVerifier.verify(phonenumber, new OnVerificationCallback() {
+        firebasePhoneNumberVerifier.verify(phoneNumber, new OnVerificationCallback() {
             @Override
             public void onSuccess(PhoneAuthCredential credential) {
                 verificationCallback.onSuccess(credential);

@@ -34,7 +34,7 @@ public class SignUpAuthBuilder {
      * Left null unless the matching enable method is called; phoneNumberAuth additionally needs
      * phoneVerification set.
      */
-    private BaseSignUpAuth EmailAndPasswordAuth,phoneNumberAuth;
+    private BaseSignUpAuth emailAndPasswordAuth,phoneNumberAuth;
     private User user;
     private Context context;
     private UserDataProvider userDataProvider;
@@ -45,7 +45,7 @@ public class SignUpAuthBuilder {
     private IDBHandler dbHandler;
 
     public BaseSignUpAuth getEmailAndPasswordAuth() {
-        return EmailAndPasswordAuth;
+        return emailAndPasswordAuth;
     }
 
     public BaseSignUpAuth getPhoneNumberAuth() {
@@ -82,7 +82,7 @@ public class SignUpAuthBuilder {
      * All four views, the sign-up button included, share the same required flag.
      */
     public SignUpAuthBuilder enableEmailAndPasswordView(EditText email, EditText password, EditText confirmPassword, Button signUp, boolean required) {
-        EmailAndPasswordAuth = new EmailAndPasswordSignUpAuth(authenticator,manager,email,password,confirmPassword,signUp);
+        emailAndPasswordAuth = new EmailAndPasswordSignUpAuth(authenticator,manager,email,password,confirmPassword,signUp);
 
         registrationViews.email = new RegisterView();
         registrationViews.email.setView(email,required);
@@ -99,7 +99,7 @@ public class SignUpAuthBuilder {
     }
 
     public SignUpAuthBuilder enableDefaultEmailAndPassword(boolean required) {
-        signUpView.setEmailVisible(); signUpView.setPasswordVisible(); signUpView.setConfrimasswordVisible(); signUpView.setSignUVisible();
+        signUpView.setEmailVisible(); signUpView.setPasswordVisible(); signUpView.setConfirmPasswordVisible(); signUpView.setSignUpVisible();
         return enableEmailAndPasswordView(signUpView.getEmail(),signUpView.getPassword(),signUpView.getConfirmPassword(),signUpView.getSignup(),required);
     }
 

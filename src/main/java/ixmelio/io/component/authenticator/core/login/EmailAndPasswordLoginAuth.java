@@ -16,16 +16,16 @@ import ixmelio.io.component.authenticator.core.validator.EmailAndPasswordValdiat
  * Email and password login wired to a button click.
  */
 public class EmailAndPasswordLoginAuth extends LoginAuthCallback{
-    EmailAndPasswordValdiator valdiator= new DefaultEmailAndPasswordValidator();
+    EmailAndPasswordValdiator validator= new DefaultEmailAndPasswordValidator();
     EditText password,email;
-    AuthenticationManager man;
+    AuthenticationManager manager;
 
-    public EmailAndPasswordLoginAuth(Authenticator authenticator, AuthenticationManager man, EditText email, EditText password, Button loginBut, Activity activity) {
+    public EmailAndPasswordLoginAuth(Authenticator authenticator, AuthenticationManager manager, EditText email, EditText password, Button loginBut, Activity activity) {
         // No navigator is passed, so the inherited navigator field stays null here.
         super(authenticator, activity,null);
         this.email=email;
         this.password=password;
-        this.man=man;
+        this.manager=manager;
 
         loginBut.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,16 +41,16 @@ public class EmailAndPasswordLoginAuth extends LoginAuthCallback{
         String mail= email.getText().toString();
         String pass= password.getText().toString();
         // Invalid input skips the request silently; neither callback fires.
-        if(valdiator.validateEmail(mail) && valdiator.validatePassword(pass)) {
-            authenticator.loginWithEmailandPassword(mail, pass, new OnAuthenticateCallback() {
+        if(validator.validateEmail(mail) && validator.validatePassword(pass)) {
+            authenticator.loginWithEmailAndPassword(mail, pass, new OnAuthenticateCallback() {
                 @Override
-                public void onSuccess(String msg) {
-                    man.onSocialSuccess(msg);
+                public void onSuccess(String uid) {
+                    manager.onSocialSuccess(uid);
                 }
 
                 @Override
                 public void onFailed(String cause) {
-                    man.onFail(cause);
+                    manager.onFail(cause);
                 }
             });
         }

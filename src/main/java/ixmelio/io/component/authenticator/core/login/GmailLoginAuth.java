@@ -36,7 +36,7 @@ public class GmailLoginAuth extends LoginAuthCallback implements GoogleApiClient
     GoogleSignInOptions gso;
     GoogleApiClient googleApiClient;
 
-    public GmailLoginAuth(Authenticator authenticator, AuthenticationManager manager, Navigator navigator, Button loginBut, String idToken, Activity activity) {
+    public GmailLoginAuth(Authenticator authenticator, AuthenticationManager manager, Navigator navigator, Button loginBut, String webClientId, Activity activity) {
         super(authenticator, activity, null);
         this.navigator = navigator;
         this.manager = manager;
@@ -45,7 +45,7 @@ public class GmailLoginAuth extends LoginAuthCallback implements GoogleApiClient
         gso = new GoogleSignInOptions
                 .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
-                .requestIdToken(idToken)
+                .requestIdToken(webClientId)
                 .build();
 
         googleApiClient = new GoogleApiClient
@@ -78,8 +78,8 @@ public class GmailLoginAuth extends LoginAuthCallback implements GoogleApiClient
             manager.setDataHandle(new GmailDataHandle(account));
             authenticator.loginWithGmail(account.getIdToken(), new OnAuthenticateCallback() {
                 @Override
-                public void onSuccess(String msg) {
-                    manager.onSocialSuccess(msg);
+                public void onSuccess(String uid) {
+                    manager.onSocialSuccess(uid);
                 }
 
                 @Override

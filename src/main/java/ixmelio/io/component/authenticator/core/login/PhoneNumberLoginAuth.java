@@ -63,8 +63,8 @@ public class PhoneNumberLoginAuth extends LoginAuthCallback {
                 manager.setDataHandle(new PhoneNumberDataHandle(number));
                 authenticator.loginWithPhoneNumber(credential, new OnAuthenticateCallback() {
                     @Override
-                    public void onSuccess(String msg) {
-                        manager.onSocialSuccess(msg);
+                    public void onSuccess(String uid) {
+                        manager.onSocialSuccess(uid);
                     }
 
                     @Override

@@ -5,5 +5,5 @@ package ixmelio.io.component.authenticator.core.login;
  */
 public interface PhoneNumberLoginCallBack {
     void onAddWithFailure();
-    void OnAddSuccessfully();
+    void onAddSuccessfully();
 }

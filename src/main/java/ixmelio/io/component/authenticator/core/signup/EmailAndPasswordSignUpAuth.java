@@ -16,7 +16,7 @@ import ixmelio.io.component.authenticator.core.validator.EmailAndPasswordValdiat
 public class EmailAndPasswordSignUpAuth extends BaseSignUpAuth {
 
     private AuthenticationManager manager;
-    private EmailAndPasswordValdiator valdiator = new DefaultEmailAndPasswordValidator();
+    private EmailAndPasswordValdiator validator = new DefaultEmailAndPasswordValidator();
 
     private EditText email, password, confirmPassword;
     private Button signup;
@@ -33,21 +33,21 @@ public class EmailAndPasswordSignUpAuth extends BaseSignUpAuth {
 
     @Override
     public void signUp(onSignUpCallback callback) {
-        String email_string = email.getText().toString();
-        String password_string = password.getText().toString();
+        String emailText = email.getText().toString();
+        String passwordText = password.getText().toString();
 
         // Both fields must pass the validator before any account creation is attempted.
-        if (valdiator.validateEmail(email_string) && valdiator.validatePassword(password_string)) {
-            if (!password_string.equals(confirmPassword.getText().toString())) {
+        if (validator.validateEmail(emailText) && validator.validatePassword(passwordText)) {
+            if (!passwordText.equals(confirmPassword.getText().toString())) {
                 manager.onFail("Passwords do not match");
                 return;
             }
-            authenticator.createUserWithEmailandPassword(email_string, password_string, new OnAuthenticateCallback() {
+            authenticator.createUserWithEmailAndPassword(emailText, passwordText, new OnAuthenticateCallback() {
                 @Override
-                public void onSuccess(String UserId) {
+                public void onSuccess(String userId) {
                     if (callback != null)
                         callback.onSuccess();
-                    manager.onSuccessNormal(UserId);
+                    manager.onSuccessNormal(userId);
                 }
 
                 @Override
@@ -56,15 +56,15 @@ public class EmailAndPasswordSignUpAuth extends BaseSignUpAuth {
                 }
             });
 
-        } else if (!valdiator.validateEmail(email_string) && !valdiator.validatePassword(password_string)) {
+        } else if (!validator.validateEmail(emailText) && !validator.validatePassword(passwordText)) {
 
             manager.onFail("Wrong email address and password format");
 
-        } else if (!valdiator.validatePassword(password_string)) {
+        } else if (!validator.validatePassword(passwordText)) {
 
             manager.onFail("Wrong password format");
 
-        } else if (!valdiator.validateEmail(email_string)) {
+        } else if (!validator.validateEmail(emailText)) {
 
             manager.onFail("Wrong email address format");
 

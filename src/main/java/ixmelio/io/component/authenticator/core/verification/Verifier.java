@@ -9,7 +9,7 @@ public interface Verifier {
 
     void verify(String phoneNumber, OnVerificationCallback callback);
 
-    void sendCode(PhoneAuthCredential credentialTest);
+    void sendCode(PhoneAuthCredential credential);
 
     void resendCode();
 

@@ -71,7 +71,7 @@ public class DefaultLoginView extends LinearLayout {
         return facebookLogin;
     }
 
-    public Button getGmaiLoginButton() {
+    public Button getGmailLoginButton() {
         return gmailLogin;
     }
 
@@ -79,7 +79,7 @@ public class DefaultLoginView extends LinearLayout {
         return phoneNumber;
     }
 
-    public Button getSentVerificationButton() {
+    public Button getSendVerificationButton() {
         return sendVerification;
     }
 }

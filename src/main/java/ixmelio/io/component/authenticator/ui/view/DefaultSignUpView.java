@@ -19,8 +19,8 @@ import ixmelio.io.component.authenticator.R;
  */
 public class DefaultSignUpView extends LinearLayout {
     Context context;
-    TextInputLayout Lemail, Lpassword, Lconfrimassword, Lphone, Lbirthdate, LfirstName, LlastName;
-    EditText email, password, confrimassword, phone, birthdate, firstName, lastName;
+    TextInputLayout emailLayout, passwordLayout, confirmPasswordLayout, phoneLayout, birthdateLayout, firstNameLayout, lastNameLayout;
+    EditText email, password, confirmPassword, phone, birthdate, firstName, lastName;
     LinearLayout nameLayer;
     Spinner gender;
     Button signUp;
@@ -65,7 +65,7 @@ public class DefaultSignUpView extends LinearLayout {
 
         email = findViewById(R.id.ed_EmailAddress);
         password = findViewById(R.id.ed_password);
-        confrimassword = findViewById(R.id.ed_confrimPassword);
+        confirmPassword = findViewById(R.id.ed_confrimPassword);
         signUp = findViewById(R.id.bt_signUp);
 
         phone = findViewById(R.id.ed_phone);
@@ -90,7 +90,7 @@ public class DefaultSignUpView extends LinearLayout {
      */
     public void setFirstNameVisible(){
         nameLayer.setVisibility(VISIBLE);
-        LfirstName.setVisibility(VISIBLE);
+        firstNameLayout.setVisibility(VISIBLE);
     }
 
     /**
@@ -98,30 +98,30 @@ public class DefaultSignUpView extends LinearLayout {
      */
     public void setLastNameVisible(){
         nameLayer.setVisibility(VISIBLE);
-        LlastName.setVisibility(VISIBLE);
+        lastNameLayout.setVisibility(VISIBLE);
     }
 
     public void setEmailVisible(){
-        Lemail.setVisibility(VISIBLE);
+        emailLayout.setVisibility(VISIBLE);
     }
 
     public void setPasswordVisible(){
-        Lpassword.setVisibility(VISIBLE);
+        passwordLayout.setVisibility(VISIBLE);
     }
 
-    public void setConfrimasswordVisible(){
-        Lconfrimassword.setVisibility(VISIBLE);
+    public void setConfirmPasswordVisible(){
+        confirmPasswordLayout.setVisibility(VISIBLE);
     }
 
     public void setPhoneVisible(){
-        Lphone.setVisibility(VISIBLE);
+        phoneLayout.setVisibility(VISIBLE);
     }
 
     public void setBirthdateVisible(){
-        Lbirthdate.setVisibility(VISIBLE);
+        birthdateLayout.setVisibility(VISIBLE);
     }
 
-    public void setSignUVisible(){
+    public void setSignUpVisible(){
         signUp.setVisibility(VISIBLE);
     }
 
@@ -135,22 +135,22 @@ public class DefaultSignUpView extends LinearLayout {
      * The sign-up button is not hidden here, so it shows unless the layout itself hides it.
      */
     private void hideSignUpView(){
-        LfirstName = findViewById(R.id.til_firstname);
-        LfirstName.setVisibility(GONE);
-        LlastName = findViewById(R.id.til_lastName);
-        LlastName.setVisibility(GONE);
+        firstNameLayout = findViewById(R.id.til_firstname);
+        firstNameLayout.setVisibility(GONE);
+        lastNameLayout = findViewById(R.id.til_lastName);
+        lastNameLayout.setVisibility(GONE);
 
-        Lemail = findViewById(R.id.til_email);
-        Lemail.setVisibility(GONE);
-        Lpassword = findViewById(R.id.til_password);
-        Lpassword.setVisibility(GONE);
-        Lconfrimassword = findViewById(R.id.til_confirmPassword);
-        Lconfrimassword.setVisibility(GONE);
+        emailLayout = findViewById(R.id.til_email);
+        emailLayout.setVisibility(GONE);
+        passwordLayout = findViewById(R.id.til_password);
+        passwordLayout.setVisibility(GONE);
+        confirmPasswordLayout = findViewById(R.id.til_confirmPassword);
+        confirmPasswordLayout.setVisibility(GONE);
 
-        Lphone = findViewById(R.id.til_phone);
-        Lphone.setVisibility(GONE);
-        Lbirthdate = findViewById(R.id.til_birthdate);
-        Lbirthdate.setVisibility(GONE);
+        phoneLayout = findViewById(R.id.til_phone);
+        phoneLayout.setVisibility(GONE);
+        birthdateLayout = findViewById(R.id.til_birthdate);
+        birthdateLayout.setVisibility(GONE);
 
 
         nameLayer.setVisibility(GONE);
@@ -163,8 +163,8 @@ public class DefaultSignUpView extends LinearLayout {
      * Hides both password fields together so a confirm field is never left alone.
      */
     public void hidePasswordField(){
-        Lpassword.setVisibility(GONE);
-        Lconfrimassword.setVisibility(GONE);
+        passwordLayout.setVisibility(GONE);
+        confirmPasswordLayout.setVisibility(GONE);
     }
 
 
@@ -180,7 +180,7 @@ public class DefaultSignUpView extends LinearLayout {
     }
 
     public EditText getConfirmPassword() {
-        return confrimassword;
+        return confirmPassword;
     }
 
     public Button getSignup() {
