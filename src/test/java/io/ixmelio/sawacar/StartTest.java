@@ -43,7 +43,7 @@ import io.ixmelio.sawacar.register.RegisterActivity;
 import io.ixmelio.sawacar.util.ApplicationWrapper;
 import rx.plugins.RxJavaHooks;
 
-/** J1 start, J2 e-mail sign-in, J3 Google and Facebook sign-in, J4 sign-up, J5 complete profile. */
+/** Start, e-mail sign-in, Google and Facebook sign-in, sign-up, complete profile. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Context app;
@@ -60,14 +60,14 @@ public class StartTest {
     }
 
     @Test
-    public void j1_startOpensSignInOrTheCachedUsersMainScreen() {
+    public void startOpensSignInOrTheCachedUsersMainScreen() {
         assertEquals(LoginActivity.class, Screens.launch().getClass());
         Screens.signedIn("sara@mail.example", "secret1");
         assertEquals(MainActivity.class, Screens.launch().getClass());
     }
 
     @Test
-    public void j2_emailSignIn() {
+    public void emailSignIn() {
         User sara = Screens.account("sara@mail.example", "secret1");
         LoginActivity login = Screens.launch();
         tap(login, R.id.btn_sign_in);
@@ -92,7 +92,7 @@ public class StartTest {
     }
 
     @Test
-    public void j2_aDriverRecordOrAnOldClientRecordSignsInAsClient() {
+    public void aDriverRecordOrAnOldClientRecordSignsInAsClient() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("sami@mail.example", "secret1");
         String driver = FirebaseAuth.getInstance().getCurrentUser().getUid();
         User record = new User(driver, "", "Sami", "Fahmy", "+201002223334", "sami@mail.example", "", 0, null, false, true);
@@ -117,7 +117,7 @@ public class StartTest {
     }
 
     @Test
-    public void j3_knownGoogleAccountSignsInAndNewFacebookUserIsAskedForTheProfile() {
+    public void knownGoogleAccountSignsInAndNewFacebookUserIsAskedForTheProfile() {
         User sara = Screens.account("sara@mail.example", "secret1");
         LoginActivity login = Screens.launch();
         signInWithGoogle(login, "g-100", "sara@mail.example");
@@ -150,7 +150,6 @@ public class StartTest {
         return started(login, RegisterActivity.class);
     }
 
-    /** Presses the sign-in form's OK and hands its answer back to the screen that asked. */
     /** Taps the Google button and answers its sign-in form with this account. */
     private static void signInWithGoogle(LoginActivity login, String id, String email) {
         tap(login, R.id.btn_google);
@@ -160,6 +159,7 @@ public class StartTest {
         answer(login, google, google.okButton);
     }
 
+    /** Presses the sign-in form's OK and hands its answer back to the screen that asked. */
     private static void answer(Activity from, Activity form, View ok) {
         ok.performClick();
         Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
@@ -168,7 +168,7 @@ public class StartTest {
     }
 
     @Test
-    public void j4_signUpWithPhotoAndVerifiedNumber() throws Exception {
+    public void signUpWithPhotoAndVerifiedNumber() throws Exception {
         Robolectric.setupContentProvider(PersonalProfileFragmentTest.MediaStoreApp.class, "media");
         FirebaseDatabase.getInstance().getReference("tawsela/usersPhones/clients/01009998887").setValue("someone");
         LoginActivity login = Screens.launch();
@@ -208,7 +208,7 @@ public class StartTest {
     }
 
     @Test
-    public void j5_completeProfileAfterAFirstFacebookSignIn() {
+    public void completeProfileAfterAFirstFacebookSignIn() {
         RegisterActivity register = Screens.open(facebookNewUser());
         assertEquals("Omar", ((EditText) register.findViewById(R.id.register_name)).getText().toString());
         assertEquals(app.getString(R.string.male), ((EditText) register.findViewById(R.id.register_gender)).getText().toString());
@@ -228,7 +228,7 @@ public class StartTest {
     }
 
     @Test
-    public void j2_anAccountWithNoRecordOrALegacyRecordTheAccountsRefuseIsToldSo() {
+    public void anAccountWithNoRecordOrALegacyRecordTheAccountsRefuseIsToldSo() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("hany@mail.example", "secret1");
         FirebaseAuth.getInstance().signOut();
         LoginActivity login = Screens.launch();
@@ -241,14 +241,14 @@ public class StartTest {
     }
 
     @Test
-    public void j3_aNewGoogleUserWithoutPhotoIsAskedForTheProfile() {
+    public void aNewGoogleUserWithoutPhotoIsAskedForTheProfile() {
         LoginActivity login = Screens.launch();
         signInWithGoogle(login, "g-200", "lina@mail.example");
         assertEquals("complete_profile", started(login, RegisterActivity.class).getStringExtra("open_type"));
     }
 
     @Test
-    public void j5_aFailedNumberVerificationOrProfileWriteIsShownAndTheFormStaysUsable() {
+    public void aFailedNumberVerificationOrProfileWriteIsShownAndTheFormStaysUsable() {
         RegisterActivity register = Screens.open(facebookNewUser());
         type(register, R.id.register_phoneNo, "0100");
         tap(register, R.id.btn_sign_up);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21: invite friends from the contacts (InviteActivity). */
+/** Invite friends from the contacts (InviteActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
 

@@ -36,7 +36,7 @@ import ixmelio.io.component.authenticator.core.verification.OnVerificationCallba
 import ixmelio.io.component.authenticator.ui.model.User;
 import ixmelio.io.component.authenticator.ui.view.DefaultSignUpView;
 
-/** J22: the authenticator component run through its example screens. */
+/** The authenticator component run through its example screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthExampleTest {
 
