@@ -100,7 +100,7 @@ public class AddRequestActivityTest {
         ApplicationWrapper.getInstance().saveUser(ctx, user("r1", "Rana"), "client", true);
     }
 
-    /** J13: a normal ride from home: places, the cost, date and time, riders, book. */
+    /** A normal ride from home: places, the cost, date and time, riders, book. */
     @Test
     public void normalRideIsPricedTimedAndBookedToTheDriversOffers() {
         AddRequestActivity activity = launch(null);
@@ -128,7 +128,7 @@ public class AddRequestActivityTest {
         assertEquals(tomorrow.getTimeInMillis(), ((Number) rideInfo.get("when")).longValue(), 999);
     }
 
-    /** J14: a governorate ride: start from the picker, destination from the city list, luggage. */
+    /** A governorate ride: start from the picker, destination from the city list, luggage. */
     @Test
     public void governorateRideFromPickerAndCityListIsPricedAndBookedWithLuggage() {
         AddRequestActivity activity = launch(null);
@@ -162,7 +162,7 @@ public class AddRequestActivityTest {
         assertEquals(true, ((Map<?, ?>) order.get("rideInfo")).get("luggage"));
     }
 
-    /** J15: an order opened to edit, its driver picked: the pop-up, confirm, RESULT_OK. */
+    /** An order opened to edit, its driver picked: the pop-up, confirm, RESULT_OK. */
     @Test
     public void pickedDriverIsShownAndConfirmedIntoTheRidersBucket() {
         AddRequestActivity activity = launch(edit(30.01));
@@ -186,7 +186,7 @@ public class AddRequestActivityTest {
         assertEquals("r1", read("tawsela/requests/confirmed/r1/o1/client/user/uid"));
     }
 
-    /** J15: a nearby ride: the drop-off is changed in the picker, then the ride is confirmed. */
+    /** A nearby ride: the drop-off is changed in the picker, then the ride is confirmed. */
     @Test
     public void nearbyRideTakesANewDropOffBeforeConfirming() {
         AddRequestActivity activity = launch(edit(30.03));
@@ -240,7 +240,7 @@ public class AddRequestActivityTest {
         assertEquals(tomorrow.getTimeInMillis(), ((Number) ((Map<?, ?>) repeated.get("rideInfo")).get("when")).longValue());
     }
 
-    /** J15: a recycled result row shows its new ride's bags and smoking; the pop-up shows a ride
+    /** A recycled result row shows its new ride's bags and smoking; the pop-up shows a ride
      *  without its driver or ride info. */
     @Test
     public void resultsShowEachRideAsItIs() {

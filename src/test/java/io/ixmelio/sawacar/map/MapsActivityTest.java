@@ -51,7 +51,7 @@ import io.ixmelio.sawacar.data.Vehicle;
 import io.ixmelio.sawacar.popup.RatingActivity;
 import io.ixmelio.sawacar.util.ApplicationWrapper;
 
-/** J16 (the trip map) and J17 from the map, against the backend replacement and the database. */
+/** The trip map, and rating a trip from it, against the backend replacement and the database. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityTest {
     private Context ctx;
