@@ -34,8 +34,8 @@ public class MapsPresenter extends Presenter<MapsActivity, MapsRepository> imple
         this.mOrderResponse = mOrderResponse;
     }
 
-    public void setmOrderResponse(OrderResponse mOrderResponse) {
-        this.mOrderResponse = mOrderResponse;
+    public void setOrderResponse(OrderResponse orderResponse) {
+        this.mOrderResponse = orderResponse;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class DriversResultsFragment extends BaseFragment<DriversResultPresenter>
 
     private OrderRequest orderRequest;
 
-    private OnDriverSelectedListener mOnDriverrSelectedListener;
+    private OnDriverSelectedListener mOnDriverSelectedListener;
     private ShowcaseView showcaseView;
 
     private TextView nearByRequest;
@@ -63,7 +63,7 @@ public class DriversResultsFragment extends BaseFragment<DriversResultPresenter>
 
         // The listener stays null if the host does not implement it.
         if (context instanceof OnDriverSelectedListener) {
-            mOnDriverrSelectedListener = (OnDriverSelectedListener) context;
+            mOnDriverSelectedListener = (OnDriverSelectedListener) context;
         }
     }
 
@@ -126,7 +126,7 @@ public class DriversResultsFragment extends BaseFragment<DriversResultPresenter>
     public void updateRidersResult(ArrayList<BigRideResponse> resultsList,String requestId) {
         mAdapter.updateResults(resultsList);
         // Not null-checked, unlike showPopUp: a host without the listener throws here.
-        mOnDriverrSelectedListener.updateOrderRequestId(requestId);
+        mOnDriverSelectedListener.updateOrderRequestId(requestId);
     }
 
     @Override
@@ -153,8 +153,8 @@ public class DriversResultsFragment extends BaseFragment<DriversResultPresenter>
 
     @Override
     public void showPopUp(BigRideResponse rideResponse,boolean isNearBy,OrderRequest orderRequest) {
-        if(mOnDriverrSelectedListener!=null){
-            mOnDriverrSelectedListener.onDriverSelected(rideResponse,isNearBy,orderRequest);
+        if(mOnDriverSelectedListener!=null){
+            mOnDriverSelectedListener.onDriverSelected(rideResponse,isNearBy,orderRequest);
         }
     }
 

@@ -48,7 +48,7 @@ public class RequestDetailsContract {
          */
         void requestRide(OrderRequest orderRequest, BigRideResponse bigRideResponse);
 
-        void setOrderRequests(OrderRequest orderRequest);
+        void setOrderRequest(OrderRequest orderRequest);
 
         void nearByRequest();
 

@@ -183,9 +183,9 @@ public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter
             isNearBy = bundle.getBoolean(ARG_PARAM3);
             // The presenter needs all three values before openPlacePicker or updateTheRequest
             // runs, because both read them without null checks.
-            getPresenter().setOrderRequests(mOrderRequest);
+            getPresenter().setOrderRequest(mOrderRequest);
             getPresenter().setRequestId(mOrderRequest.getId());
-            getPresenter().setmBigRideResponse(mBigRideResponse);
+            getPresenter().setBigRideResponse(mBigRideResponse);
 
             populateViews(mBigRideResponse);
         }

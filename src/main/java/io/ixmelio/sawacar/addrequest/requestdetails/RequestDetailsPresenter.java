@@ -29,7 +29,7 @@ public class RequestDetailsPresenter extends Presenter<RequestDetailsFragment, R
      * ignored.
      */
     private final int REQUEST_CODE_GET_DESTINATION_LOCATION = 2;
-    private OrderRequest orderRequests;
+    private OrderRequest orderRequest;
     private String requestId;
     private BigRideResponse mBigRideResponse;
 
@@ -119,15 +119,15 @@ public class RequestDetailsPresenter extends Presenter<RequestDetailsFragment, R
     }
 
     @Override
-    public void setOrderRequests(OrderRequest orderRequests) {
-        this.orderRequests = orderRequests;
+    public void setOrderRequest(OrderRequest orderRequest) {
+        this.orderRequest = orderRequest;
     }
 
     public void setRequestId(String requestId) {
         this.requestId = requestId;
     }
 
-    public void setmBigRideResponse(BigRideResponse mBigRideResponse) {
-        this.mBigRideResponse = mBigRideResponse;
+    public void setBigRideResponse(BigRideResponse bigRideResponse) {
+        this.mBigRideResponse = bigRideResponse;
     }
 }

@@ -68,7 +68,7 @@ public class GovernorateRequestInfoContract {
          */
         void setPrice(RequestPlace destinationPlace);
 
-        void updateLuggaeToggle(boolean hasLuggage);
+        void updateLuggageToggle(boolean hasLuggage);
 
         boolean getIsRepeated();
 
@@ -90,9 +90,9 @@ public class GovernorateRequestInfoContract {
 
         void getDestinationLocation();
 
-        void onStartGoveronateSelected(MuMod mod);
+        void onStartGovernorateSelected(MuMod mod);
 
-        void onDestinationGoveronateSelected(MuMod mod);
+        void onDestinationGovernorateSelected(MuMod mod);
 
         void onGoogleClientConnectionFailed(ConnectionResult connectionResult);
 
@@ -119,7 +119,7 @@ public class GovernorateRequestInfoContract {
         /**
          * Passes the current RequestInfo on through sendObject.
          */
-        void TransferObjectToNoramlFragment();
+        void transferObjectToNormalFragment();
 
         void displayDaysOfTheWeek(boolean show);
 

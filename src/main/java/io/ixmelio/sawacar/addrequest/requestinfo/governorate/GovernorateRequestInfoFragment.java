@@ -160,7 +160,7 @@ public class GovernorateRequestInfoFragment extends BaseFragment<GovernorateRequ
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 if (position > 0)
-                    getPresenter().onStartGoveronateSelected(mFromCities.get(position - 1));
+                    getPresenter().onStartGovernorateSelected(mFromCities.get(position - 1));
             }
 
             @Override
@@ -171,7 +171,7 @@ public class GovernorateRequestInfoFragment extends BaseFragment<GovernorateRequ
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 if (position > 0)
-                    getPresenter().onDestinationGoveronateSelected(mToCities.get(position - 1));
+                    getPresenter().onDestinationGovernorateSelected(mToCities.get(position - 1));
             }
 
             @Override
@@ -321,7 +321,7 @@ public class GovernorateRequestInfoFragment extends BaseFragment<GovernorateRequ
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getPresenter().TransferObjectToNoramlFragment();
+                        getPresenter().transferObjectToNormalFragment();
                         if (mChangeToTawssela != null)
                             mChangeToTawssela.openNormalFragment();
                     }
@@ -375,7 +375,7 @@ public class GovernorateRequestInfoFragment extends BaseFragment<GovernorateRequ
     }
 
     @Override
-    public void updateLuggaeToggle(boolean hasLuggage) {
+    public void updateLuggageToggle(boolean hasLuggage) {
         mCbLuggage.setChecked(hasLuggage);
     }
 

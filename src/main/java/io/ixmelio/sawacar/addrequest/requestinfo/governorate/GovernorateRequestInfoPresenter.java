@@ -125,10 +125,10 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
                 distanceInKM += leg.getDistance().getValue().intValue();
             }
         }
-        calaculateTripCost(distanceInKM);
+        calculateTripCost(distanceInKM);
     }
 
-    private void calaculateTripCost(int distanceInKM) {
+    private void calculateTripCost(int distanceInKM) {
         // Leg distances are summed in meters and rounded up to whole kilometers, so 12,345 m gives
         // 13 km. km is kept in a field because bookRide checks it later.
         km = Math.ceil(distanceInKM / 1000.0);
@@ -184,7 +184,7 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
     }
 
     @Override
-    public void onStartGoveronateSelected(MuMod mod) {
+    public void onStartGovernorateSelected(MuMod mod) {
         RequestPlace requestPlace = new RequestPlace(mod);
         String address = getPlaceAddress(requestPlace);
         getViewCallback().displayStartLocationText(address);
@@ -194,7 +194,7 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
     }
 
     @Override
-    public void onDestinationGoveronateSelected(MuMod mod) {
+    public void onDestinationGovernorateSelected(MuMod mod) {
         RequestPlace requestPlace = new RequestPlace(mod);
         String address = getPlaceAddress(requestPlace);
         getViewCallback().displayDestinationLocationText(address);
@@ -333,7 +333,7 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
         getViewCallback().setPrice(requestInfo.getDestinationPlace());
         onMovementTimeSelected(requestInfo.getMovementTime());
         onRidersNumberSelected(requestInfo.getRidersNumber());
-        getViewCallback().updateLuggaeToggle(requestInfo.getHasLuggage());
+        getViewCallback().updateLuggageToggle(requestInfo.getHasLuggage());
         // The movement time is expected to be a numeric millisecond string here; anything else
         // throws NumberFormatException.
         if (requestInfo.getMovementTime() != null)
@@ -352,7 +352,7 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
     }
 
     @Override
-    public void TransferObjectToNoramlFragment() {
+    public void transferObjectToNormalFragment() {
         getViewCallback().sendObject(getRepository().getRequestInfo());
     }
 

@@ -45,9 +45,9 @@ public class NormalRequestInfoContract {
 
         void notifyBookingRide(Parcelable riderRequest);
 
-        void setExcpectedCost(int excpectedCost);
+        void setExpectedCost(int expectedCost);
 
-        void showTransferToSafraniDialog();
+        void showTransferToSafarniDialog();
 
         void sendSafarniObject(RequestInfo requestInfo);
 
@@ -101,7 +101,7 @@ public class NormalRequestInfoContract {
         /**
          * Passes the current RequestInfo on through sendSafarniObject.
          */
-        void TransferObjectToSafarniFragment();
+        void transferObjectToSafarniFragment();
 
         void getLookUps();
 
@@ -126,7 +126,7 @@ public class NormalRequestInfoContract {
 
         RequestInfo getRequestInfo();
 
-        int getCurrentMimumAmout();
+        int getCurrentMinimumAmount();
 
         double getCurrentKmCost();
 

@@ -222,19 +222,19 @@ public class NormalRequestInfoFragment extends BaseFragment<NormalRequestInfoPre
     }
 
     @Override
-    public void setExcpectedCost(int excpectedCost) {
-        mTvExpectedCost.setText(excpectedCost + " " + getString(R.string.currency_egypt));
+    public void setExpectedCost(int expectedCost) {
+        mTvExpectedCost.setText(expectedCost + " " + getString(R.string.currency_egypt));
     }
 
     @Override
-    public void showTransferToSafraniDialog() {
+    public void showTransferToSafarniDialog() {
         new AlertDialog.Builder(getContext())
                 .setTitle(getString(R.string.governorates))
                 .setMessage(getString(R.string.transfer_to_governorate))
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getPresenter().TransferObjectToSafarniFragment();
+                        getPresenter().transferObjectToSafarniFragment();
                         if (mChangeToSafarni != null)
                             mChangeToSafarni.openSafarniFragment();
                     }

@@ -291,7 +291,7 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
                 getViewCallback().displayError(getContext().getString(R.string.no_internet));
             }
         } else {
-            getViewCallback().showTransferToSafraniDialog();
+            getViewCallback().showTransferToSafarniDialog();
         }
 
     }
@@ -386,7 +386,7 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
     }
 
     @Override
-    public void TransferObjectToSafarniFragment() {
+    public void transferObjectToSafarniFragment() {
         getViewCallback().sendSafarniObject(getRepository().getRequestInfo());
     }
 
@@ -401,7 +401,7 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
     @Override
     public void onRiderRequestDataUpdated() {
         getViewCallback().showLoadingIndicator(false);
-        getViewCallback().notifyBookingRide(getRepository().getmOrderRequest());
+        getViewCallback().notifyBookingRide(getRepository().getOrderRequest());
     }
 
     @Override
@@ -415,10 +415,10 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
                 distanceInMeter += leg.getDistance().getValue();
             }
         }
-        calaculateTripCost(distanceInMeter);
+        calculateTripCost(distanceInMeter);
     }
 
-    private void calaculateTripCost(int distanceInMeter) {
+    private void calculateTripCost(int distanceInMeter) {
         double distanceInKm = distanceInMeter / 1000.0;
         double mRodPrice = 0;
         // Rounds up so that part of a kilometre is charged as a whole one.
@@ -445,11 +445,11 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
                 }
 
             }
-            if (mRodPrice < getRepository().getCurrentMimumAmout())
-                mRodPrice = getRepository().getCurrentMimumAmout();
-            getViewCallback().setExcpectedCost((int) mRodPrice);
+            if (mRodPrice < getRepository().getCurrentMinimumAmount())
+                mRodPrice = getRepository().getCurrentMinimumAmount();
+            getViewCallback().setExpectedCost((int) mRodPrice);
         } else {
-            getViewCallback().showTransferToSafraniDialog();
+            getViewCallback().showTransferToSafarniDialog();
         }
     }
 

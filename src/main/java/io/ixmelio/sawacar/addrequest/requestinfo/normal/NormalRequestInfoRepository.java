@@ -48,7 +48,7 @@ public class NormalRequestInfoRepository extends Repository<NormalRequestInfoCon
         return repeatedDays;
     }
 
-    public OrderRequest getmOrderRequest() {
+    public OrderRequest getOrderRequest() {
         return mOrderRequest;
     }
 
@@ -111,7 +111,7 @@ public class NormalRequestInfoRepository extends Repository<NormalRequestInfoCon
     }
 
     @Override
-    public int getCurrentMimumAmout() {
+    public int getCurrentMinimumAmount() {
         return lookups.getMinTripCost();
     }
 
