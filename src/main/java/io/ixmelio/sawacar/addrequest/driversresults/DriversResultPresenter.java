@@ -24,8 +24,8 @@ public class DriversResultPresenter extends Presenter<DriversResultsFragment, Dr
     private boolean isNearBy;
     private OrderRequest orderRequest;
 
-    public DriversResultPresenter(Context mContext) {
-        super(mContext);
+    public DriversResultPresenter(Context context) {
+        super(context);
     }
 
     @Override

@@ -96,15 +96,14 @@ public class DriversResultsListAdapter extends RecyclerView.Adapter<DriversResul
 
         OrderLocation location = bigRideResponse.getLocation();
         if (location != null) {
-            // Despite its name, this variable holds the start point first.
-            LocationData to = location.getFrom();
-            if (to != null) {
-                holder.tvStartLocation.setText(to.getName());
+            LocationData locationData = location.getFrom();
+            if (locationData != null) {
+                holder.tvStartLocation.setText(locationData.getName());
             }
 
-            to = location.getTo();
-            if (to != null) {
-                holder.tvDistenationLocation.setText(to.getName());
+            locationData = location.getTo();
+            if (locationData != null) {
+                holder.tvDistenationLocation.setText(locationData.getName());
             }
         }
 

@@ -56,15 +56,15 @@ import java.util.TimeZone;
 public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter> implements
         RequestDetailsContract.ViewCallback<RequestDetailsPresenter>, View.OnClickListener {
 
-    private static final String ARG_PARAM1 = "ride_request";
-    private static final String ARG_PARAM2 = "driver_response";
-    private static final String ARG_PARAM3 = "is_near_by";
-    private static final String ARG_PARAM4 = "request_id";
+    private static final String ARG_RIDE_REQUEST = "ride_request";
+    private static final String ARG_DRIVER_RESPONSE = "driver_response";
+    private static final String ARG_IS_NEAR_BY = "is_near_by";
+    private static final String ARG_REQUEST_ID = "request_id";
 
     private Button BtnRequest;
     private TextView mTvRiderName, mTvCarModel;
     private TextView mTvMovementTime, mTvStartLocation, mTvDestinationLocation;
-    private TextView mTvPriceValuePopUp, mTvDistanceValuePopUp, mTvMeetingTimeValuePopUp, mTvCompanionsNumberTimeValuePopUp;
+    private TextView mTvPriceValuePopUp, mTvDistanceValuePopUp, mTvMeetingTimeValuePopUp, mTvCompanionsNumberValuePopUp;
 
     private OrderRequest mOrderRequest;
     private BigRideResponse mBigRideResponse;
@@ -89,10 +89,10 @@ public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter
     public static RequestDetailsFragment getNewInstance(String requestId, Parcelable requestDetails, Parcelable response, boolean isNearBy) {
         RequestDetailsFragment fragment = new RequestDetailsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(ARG_PARAM4, requestId);
-        bundle.putParcelable(ARG_PARAM1, requestDetails);
-        bundle.putParcelable(ARG_PARAM2, response);
-        bundle.putBoolean(ARG_PARAM3, isNearBy);
+        bundle.putString(ARG_REQUEST_ID, requestId);
+        bundle.putParcelable(ARG_RIDE_REQUEST, requestDetails);
+        bundle.putParcelable(ARG_DRIVER_RESPONSE, response);
+        bundle.putBoolean(ARG_IS_NEAR_BY, isNearBy);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -146,13 +146,13 @@ public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter
 
                 // The camera centres on the start pin at zoom 12, and the end pin may fall outside
                 // the view.
-                CameraPosition googlePlex = new CameraPosition.Builder()
+                CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(startPoint)
                         .zoom(12)
                         .build();
 
 
-                map.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
             }
@@ -166,7 +166,7 @@ public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter
         mTvPriceValuePopUp = (TextView) view.findViewById(R.id.request_price_value_pop_up_TV);
         mTvDistanceValuePopUp = (TextView) view.findViewById(R.id.request_distance_value_pop_up_TV);
         mTvMeetingTimeValuePopUp = (TextView) view.findViewById(R.id.request_meeting_time_value_pop_up_TV);
-        mTvCompanionsNumberTimeValuePopUp = (TextView) view.findViewById(R.id.request_companions_number_value_pop_up_TV);
+        mTvCompanionsNumberValuePopUp = (TextView) view.findViewById(R.id.request_companions_number_value_pop_up_TV);
         mIvRiderImage = (ImageView) view.findViewById(R.id.iv_user_photo);
         BtnRequest = (Button) view.findViewById(R.id.request_pop_up_btn);
         smoker= view.findViewById(R.id.smoker);
@@ -174,13 +174,13 @@ public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mOrderRequest = bundle.getParcelable(ARG_PARAM1);
+            mOrderRequest = bundle.getParcelable(ARG_RIDE_REQUEST);
             // The arguments must hold an OrderRequest, or this throws before the presenter is set
             // up.
-            mOrderRequest.setId(bundle.getString(ARG_PARAM4));
+            mOrderRequest.setId(bundle.getString(ARG_REQUEST_ID));
 
-            mBigRideResponse = bundle.getParcelable(ARG_PARAM2);
-            isNearBy = bundle.getBoolean(ARG_PARAM3);
+            mBigRideResponse = bundle.getParcelable(ARG_DRIVER_RESPONSE);
+            isNearBy = bundle.getBoolean(ARG_IS_NEAR_BY);
             // The presenter needs all three values before openPlacePicker or updateTheRequest
             // runs, because both read them without null checks.
             getPresenter().setOrderRequest(mOrderRequest);
@@ -267,9 +267,7 @@ public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter
 
         }
         if (!StringUtil.isEmpty(bigRideResponse.getArrivalTime())) {
-            String string = (bigRideResponse.getArrivalTime().toString());
-            String Result = Utility.changeDateFormatRequestDetails(string);
-            mTvMeetingTimeValuePopUp.setText(Result);
+            mTvMeetingTimeValuePopUp.setText(Utility.changeDateFormatRequestDetails(bigRideResponse.getArrivalTime()));
         }
 
         if (!StringUtil.isEmpty(bigRideResponse.getCost()))
@@ -302,7 +300,7 @@ public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter
 
         // Like the when-field above, the companions show only when the ride info is there.
         if (rideInfo != null)
-            mTvCompanionsNumberTimeValuePopUp.setText(String.valueOf(rideInfo.getCompanion()));
+            mTvCompanionsNumberValuePopUp.setText(String.valueOf(rideInfo.getCompanion()));
 
     }
 
