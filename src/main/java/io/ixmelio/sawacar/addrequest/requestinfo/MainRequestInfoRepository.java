@@ -38,11 +38,11 @@ public class MainRequestInfoRepository extends Repository <MainRequestInfoContra
 
        // A new load replaces the listener of the one before.
        stopLoadingRidersNumbers();
-       GetRidersNumbersFirebaseService service = mService = new GetRidersNumbersFirebaseService(getContext(), successCallback, errorCallback);
+       mService = new GetRidersNumbersFirebaseService(getContext(), successCallback, errorCallback);
 
        // Nothing is delivered until start runs; the result then arrives through one of the two
        // callbacks.
-       service.start();
+       mService.start();
     }
 
     public void stopLoadingRidersNumbers() {

@@ -116,22 +116,22 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
 
     @Override
     public void onMovementTimeRetrieved(MovmentTimeResponse responseBody) {
-        int distanceInKM = 0;
+        int distanceInMeter = 0;
         // With no routes the distance stays 0, which leads to the transfer dialog unless the max
         // normal distance is 0. Only the first route is used.
         if (responseBody.getRoutes().size() > 0) {
             Route route = responseBody.getRoutes().get(0);
             for (Leg leg : route.getLegs()) {
-                distanceInKM += leg.getDistance().getValue().intValue();
+                distanceInMeter += leg.getDistance().getValue().intValue();
             }
         }
-        calculateTripCost(distanceInKM);
+        calculateTripCost(distanceInMeter);
     }
 
-    private void calculateTripCost(int distanceInKM) {
+    private void calculateTripCost(int distanceInMeter) {
         // Leg distances are summed in meters and rounded up to whole kilometers, so 12,345 m gives
         // 13 km. km is kept in a field because bookRide checks it later.
-        km = Math.ceil(distanceInKM / 1000.0);
+        km = Math.ceil(distanceInMeter / 1000.0);
         // Trips shorter than the lookup's max normal distance are not priced here; the user is
         // offered a transfer to the normal flow instead.
         if (km >= getRepository().getLookUps().getMaxNormalDistance()) {
@@ -256,13 +256,13 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
             if (getRepository().isRepeated()) {
                 // For repeated rides the date is moved to the next matching weekday, and the time
                 // of day already chosen is appended to it.
-                String actualtDate = getDelayDaysForFirstRequestDay(getRepository().getRepeatedDays());
+                String actualDate = getDelayDaysForFirstRequestDay(getRepository().getRepeatedDays());
                 // This needs mDate to hold at least 8 characters; an empty mDate throws here.
-                String actualtime = mDate.substring(mDate.length() -8 , mDate.length());
-                actualtDate +=" " + actualtime;
-                getRepository().setMovementDate(actualtDate);
+                String actualTime = mDate.substring(mDate.length() -8 , mDate.length());
+                actualDate +=" " + actualTime;
+                getRepository().setMovementDate(actualDate);
                 // The time picker had no date for a repeated ride, so when is taken from this one.
-                getRepository().setWhen(Utility.getTimeStamp(actualtDate));
+                getRepository().setWhen(Utility.getTimeStamp(actualDate));
             }
 
             getViewCallback().showLoadingIndicator(true);
@@ -304,9 +304,9 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
 
 
     @Override
-    public void onRiderRequestDataUpdated(OrderRequest userData) {
+    public void onRiderRequestDataUpdated(OrderRequest orderRequest) {
         getViewCallback().showLoadingIndicator(false);
-        getViewCallback().notifyBookingRide(userData);
+        getViewCallback().notifyBookingRide(orderRequest);
 
     }
 
@@ -357,9 +357,9 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
     }
 
     @Override
-    public void showMovementTimeDialog(Activity pActivity) {
+    public void showMovementTimeDialog(Activity activity) {
         // The activity is kept because the pickers need its fragment manager when they are shown.
-        mActivity = pActivity;
+        mActivity = activity;
 
         // Repeated rides need only a time of day, so the date picker is skipped.
         if (!getRepository().getIsRepeated())
@@ -425,15 +425,15 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
                     // monthOfYear is zero-based, hence + 1. Both month and day are padded to two
                     // digits, so 5 March becomes "2024-03-05 ". The trailing space separates the
                     // date from the time appended in onTimeSet.
-                    String mMonthStr = "" + (mMonth + 1);
-                    String mDayStr = "" + mDay;
+                    String monthStr = "" + (mMonth + 1);
+                    String dayStr = "" + mDay;
                     if ((mMonth + 1) < 10) {
-                        mMonthStr = "0" + mMonthStr;
+                        monthStr = "0" + monthStr;
                     }
                     if (mDay < 10) {
-                        mDayStr = "0" + mDayStr;
+                        dayStr = "0" + dayStr;
                     }
-                    mDate = "" + mYear + "-" + mMonthStr + "-" + mDayStr + " ";
+                    mDate = "" + mYear + "-" + monthStr + "-" + dayStr + " ";
                     showTimePicker(dayOfMonth, false);
                 }
             };
@@ -519,20 +519,20 @@ public class GovernorateRequestInfoPresenter extends Presenter<GovernorateReques
         }
     }
 
-    private String getDelayDaysForFirstRequestDay(String repatedDays) {
+    private String getDelayDaysForFirstRequestDay(String repeatedDays) {
         Calendar c = Calendar.getInstance();
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), and % 7 maps Saturday to 0, so the
         // result is 0–6 with Saturday as 0. The stored repeated-day numbers must use this same
         // scale.
         int today_day = c.get(Calendar.DAY_OF_WEEK) % 7;
         List<Integer> repeatedDaysList = new ArrayList<>();
-        String[] repeatedDaysArray = repatedDays.split(",");
+        String[] repeatedDaysArray = repeatedDays.split(",");
         for (String day:repeatedDaysArray) {
             repeatedDaysList.add(Integer.parseInt(day));
         }
 
-        int diffrence = getDiffDays(repeatedDaysList, today_day);
-        c.add(Calendar.DAY_OF_MONTH, diffrence);
+        int difference = getDiffDays(repeatedDaysList, today_day);
+        c.add(Calendar.DAY_OF_MONTH, difference);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         return simpleDateFormat.format(c.getTime());
 

@@ -208,7 +208,7 @@ public class GovernorateRequestInfoRepository extends Repository<GovernorateRequ
     }
 
     @Override
-    public void getMovementTime(String serviceId, String from) {
+    public void getMovementTime(String origin, String destination) {
         OnServiceSuccessListener onServiceSuccessListener=new OnServiceSuccessListener<MovmentTimeResponse>() {
             @Override
             public void onSuccess(MovmentTimeResponse result) {
@@ -223,7 +223,7 @@ public class GovernorateRequestInfoRepository extends Repository<GovernorateRequ
             }
         };
 
-        new GetMovmentTimeApiService(getContext(),serviceId,from,onServiceSuccessListener,onServiceErrorListener).start();
+        new GetMovmentTimeApiService(getContext(),origin,destination,onServiceSuccessListener,onServiceErrorListener).start();
 
     }
 

@@ -139,7 +139,7 @@ public class NormalRequestInfoContract {
 
         List<PriceRange> getNormalKmCost();
 
-        void getMovementTime(String serviceId, String from);
+        void getMovementTime(String origin, String destination);
 
         void setIsRepeated(boolean isRepeated);
 

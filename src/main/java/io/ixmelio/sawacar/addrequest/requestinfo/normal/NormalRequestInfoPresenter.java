@@ -50,8 +50,8 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
     }
 
     @Override
-    public void showMovementTimeDialog(Activity context) {
-        mActivity = context;
+    public void showMovementTimeDialog(Activity activity) {
+        mActivity = activity;
         // One-off trips pick a date, then a time. Repeated trips pick only a time.
         if (!getRepository().isRepeated())
             showDatePicker();
@@ -176,15 +176,15 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
                     Place place = PlacePicker.getPlace(getContext(), data);
                     mStartLocation = place.getLatLng();
                     Log.d("TAG", String.valueOf(place.getAddress()));
-                    RequestPlace mStartLocationPlace = new RequestPlace(place);
-                    String address = getPlaceAddress(mStartLocationPlace);
+                    RequestPlace startPlace = new RequestPlace(place);
+                    String address = getPlaceAddress(startPlace);
                     getViewCallback().displayStartLocationText(address);
                     getViewCallback().updateStartPinLocation(place.getLatLng());
 
-                    getRepository().setStartPlace(mStartLocationPlace);
+                    getRepository().setStartPlace(startPlace);
                     // Asks for a route only once both ends are set. Picking the second end then
                     // triggers the distance and cost estimate.
-                    getCurrentLocation();
+                    calculateDistanceAndPrice();
                 }
                 break;
             case REQUEST_CODE_GET_DESTINATION_LOCATION:
@@ -192,14 +192,14 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
                 if (resultCode == Activity.RESULT_OK) {
                     Place place = PlacePicker.getPlace(getContext(), data);
                     mDestinationLocation = place.getLatLng();
-                    RequestPlace mDestinationPlace = new RequestPlace(place);
+                    RequestPlace destinationPlace = new RequestPlace(place);
                     Log.d("TAG", String.valueOf(place.getAddress()));
-                    String address = getPlaceAddress(mDestinationPlace);
+                    String address = getPlaceAddress(destinationPlace);
                     getViewCallback().displayDestinationLocationText(address);
                     getViewCallback().updateEndPinLocation(place.getLatLng());
 
-                    getRepository().setDestinationPlace(mDestinationPlace);
-                    getCurrentLocation();
+                    getRepository().setDestinationPlace(destinationPlace);
+                    calculateDistanceAndPrice();
                 }
                 break;
         }
@@ -339,7 +339,7 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
         mDestinationLocation = new LatLng(orderRequest.getDestinationPlace().getLatitude(), orderRequest.getDestinationPlace().getLongitude());
         getRepository().setMovementDate(orderRequest.getMovementDate());
         onRidersNumberSelected(orderRequest.getRidersNumber());
-        getCurrentLocation();
+        calculateDistanceAndPrice();
         // The stored movement time is parsed as epoch milliseconds. A non-numeric value throws
         // NumberFormatException.
         if (orderRequest.getMovementTime() != null)
@@ -420,7 +420,7 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
 
     private void calculateTripCost(int distanceInMeter) {
         double distanceInKm = distanceInMeter / 1000.0;
-        double mRodPrice = 0;
+        double roadPrice = 0;
         // Rounds up so that part of a kilometre is charged as a whole one.
         distanceInKm = Math.ceil(distanceInKm);
         km = (int) distanceInKm;
@@ -436,24 +436,24 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
                 if (priceRanges.get(i) != null) {
                     distanceInKm -= priceRanges.get(i).getMax();
                     if (distanceInKm > 0) {
-                        mRodPrice += priceRanges.get(i).getMax() * priceRanges.get(i).getPrice();
+                        roadPrice += priceRanges.get(i).getMax() * priceRanges.get(i).getPrice();
                     } else {
                         // distanceInKm is now zero or negative, so adding the band width back
                         // gives the part of this band actually used.
-                        mRodPrice += (distanceInKm + priceRanges.get(i).getMax()) * priceRanges.get(i).getPrice();
+                        roadPrice += (distanceInKm + priceRanges.get(i).getMax()) * priceRanges.get(i).getPrice();
                     }
                 }
 
             }
-            if (mRodPrice < getRepository().getCurrentMinimumAmount())
-                mRodPrice = getRepository().getCurrentMinimumAmount();
-            getViewCallback().setExpectedCost((int) mRodPrice);
+            if (roadPrice < getRepository().getCurrentMinimumAmount())
+                roadPrice = getRepository().getCurrentMinimumAmount();
+            getViewCallback().setExpectedCost((int) roadPrice);
         } else {
             getViewCallback().showTransferToSafarniDialog();
         }
     }
 
-    private void getCurrentLocation() {
+    private void calculateDistanceAndPrice() {
         if (getRepository().getRequestInfo().getStartPlace() != null && getRepository().getRequestInfo().getDestinationPlace() != null) {
             String origin = getRepository().getRequestInfo().getStartPlace().getLatitude() + "" + "," + getRepository().getRequestInfo().getStartPlace().getLongitude() + "";
             String destination = getRepository().getRequestInfo().getDestinationPlace().getLatitude() + "" + "," + getRepository().getRequestInfo().getDestinationPlace().getLongitude() + "";
@@ -462,10 +462,10 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
     }
 
     @Override
-    public void onError(CoreError errorMessage) {
+    public void onError(CoreError error) {
         // Errors can arrive after the view is gone, so a null view is ignored.
         if (getViewCallback() != null)
-            getViewCallback().displayError(errorMessage.getMessage());
+            getViewCallback().displayError(error.getMessage());
     }
 
     @Override

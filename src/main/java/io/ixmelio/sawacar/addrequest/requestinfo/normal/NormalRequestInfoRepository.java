@@ -139,10 +139,10 @@ public class NormalRequestInfoRepository extends Repository<NormalRequestInfoCon
 
         // A new load replaces the listener of the one before.
         stopLoadingLookUps();
-        GetLookUpsFirebaseService getLookUpsService = mLookUpsService = new GetLookUpsFirebaseService(getContext(), onServiceSuccessListener, onServiceErrorListener);
+        mLookUpsService = new GetLookUpsFirebaseService(getContext(), onServiceSuccessListener, onServiceErrorListener);
 
 
-        getLookUpsService.start();
+        mLookUpsService.start();
 
     }
 
@@ -217,7 +217,7 @@ public class NormalRequestInfoRepository extends Repository<NormalRequestInfoCon
     }
 
     @Override
-    public void getMovementTime(String  movementApiData, String  movementDate) {
+    public void getMovementTime(String  origin, String  destination) {
 
         OnServiceSuccessListener<MovmentTimeResponse> onServiceSuccessListener = new OnServiceSuccessListener<MovmentTimeResponse>() {
             @Override
@@ -233,10 +233,7 @@ public class NormalRequestInfoRepository extends Repository<NormalRequestInfoCon
             }
         };
 
-        GetMovmentTimeApiService getLookUpsService = new GetMovmentTimeApiService(getContext(),movementApiData,movementDate, onServiceSuccessListener, onServiceErrorListener);
-
-
-        getLookUpsService.start();
+        new GetMovmentTimeApiService(getContext(),origin,destination, onServiceSuccessListener, onServiceErrorListener).start();
     }
 
     @Override
@@ -285,10 +282,7 @@ public class NormalRequestInfoRepository extends Repository<NormalRequestInfoCon
             }
         };
 
-        PostRepeatedRequestService getLookUpsService = new PostRepeatedRequestService(getContext(), onServiceSuccessListener, onServiceErrorListener, mOrderRequest);
-
-
-        getLookUpsService.start();
+        new PostRepeatedRequestService(getContext(), onServiceSuccessListener, onServiceErrorListener, mOrderRequest).start();
 
     }
 
