@@ -67,11 +67,11 @@ public class DriversResultPresenter extends Presenter<DriversResultsFragment, Dr
         ArrayList<BigRideResponse> driversResults = driverResultContainer.getList();
         if (driversResults != null && !driversResults.isEmpty()) {
             getViewCallback().showEmptyDriversResult(false);
-            ((DriversResultsFragment) getViewCallback()).updateRidersResult(driversResults,driverResultContainer.getRequestId());
+            getViewCallback().updateRidersResult(driversResults,driverResultContainer.getRequestId());
             hasResults=true;
         } else {
             getViewCallback().showEmptyDriversResult(true);
-            ((DriversResultsFragment) getViewCallback()).updateRidersResult(driversResults,driverResultContainer.getRequestId());
+            getViewCallback().updateRidersResult(driversResults,driverResultContainer.getRequestId());
         }
 
         getViewCallback().showLoadingIndicator(false);

@@ -158,17 +158,17 @@ public class RequestDetailsFragment extends BaseFragment<RequestDetailsPresenter
             }
         });
 
-        mTvRiderName = (TextView) view.findViewById(R.id.tv_user_name);
-        mTvCarModel = (TextView) view.findViewById(R.id.tv_car_model);
-        mTvStartLocation = (TextView) view.findViewById(R.id.tv_start_location);
-        mTvDestinationLocation = (TextView) view.findViewById(R.id.tv_destination_location);
-        mTvMovementTime = (TextView) view.findViewById(R.id.tv_movement_time);
-        mTvPriceValuePopUp = (TextView) view.findViewById(R.id.request_price_value_pop_up_TV);
-        mTvDistanceValuePopUp = (TextView) view.findViewById(R.id.request_distance_value_pop_up_TV);
-        mTvMeetingTimeValuePopUp = (TextView) view.findViewById(R.id.request_meeting_time_value_pop_up_TV);
-        mTvCompanionsNumberValuePopUp = (TextView) view.findViewById(R.id.request_companions_number_value_pop_up_TV);
-        mIvRiderImage = (ImageView) view.findViewById(R.id.iv_user_photo);
-        BtnRequest = (Button) view.findViewById(R.id.request_pop_up_btn);
+        mTvRiderName = view.findViewById(R.id.tv_user_name);
+        mTvCarModel = view.findViewById(R.id.tv_car_model);
+        mTvStartLocation = view.findViewById(R.id.tv_start_location);
+        mTvDestinationLocation = view.findViewById(R.id.tv_destination_location);
+        mTvMovementTime = view.findViewById(R.id.tv_movement_time);
+        mTvPriceValuePopUp = view.findViewById(R.id.request_price_value_pop_up_TV);
+        mTvDistanceValuePopUp = view.findViewById(R.id.request_distance_value_pop_up_TV);
+        mTvMeetingTimeValuePopUp = view.findViewById(R.id.request_meeting_time_value_pop_up_TV);
+        mTvCompanionsNumberValuePopUp = view.findViewById(R.id.request_companions_number_value_pop_up_TV);
+        mIvRiderImage = view.findViewById(R.id.iv_user_photo);
+        BtnRequest = view.findViewById(R.id.request_pop_up_btn);
         smoker= view.findViewById(R.id.smoker);
         BtnRequest.setOnClickListener(this);
 

@@ -111,7 +111,7 @@ public class DropDownAdapter extends BaseAdapter {
         public DropDownHolder(View view) {
             this.itemView = view;
 
-            mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            mTvTitle = itemView.findViewById(R.id.tv_title);
         }
     }
 }

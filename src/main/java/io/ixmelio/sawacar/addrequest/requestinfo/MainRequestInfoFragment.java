@@ -119,7 +119,7 @@ public class MainRequestInfoFragment extends BaseFragment<MainRequestInfoPresent
             }
         }
 
-        mPbLoading = (ProgressBar) view.findViewById(R.id.pb_loading);
+        mPbLoading = view.findViewById(R.id.pb_loading);
 
         // The tab layout must be set up before the showcase, which targets a view inside the first
         // tab.
@@ -137,8 +137,8 @@ public class MainRequestInfoFragment extends BaseFragment<MainRequestInfoPresent
     }
 
     private void setUpViewPager(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_home);
-        mTabLayout = (TabLayout) view.findViewById(R.id.tablayout_requests);
+        viewPager = view.findViewById(R.id.viewpager_home);
+        mTabLayout = view.findViewById(R.id.tablayout_requests);
 
         ArrayList<String> fragmentsTitles = new ArrayList<>();
         ArrayList<Fragment> fragmentsList = new ArrayList<>();
@@ -200,7 +200,7 @@ public class MainRequestInfoFragment extends BaseFragment<MainRequestInfoPresent
         // when they arrive.
         getPresenter().startLoadingData();
         if(getArguments()!=null){
-            RequestInfo requestInfo=(RequestInfo) getArguments().getParcelable("request_info");
+            RequestInfo requestInfo=getArguments().getParcelable("request_info");
             // Prefill only when the passed request is of type "normal"; "governorate" is handled
             // by the other tab.
             if(requestInfo!=null && requestInfo.getOrderType()!=null && requestInfo.getOrderType().equals("normal")){
@@ -214,7 +214,7 @@ public class MainRequestInfoFragment extends BaseFragment<MainRequestInfoPresent
     @Override
     public void onGovernorateRequestInfoIsReady() {
         if(getArguments()!=null){
-            RequestInfo requestInfo=(RequestInfo) getArguments().getParcelable("request_info");
+            RequestInfo requestInfo=getArguments().getParcelable("request_info");
             if(requestInfo!=null && requestInfo.getOrderType()!=null && requestInfo.getOrderType().equals("governorate")){
                 if(mGovernorateRequestInfoFragment!=null){
                     mGovernorateRequestInfoFragment.setRequestInfoData(requestInfo);

@@ -427,7 +427,7 @@ public class NormalRequestInfoPresenter extends Presenter<NormalRequestInfoFragm
         if (distanceInKm < 100) {
 
             // Each price range covers up to its max kilometers; the remaining distance moves on to the next range
-            List<PriceRange> priceRanges = ((NormalRequestInfoRepository) getRepository()).getNormalKmCost();
+            List<PriceRange> priceRanges = getRepository().getNormalKmCost();
             // Tiered pricing. Each range's max is taken as the width of its band. Example with
             // bands (max 10, price 2) and (max 20, price 1) over 25 km: 25-10=15 left, so 10*2=20
             // is added. Then 15-20=-5, so (-5+20)*1=15 is added, giving 35 in total. Null ranges
