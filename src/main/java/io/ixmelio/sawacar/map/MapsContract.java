@@ -50,7 +50,7 @@ public class MapsContract {
      */
     public interface PresenterCallback extends BasePresenterCallback {
 
-        void onGetTrip(OrderResponse mOrderResponse);
+        void onGetTrip(OrderResponse orderResponse);
 
         void onMovingStarted();
 
@@ -130,7 +130,7 @@ public class MapsContract {
 
         void acceptTrip(OrderResponse mOrderResponse);
 
-        void submitRate(RateRequest mRateRequest);
+        void submitRate(RateRequest rateRequest);
 
         void getTripData(String id, String type);
 
@@ -141,7 +141,7 @@ public class MapsContract {
         /**
          * The int is the same branch selector that the presenter passes through unchanged.
          */
-        void registerToRequestStatusNode(OrderResponse mOrderResponse, int id);
+        void registerToRequestStatusNode(OrderResponse mOrderResponse, int type);
 
         void unRegisterToRequestStatusNode(OrderResponse mOrderResponse);
 

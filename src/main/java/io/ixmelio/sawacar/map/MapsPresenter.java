@@ -29,9 +29,9 @@ public class MapsPresenter extends Presenter<MapsActivity, MapsRepository> imple
     private final int REQUEST_CODE_RATE = 1;
     private OrderResponse mOrderResponse;
 
-    public MapsPresenter(Context context, OrderResponse mOrderResponse) {
+    public MapsPresenter(Context context, OrderResponse orderResponse) {
         super(context);
-        this.mOrderResponse = mOrderResponse;
+        this.mOrderResponse = orderResponse;
     }
 
     public void setOrderResponse(OrderResponse orderResponse) {
@@ -59,12 +59,12 @@ public class MapsPresenter extends Presenter<MapsActivity, MapsRepository> imple
     }
 
     @Override
-    public void onGetTrip(OrderResponse mOrderResponse) {
+    public void onGetTrip(OrderResponse orderResponse) {
         Log.i("MapsActivity","onGetTrip");
         // Replaces the held order, so later actions and status checks use the fetched copy.
-        this.mOrderResponse = mOrderResponse;
+        this.mOrderResponse = orderResponse;
         getViewCallback().showLoadingIndicator(false);
-        getViewCallback().updateViewData(mOrderResponse);
+        getViewCallback().updateViewData(orderResponse);
     }
 
     @Override
@@ -158,9 +158,9 @@ public class MapsPresenter extends Presenter<MapsActivity, MapsRepository> imple
     }
 
     @Override
-    public void onError(CoreError mError) {
+    public void onError(CoreError error) {
         getViewCallback().showLoadingIndicator(false);
-        getViewCallback().displayError(mError.getMessage());
+        getViewCallback().displayError(error.getMessage());
     }
 
     @Override
@@ -184,9 +184,9 @@ public class MapsPresenter extends Presenter<MapsActivity, MapsRepository> imple
         // A cancelled rating screen does nothing, so no rate is submitted.
         if (requestCode == REQUEST_CODE_RATE && resultCode == Activity.RESULT_OK) {
             // The rating screen returns its request under the key rate_request.
-            RateRequest mRateRequest = data.getParcelableExtra("rate_request");
+            RateRequest rateRequest = data.getParcelableExtra("rate_request");
             getViewCallback().showLoadingIndicator(true);
-            getRepository().submitRate(mRateRequest);
+            getRepository().submitRate(rateRequest);
         }
     }
 
@@ -201,8 +201,8 @@ public class MapsPresenter extends Presenter<MapsActivity, MapsRepository> imple
     }
 
     @Override
-    public void startListeningToRequestStatus(int id) {
-        getRepository().registerToRequestStatusNode(mOrderResponse, id);
+    public void startListeningToRequestStatus(int type) {
+        getRepository().registerToRequestStatusNode(mOrderResponse, type);
     }
 
     @Override

@@ -142,26 +142,26 @@ public class MapsRepository extends Repository<MapsContract.PresenterCallback> i
     }
 
     private void sendUpdateRequest(OrderResponse mOrderResponse, String status, OnServiceSuccessListener<Void> success, OnServiceErrorListener error) {
-        UpdateRequest mUpdateRequest = new UpdateRequest();
+        UpdateRequest updateRequest = new UpdateRequest();
         // The local order status changes before the request is sent, so it stays changed even when
         // the request fails.
         mOrderResponse.getRideInfo().setStatus(status);
-        mUpdateRequest.setRequest(mOrderResponse);
-        mUpdateRequest.setStatus(status);
-        mUpdateRequest.setIsDriver(false);
+        updateRequest.setRequest(mOrderResponse);
+        updateRequest.setStatus(status);
+        updateRequest.setIsDriver(false);
         // Sends the English flag only when the device language is English; every other language
         // sends false.
         if (Locale.getDefault().getLanguage().toString().equals(Locale.ENGLISH.toString())) {
-            mUpdateRequest.setEnglish(true);
+            updateRequest.setEnglish(true);
         } else {
-            mUpdateRequest.setEnglish(false);
+            updateRequest.setEnglish(false);
         }
 
-        new UpdateRequestApiService(getContext(), mUpdateRequest, success, error).start();
+        new UpdateRequestApiService(getContext(), updateRequest, success, error).start();
     }
 
     @Override
-    public void submitRate(RateRequest mRateRequest) {
+    public void submitRate(RateRequest rateRequest) {
 
         OnServiceSuccessListener<Void> onServiceSuccessListener = new OnServiceSuccessListener<Void>() {
             @Override
@@ -176,7 +176,7 @@ public class MapsRepository extends Repository<MapsContract.PresenterCallback> i
             }
         };
 
-        new RateApiService(getContext(), mRateRequest, onServiceSuccessListener, onServiceErrorListener).start();
+        new RateApiService(getContext(), rateRequest, onServiceSuccessListener, onServiceErrorListener).start();
     }
 
     @Override
