@@ -24,8 +24,8 @@ public class DriversResultPresenter extends Presenter<DriversResultsFragment, Dr
     private boolean isNearBy;
     private OrderRequest orderRequest;
 
-    public DriversResultPresenter(Context mContext) {
-        super(mContext);
+    public DriversResultPresenter(Context context) {
+        super(context);
     }
 
     @Override
@@ -67,11 +67,11 @@ public class DriversResultPresenter extends Presenter<DriversResultsFragment, Dr
         ArrayList<BigRideResponse> driversResults = driverResultContainer.getList();
         if (driversResults != null && !driversResults.isEmpty()) {
             getViewCallback().showEmptyDriversResult(false);
-            ((DriversResultsFragment) getViewCallback()).updateRidersResult(driversResults,driverResultContainer.getRequestId());
+            getViewCallback().updateRidersResult(driversResults,driverResultContainer.getRequestId());
             hasResults=true;
         } else {
             getViewCallback().showEmptyDriversResult(true);
-            ((DriversResultsFragment) getViewCallback()).updateRidersResult(driversResults,driverResultContainer.getRequestId());
+            getViewCallback().updateRidersResult(driversResults,driverResultContainer.getRequestId());
         }
 
         getViewCallback().showLoadingIndicator(false);

@@ -208,7 +208,7 @@ public class GovernorateRequestInfoRepository extends Repository<GovernorateRequ
     }
 
     @Override
-    public void getMovementTime(String serviceId, String from) {
+    public void getMovementTime(String origin, String destination) {
         OnServiceSuccessListener onServiceSuccessListener=new OnServiceSuccessListener<MovementTimeResponse>() {
             @Override
             public void onSuccess(MovementTimeResponse result) {
@@ -223,7 +223,7 @@ public class GovernorateRequestInfoRepository extends Repository<GovernorateRequ
             }
         };
 
-        new GetMovementTimeApiService(getContext(),serviceId,from,onServiceSuccessListener,onServiceErrorListener).start();
+        new GetMovementTimeApiService(getContext(),origin,destination,onServiceSuccessListener,onServiceErrorListener).start();
 
     }
 
